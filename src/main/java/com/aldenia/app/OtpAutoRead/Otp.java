@@ -1,0 +1,11 @@
+package com.aldenia.app.OtpAutoRead;
+
+/**
+ * Groups the callback that delivers a code read from an SMS.
+ */
+public interface Otp {
+
+    interface OTPListener {
+        void onOTPReceived(String otp);
+    }
+}

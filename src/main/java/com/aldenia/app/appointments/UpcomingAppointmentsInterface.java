@@ -1,0 +1,8 @@
+package com.aldenia.app.appointments;
+
+/**
+ * Receives the layout position of the tapped appointment row.
+ */
+public interface UpcomingAppointmentsInterface {
+    void viewUpcomingAppointmentDetails(int postion);
+}

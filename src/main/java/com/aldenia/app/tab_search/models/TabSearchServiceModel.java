@@ -1,0 +1,5 @@
+package com.aldenia.app.tab_search.models;
+
+public class TabSearchServiceModel {
+
+}

@@ -1,0 +1,13 @@
+package com.aldenia.app.tab_search.search_clinics;
+
+import java.util.ArrayList;
+
+public interface ClinicSearchDoctorDetailsInterface {
+
+    /**
+     * The activity reads str as the action name and position as an index into list.
+     */
+    void selectedClinic(int position, String str, ArrayList<ClinicsBySearchModel> list,
+                               String doctorId,String doctorGender,String doctorImage,String doctorSpeciality,
+                               String doctorService,String doctorExperiance);
+}

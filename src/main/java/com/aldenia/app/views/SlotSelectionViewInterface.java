@@ -1,0 +1,11 @@
+package com.aldenia.app.views;
+
+import android.content.Context;
+
+/**
+ * The implementer receives both the position and the slotid of the chosen slot.
+ */
+public interface SlotSelectionViewInterface {
+    void selectSlot(int position,String slotid );
+    Context getContext();
+}
