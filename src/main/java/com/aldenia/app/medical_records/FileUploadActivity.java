@@ -53,7 +53,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
-import com.aldenia.app.AppointmentDetails.health_records.AndroidMultiPartEntity;
 import com.aldenia.app.R;
 import com.aldenia.app.tab_more.pointsSystem.EarnedPointsActivity;
 import com.aldenia.app.utils.DBHelper;

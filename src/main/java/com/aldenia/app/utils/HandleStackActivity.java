@@ -5,10 +5,13 @@ import android.app.Application;
 
 import java.util.Stack;
 
+import io.agora.rtm.RtmClient;
+
 public class HandleStackActivity extends Application {
 
 
     private Stack<Activity> classes;
+    private RtmClient mRtmClient;
 
     public HandleStackActivity() {
 
@@ -28,5 +31,16 @@ public class HandleStackActivity extends Application {
 
         classes.push(activityClass);
 
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mRtmClient = new RtmClient();
+    }
+
+    /** The one RTM client of the app, so every screen logs in and out on the same client. */
+    public RtmClient rtmClient() {
+        return mRtmClient;
     }
 }

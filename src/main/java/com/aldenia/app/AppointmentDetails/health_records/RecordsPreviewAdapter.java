@@ -25,6 +25,7 @@ import com.aldenia.app.R;
 import com.aldenia.app.medical_records.ChangeAddMoreRecordsTitle;
 import com.aldenia.app.utils.CustomiseDialog;
 import com.aldenia.app.utils.DBHelper;
+import com.aldenia.app.views.CameraGalleryViewInterface;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

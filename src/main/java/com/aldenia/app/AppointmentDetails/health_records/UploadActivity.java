@@ -45,12 +45,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
 import com.aldenia.app.R;
+import com.aldenia.app.medical_records.AndroidMultiPartEntity;
 import com.aldenia.app.medical_records.ChangeAddMoreRecordsTitle;
 import com.aldenia.app.tab_more.pointsSystem.EarnedPointsActivity;
 import com.aldenia.app.utils.DBHelper;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.CheckInternetConnection;
 import com.aldenia.app.utils.services.WebServiceURL;
+import com.aldenia.app.views.CameraGalleryViewInterface;
 import com.aldenia.app.widgets.AVUtils;
 import com.aldenia.app.widgets.InternetFailureDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;

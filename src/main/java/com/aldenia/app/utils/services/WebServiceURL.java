@@ -1,12 +1,13 @@
 package com.aldenia.app.utils.services;
 
 /**
- * Builds absolute endpoint URLs from one fixed scheme and host. Every getter formats a new string
+ * Builds absolute endpoint URLs from one scheme and host, read once from the system properties
+ * aldenia.protocol and aldenia.domain (default: the https host). Every getter formats a new string
  * on each call, so changing PROTOCOLHTTP or DOMAIN moves all endpoints together.
  */
 public class WebServiceURL {
-    private static final String PROTOCOLHTTP = "https";
-    private static final String DOMAIN = "api.clinicbook.example";
+    private static final String PROTOCOLHTTP = System.getProperty("aldenia.protocol", "https");
+    private static final String DOMAIN = System.getProperty("aldenia.domain", "api.clinicbook.example");
     private static final String URL = String.format("%s://%s", PROTOCOLHTTP, DOMAIN);
 
     private static final String VERSION_URL = "user/appversion";

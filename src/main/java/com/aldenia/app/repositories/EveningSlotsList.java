@@ -1,0 +1,16 @@
+package com.aldenia.app.repositories;
+
+/**
+ * One bookable slot time, kept as the String the slots response gave.
+ */
+public class EveningSlotsList {
+    String slot;
+
+    public EveningSlotsList(String slot) {
+        this.slot = slot;
+    }
+
+    public String getSlot() {
+        return slot;
+    }
+}

@@ -1,0 +1,16 @@
+package com.aldenia.app.repositories;
+
+/**
+ * One bookable slot time, kept as the String the slots response gave.
+ */
+public class MorningSlotsList {
+    String slot;
+
+    public MorningSlotsList(String slot) {
+        this.slot = slot;
+    }
+
+    public String getSlot() {
+        return slot;
+    }
+}

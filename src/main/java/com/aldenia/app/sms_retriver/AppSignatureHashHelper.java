@@ -1,0 +1,69 @@
+package com.aldenia.app.sms_retriver;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.util.Base64;
+import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Computes the 11-character app hash that the SMS Retriever API expects at the end of the OTP
+ * message, so the screens can send it to the server as "hashKey".
+ */
+public class AppSignatureHashHelper extends ContextWrapper {
+
+    private static final String TAG = AppSignatureHashHelper.class.getSimpleName();
+    private static final int NUM_HASHED_BYTES = 9;
+    private static final int NUM_BASE64_CHAR = 11;
+
+    public AppSignatureHashHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * One hash per signing certificate of this package; empty if the package info can't be read.
+     */
+    public ArrayList<String> getAppSignatures() {
+        ArrayList<String> appSignatures = new ArrayList<>();
+        try {
+            String packageName = getPackageName();
+            Signature[] signatures = getPackageManager()
+                    .getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
+            if (signatures != null) {
+                for (Signature signature : signatures) {
+                    String hash = hash(packageName, signature.toCharsString());
+                    if (hash != null) {
+                        appSignatures.add(hash);
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "Package not found", e);
+        }
+        return appSignatures;
+    }
+
+    /**
+     * SHA-256 of "packageName signature", first 9 bytes, Base64 without padding or wrapping, cut
+     * to 11 characters.
+     */
+    private static String hash(String packageName, String signature) {
+        try {
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+            messageDigest.update((packageName + " " + signature).getBytes(StandardCharsets.UTF_8));
+            byte[] hashSignature = Arrays.copyOfRange(messageDigest.digest(), 0, NUM_HASHED_BYTES);
+            String base64Hash = Base64.encodeToString(hashSignature, Base64.NO_PADDING | Base64.NO_WRAP);
+            return base64Hash.substring(0, NUM_BASE64_CHAR);
+        } catch (NoSuchAlgorithmException e) {
+            Log.e(TAG, "No SHA-256", e);
+            return null;
+        }
+    }
+}

@@ -1,5 +1,0 @@
-package com.aldenia.app.tab_search.models;
-
-public class TabSearchSymptomModel {
-
-}
