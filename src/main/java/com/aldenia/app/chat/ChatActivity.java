@@ -70,8 +70,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         patientUID = getIntent().getStringExtra("visit_sender_id");
         appId = getIntent().getStringExtra("appId");
         ((TextView) findViewById(R.id.tv_title_txt)).setText(getIntent().getStringExtra("visit_user_name"));
-        ImageViewUtility.loadDoctorImagePicasso(this, getIntent().getStringExtra("doctorImage"),
-                getIntent().getStringExtra("doctorGender"), (ImageView) findViewById(R.id.doctorImage));
+        // Shown with the gender placeholder when the caller sends no image or gender.
+        ImageViewUtility.loadDoctorImagePicasso(this, String.valueOf(getIntent().getStringExtra("doctorImage")),
+                String.valueOf(getIntent().getStringExtra("doctorGender")), (ImageView) findViewById(R.id.doctorImage));
         if (!"1".equals(getIntent().getStringExtra("enableChat"))) {
             findViewById(R.id.ll_chat_input).setVisibility(View.GONE);
             findViewById(R.id.tv_chat_closed).setVisibility(View.VISIBLE);
