@@ -354,7 +354,7 @@ public class GuestMoreFragment extends Fragment implements View.OnClickListener 
             try {
                 // Any failure is logged and turned into a null result. onPostExecute does not
                 // inspect the result.
-                return WebServiceClass.putDeviceIdService(getContext());
+                return WebServiceClass.putDeviceIdService(getContext(), deviceId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -658,7 +658,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
             try{
                 // A failure leaves jObj null, and logout still continues.
-                jObj = WebServiceClass.putDeviceIdService(getContext());
+                jObj = WebServiceClass.putDeviceIdService(getContext(), deviceId);
             }catch (Throwable t){
                 t.printStackTrace();
             }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.aldenia.app.LoginActivity;
 import com.aldenia.app.R;
+import com.aldenia.app.dashboard.vc_pager.AutoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
