@@ -75,7 +75,8 @@ public class ServiceClass {
     private String request(String method, String url, String body, String contentType, String token) throws AldeniaDataUnavailableException, AldeniaUnAutorisedException, AldeniaTimeOutException {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            // The getters append query text as typed; a space is escaped as an HTTP client does.
+            connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
