@@ -17,11 +17,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
+import com.aldenia.app.DoctordetailsActivity;
 import com.aldenia.app.MyDoctorsActivity;
 import com.aldenia.app.R;
 import com.aldenia.app.SplashActivity;
 import com.aldenia.app.TestSupport;
+import com.aldenia.app.appointments.AppointmentsActivity;
 import com.aldenia.app.available_doctors.AvailableDoctors;
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
 import com.aldenia.app.dashboard_notifications.NotificationsActivity;
 import com.aldenia.app.familiy_members.FamilyActivity;
@@ -40,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.Random;
+
 /** D1-D5: the home dashboard, notifications, descriptions, health tips, About / Terms / Contact. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -47,30 +54,35 @@ public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void homeDashboard_showsBmiChartAndSuggestionsAndLeadsOn() throws Exception {
-        TestSupport.signIn();
+    public void homeDashboard_showsNextAppointmentDoctorBmiChartAndSuggestionsAndLeadsOn() throws Exception {
+        String mobile = TestSupport.signIn();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         JSONArray members = WebServiceClass.getFamilymembersDetails(app).getJSONArray("details");
         WebServiceClass.postAddVitals(app, "170", "65", "22.5", "", "", "", "", "2024-03-01", "10:00", "",
                 members.getJSONObject(0).getString("id"), "0", "0");
+        book(mobile);
         DashBordActivity home = Robolectric.buildActivity(DashBordActivity.class).setup().get();
         LineChart chart = home.findViewById(R.id.test_chart);
         AutoCompleteTextView search = home.findViewById(R.id.textSearchDoctor);
-        TestSupport.await(() -> chart.getData() != null && search.getAdapter().getCount() > 0);
+        RecyclerView appointments = home.findViewById(R.id.myAppointmentsList), doctors = home.findViewById(R.id.mydoctorsList);
+        TestSupport.await(() -> chart.getData() != null && search.getAdapter().getCount() > 0
+                && appointments.getChildCount() == 1 && doctors.getChildCount() == 1);
 
         assertEquals("Test User", text(home, R.id.userNameTV));
         assertEquals("Bengaluru", text(home, R.id.areaChange));
         assertEquals(22.5f, chart.getData().getDataSetByIndex(0).getValues().get(0).getY(), 0.001f);
-        assertEquals(View.GONE, home.findViewById(R.id.myDocsLL).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.layoutAppointmentsList).getVisibility());
 
+        appointments.getChildAt(0).performClick();
+        nextStarted(AppointmntDetailsActivity.class);
+        doctors.getChildAt(0).findViewById(R.id.buttonReschedule).performClick();
+        nextStarted(DoctordetailsActivity.class);
         String first = search.getAdapter().getItem(0).toString();
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        Intent next = nextStarted(AvailableDoctors.class);
-        assertEquals(first, next.getStringExtra("keyword"));
+        assertEquals(first, nextStarted(AvailableDoctors.class).getStringExtra("keyword"));
 
         int[] tiles = {R.id.LL_my_vitals, R.id.LL_my_doctors, R.id.LL_medical_reports, R.id.LL_family_members, R.id.myAppointmentsViewAll};
         Class<?>[] screens = {MyVitalsActivity.class, MyDoctorsActivity.class, HealthRecordHomeActivity.class, FamilyActivity.class,
-                com.aldenia.app.appointments.AppointmentsActivity.class};
+                AppointmentsActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();
             nextStarted(screens[i]);
@@ -174,6 +186,25 @@ public class HomeJobsTest {
             Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             assertEquals(urls[i], shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
+    }
+
+    /** Books an in-clinic visit with doctor 1 at clinic 1 on a free future day, with the app's booking call. */
+    private void book(String mobile) throws Exception {
+        BookAppointmentWithPatientDetailsActivity.doctorId = "1";
+        BookAppointmentWithPatientDetailsActivity.clinicId = "1";
+        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
+        BookAppointmentWithPatientDetailsActivity.mobile = mobile;
+        BookAppointmentWithPatientDetailsActivity.email = mobile + "@example.com";
+        BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(30 + new Random().nextInt(300)).toString();
+        BookAppointmentWithPatientDetailsActivity.appointmentTime = "09:00:00";
+        BookAppointmentWithPatientDetailsActivity.appointmentType = "";
+        BookAppointmentWithPatientDetailsActivity.online = "0";
+        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
+        BookAppointmentWithPatientDetailsActivity.userAge = "30";
+        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
+        BookAppointmentWithPatientDetailsActivity.complaint = "Cough";
+        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+        assertEquals("1", WebServiceClass.postBookAppointmentervice(app).getJSONObject("details").getString("status"));
     }
 
     private Intent nextStarted(Class<?> screen) {
