@@ -26,12 +26,15 @@ import com.aldenia.app.TestSupport;
 import com.aldenia.app.appointments.AppointmentsActivity;
 import com.aldenia.app.available_doctors.AvailableDoctors;
 import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
+import com.aldenia.app.dashboard.vc_search_doctor.VcDoctorSearchActivity;
 import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
 import com.aldenia.app.dashboard_notifications.NotificationsActivity;
 import com.aldenia.app.familiy_members.FamilyActivity;
 import com.aldenia.app.health_tips.HealthTipsActivity;
 import com.aldenia.app.medical_records.HealthRecordHomeActivity;
 import com.aldenia.app.my_vitals.MyVitalsActivity;
+import com.aldenia.app.tab_more.pointsSystem.AboutPointsSystemActivity;
+import com.aldenia.app.tab_more.pointsSystem.EarnedPointsActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
 import com.github.mikephil.charting.charts.LineChart;
@@ -80,9 +83,10 @@ public class HomeJobsTest {
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals(first, nextStarted(AvailableDoctors.class).getStringExtra("keyword"));
 
-        int[] tiles = {R.id.LL_my_vitals, R.id.LL_my_doctors, R.id.LL_medical_reports, R.id.LL_family_members, R.id.myAppointmentsViewAll};
+        int[] tiles = {R.id.LL_my_vitals, R.id.LL_my_doctors, R.id.LL_medical_reports, R.id.LL_family_members, R.id.myAppointmentsViewAll,
+                R.id.vc_consultNowBTN, R.id.cv_points, R.id.iv_earnPoints};
         Class<?>[] screens = {MyVitalsActivity.class, MyDoctorsActivity.class, HealthRecordHomeActivity.class, FamilyActivity.class,
-                AppointmentsActivity.class};
+                AppointmentsActivity.class, VcDoctorSearchActivity.class, EarnedPointsActivity.class, AboutPointsSystemActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();
             nextStarted(screens[i]);
