@@ -1,0 +1,365 @@
+package com.aldenia.app.tab_search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenia.app.DoctordetailsActivity;
+import com.aldenia.app.R;
+import com.aldenia.app.slot_selection.SlotSelectionActivity;
+import com.aldenia.app.TestSupport;
+import com.aldenia.app.available_doctors.AvailableDoctors;
+import com.aldenia.app.clinic_details.ClinicDetailsActivity;
+import com.aldenia.app.dashboard.DashBordActivity;
+import com.aldenia.app.dashboard.QrCodeFragment;
+import com.aldenia.app.dashboard.vc_search_doctor.VcDoctorSearchActivity;
+import com.aldenia.app.tab_search.search_clinics.ClinicsBySearchActivity;
+import com.aldenia.app.tab_search.search_doctors.DoctorsBySearchActivity;
+import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs E1–E7: find a doctor or clinic, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FindDoctorJobsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        // Picasso's own provider gives it a context on a device; the manifest here doesn't list it.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test in this JVM
+        }
+        TestSupport.signIn();
+    }
+
+    /** E1: typing on the Search tab lists matches; a speciality row opens the doctors for it. */
+    @Test
+    public void searchTabFindsSpecialityAndOpensItsDoctors() {
+        View search = openSearchTab();
+        ((EditText) search.findViewById(R.id.et_search)).setText("Dent");
+        RecyclerView specialities = search.findViewById(R.id.rv_searchedSpecialities);
+        TestSupport.await(() -> rows(specialities) > 0);
+        clickRow(specialities, 0, R.id.rootview_rl_cell_Search);
+        Intent next = nextStarted();
+        assertEquals(AvailableDoctors.class.getName(), next.getComponent().getClassName());
+        assertEquals("Dentist", next.getStringExtra("keyword"));
+    }
+
+    /** E1 rules: a 204 shows "no result"; clearing the box shows the recent searches the server kept. */
+    @Test
+    public void searchTabNoResultThenEmptyTextShowsRecentSearches() {
+        View search = openSearchTab();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("Dermat");
+        RecyclerView specialities = search.findViewById(R.id.rv_searchedSpecialities);
+        TestSupport.await(() -> rows(specialities) > 0);
+        box.setText("zzqx");
+        TestSupport.await(() -> search.findViewById(R.id.tv_noResultFound).getVisibility() == View.VISIBLE);
+        box.setText("");
+        RecyclerView recent = search.findViewById(R.id.rv_recentSearchedSSS);
+        TestSupport.await(() -> search.findViewById(R.id.nsv_recentSearchedData).getVisibility() == View.VISIBLE && rows(recent) > 0);
+        assertTrue(RecentSearchSharedPreferenceManagerValue().contains("Dermat"));
+    }
+
+    /** E2: doctors for a speciality; the "Book" chip opens the sheet, Online goes to vc slots. */
+    @Test
+    public void availableDoctorsBookOnlineOpensSlotSelection() {
+        Activity screen = Robolectric.buildActivity(AvailableDoctors.class,
+                new Intent().putExtra("keyword", "General Physician")).setup().get();
+        RecyclerView doctors = screen.findViewById(R.id.doctorsList);
+        TestSupport.await(() -> rows(doctors) > 0);
+        RecyclerView clinics = row(doctors, 0).findViewById(R.id.rv_clinic_list);
+        layout(clinics);
+        View chip = clinicRow(clinics, "Lakeview Clinic");
+        assertEquals("Book", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
+        chip.findViewById(R.id.ll_btn_two).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.action_sheet_online).performClick();
+        Intent next = nextStarted();
+        assertEquals(SlotSelectionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** E2 rule: an unsubscribed clinic's chip (even with the doctor on call) only dials the clinic. */
+    @Test
+    public void availableDoctorsUnsubscribedClinicChipDials() {
+        Activity screen = Robolectric.buildActivity(AvailableDoctors.class,
+                new Intent().putExtra("keyword", "Paediatrician")).setup().get();
+        RecyclerView doctors = screen.findViewById(R.id.doctorsList);
+        TestSupport.await(() -> rows(doctors) > 0);
+        // Sunrise Child Care is not subscribed, but Dr. Meera Nair is on call there.
+        RecyclerView clinics = row(doctors, 0).findViewById(R.id.rv_clinic_list);
+        layout(clinics);
+        View chip = clinicRow(clinics, "Sunrise Child Care");
+        assertEquals(View.GONE, chip.findViewById(R.id.ll_btn_one).getVisibility());
+        assertEquals("Call Clinic", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
+        chip.findViewById(R.id.ll_btn_two).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9000000103", dial.getDataString());
+    }
+
+    /** E2 rule: a keyword with no doctors shows the empty state. */
+    @Test
+    public void availableDoctorsNoMatchShowsEmptyState() {
+        Activity screen = Robolectric.buildActivity(AvailableDoctors.class,
+                new Intent().putExtra("keyword", "Cardiologist")).setup().get();
+        TestSupport.await(() -> screen.findViewById(R.id.textNoDoctors).getVisibility() == View.VISIBLE);
+        assertEquals("Cardiologists", ((TextView) screen.findViewById(R.id.tv_title_txt)).getText().toString());
+    }
+
+    /** E3: all doctors for a keyword; a row opens the doctor's profile. */
+    @Test
+    public void doctorsBySearchRowOpensProfile() {
+        Activity screen = Robolectric.buildActivity(DoctorsBySearchActivity.class,
+                new Intent().putExtra("keyword", "Dentist")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_doctorList);
+        TestSupport.await(() -> rows(list) > 0);
+        clickRow(list, 0, R.id.ll_rootView);
+        Intent next = nextStarted();
+        assertEquals(DoctordetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dr-vikram-shetty", next.getStringExtra("nameUrl"));
+    }
+
+    /** E3: all clinics for a keyword; a row opens the clinic. */
+    @Test
+    public void clinicsBySearchRowOpensClinic() {
+        Activity screen = Robolectric.buildActivity(ClinicsBySearchActivity.class,
+                new Intent().putExtra("keyword", "Lakeview")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_clinicList);
+        TestSupport.await(() -> rows(list) > 0);
+        clickRow(list, 0, R.id.ll_rootView);
+        Intent next = nextStarted();
+        assertEquals(ClinicDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("clinicId"));
+    }
+
+    /** E3 rule: nothing found for a keyword shows the empty text on both lists. */
+    @Test
+    public void bySearchListsNoMatchShowEmptyText() {
+        Activity doctors = Robolectric.buildActivity(DoctorsBySearchActivity.class,
+                new Intent().putExtra("keyword", "zzqx")).setup().get();
+        TestSupport.await(() -> doctors.findViewById(R.id.tv_noDoctorsFound).getVisibility() == View.VISIBLE);
+        Activity clinics = Robolectric.buildActivity(ClinicsBySearchActivity.class,
+                new Intent().putExtra("keyword", "zzqx")).setup().get();
+        TestSupport.await(() -> clinics.findViewById(R.id.tv_noDoctorsFound).getVisibility() == View.VISIBLE);
+    }
+
+    /** E4: online doctors are listed; a picked suggestion narrows them and a row opens the profile. */
+    @Test
+    public void vcDoctorSearchSuggestionThenRowOpensProfile() {
+        VcDoctorSearchActivity screen = openVcSearch();
+        pickSuggestion(screen, "Derma");
+        RecyclerView list = screen.findViewById(R.id.doctorsList);
+        TestSupport.await(() -> rows(list) == 1);
+        clickRow(list, 0, R.id.bookAppointmentCV);
+        Intent next = nextStarted();
+        assertEquals(DoctordetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dr-meera-nair", next.getStringExtra("nameUrl"));
+    }
+
+    /** E4 rule: a suggestion with no online doctor (204) shows the empty state. */
+    @Test
+    public void vcDoctorSearchNoOnlineDoctorShowsEmptyState() {
+        VcDoctorSearchActivity screen = openVcSearch();
+        pickSuggestion(screen, "Dentist");
+        TestSupport.await(() -> screen.findViewById(R.id.textNoDoctors).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.doctorsList).getVisibility());
+    }
+
+    /** E5: a scanned app link opens the doctor; other text gives the dialog. */
+    @Test
+    public void qrScanOpensDoctorOrAsksForTheAppsCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity dashboard = Robolectric.buildActivity(DashBordActivity.class).setup().get();
+        dashboard.findViewById(R.id.dbQrLL).performClick();
+        TestSupport.await(() -> current(dashboard) instanceof QrCodeFragment);
+        QrCodeFragment qr = (QrCodeFragment) current(dashboard);
+        qr.handleResult(new Result("https://example.com/doctor", null, null, BarcodeFormat.QR_CODE));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Please Scan ALDENIA QR Code", message.getText().toString());
+        qr.handleResult(new Result("https://www.aldenia.com/doctor/dr-asha-rao", null, null, BarcodeFormat.QR_CODE));
+        Intent next = nextStarted();
+        assertEquals(DoctordetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dr-asha-rao", next.getStringExtra("nameUrl"));
+    }
+
+    /** E6: the profile stores the doctor and lists clinics; a clinic row opens the clinic. */
+    @Test
+    public void doctorProfileStoresDoctorAndOpensClinic() {
+        DoctordetailsActivity._vcClinicDetailsCount = 0;
+        Activity screen = Robolectric.buildActivity(DoctordetailsActivity.class,
+                new Intent().putExtra("nameUrl", "dr-asha-rao")).setup().get();
+        RecyclerView clinics = screen.findViewById(R.id.clinicsList);
+        TestSupport.await(() -> rows(clinics) == 2);
+        assertEquals("1", AldeNiaSharedPreferenceManager.getKey(screen, "doctorId", ""));
+        assertEquals("Dr. Asha Rao", AldeNiaSharedPreferenceManager.getKey(screen, "doctorName", ""));
+        clinicRow(clinics, "Lakeview Clinic").findViewById(R.id.ll_rootView).performClick();
+        Intent next = nextStarted();
+        assertEquals(ClinicDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("clinicId"));
+    }
+
+    /** E6 rules: an unsubscribed clinic offers a call; an in-clinic-only chip books an in-clinic slot. */
+    @Test
+    public void doctorProfileChipsFollowTheFlags() {
+        Activity screen = Robolectric.buildActivity(DoctordetailsActivity.class,
+                new Intent().putExtra("nameUrl", "dr-meera-nair")).setup().get();
+        RecyclerView clinics = screen.findViewById(R.id.clinicsList);
+        TestSupport.await(() -> rows(clinics) == 1);
+        View chip = clinicRow(clinics, "Sunrise Child Care");
+        assertEquals("Call Clinic", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
+
+        Activity dentist = Robolectric.buildActivity(DoctordetailsActivity.class,
+                new Intent().putExtra("nameUrl", "dr-vikram-shetty")).setup().get();
+        RecyclerView dentalClinics = dentist.findViewById(R.id.clinicsList);
+        TestSupport.await(() -> rows(dentalClinics) == 1);
+        View inClinic = clinicRow(dentalClinics, "Green Leaf Dental");
+        assertEquals("Book In-Clinic", ((TextView) inClinic.findViewById(R.id.tv_btn_one_top_txt)).getText().toString());
+        inClinic.findViewById(R.id.ll_btn_one).performClick();
+        Intent next = nextStarted();
+        assertEquals(SlotSelectionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** E7: a clinic shows its doctors; the call card dials and a doctor row opens the profile. */
+    @Test
+    public void clinicDetailsCallsAndOpensDoctor() {
+        Activity screen = Robolectric.buildActivity(ClinicDetailsActivity.class,
+                new Intent().putExtra("clinicId", "1")).setup().get();
+        RecyclerView doctors = screen.findViewById(R.id.rv_doctorsInClinic);
+        TestSupport.await(() -> rows(doctors) > 0);
+        screen.findViewById(R.id.cv_call).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9000000101", dial.getDataString());
+        clickRow(doctors, 0, R.id.ll_rootView);
+        Intent next = nextStarted();
+        assertEquals(DoctordetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dr-asha-rao", next.getStringExtra("nameUrl"));
+    }
+
+    /** E7: the SMS, WhatsApp (missing app: toast and store) and e-mail buttons, and a doctor's Book chip. */
+    @Test
+    public void clinicDetailsMessageButtonsAndBookInClinic() {
+        Activity screen = Robolectric.buildActivity(ClinicDetailsActivity.class,
+                new Intent().putExtra("clinicId", "1")).setup().get();
+        RecyclerView doctors = screen.findViewById(R.id.rv_doctorsInClinic);
+        TestSupport.await(() -> rows(doctors) > 0);
+        screen.findViewById(R.id.cv_message).performClick();
+        assertEquals("sms:9000000101", nextStarted().getDataString());
+        screen.findViewById(R.id.cv_whatsApp).performClick();
+        assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("market://details?id=com.whatsapp", nextStarted().getDataString());
+        screen.findViewById(R.id.ll_emailDetails).performClick();
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:lakeview@clinicbook.example", mail.getDataString());
+        View row = row(doctors, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_btn_two).getVisibility());
+        row.findViewById(R.id.ll_btn_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_inClinic).performClick();
+        assertEquals(SlotSelectionActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String RecentSearchSharedPreferenceManagerValue() {
+        return com.aldenia.app.recent_search.RecentSearchSharedPreferenceManager.getKey(RuntimeEnvironment.getApplication(),
+                "login_recentSearch_specialityServiceSymptom", "");
+    }
+
+    private static VcDoctorSearchActivity openVcSearch() {
+        VcDoctorSearchActivity.keyword = "";
+        VcDoctorSearchActivity screen = Robolectric.buildActivity(VcDoctorSearchActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.doctorsList);
+        ListView suggestions = screen.findViewById(R.id.searchCouncilLV);
+        TestSupport.await(() -> rows(list) > 0 && suggestions.getAdapter() != null);
+        return screen;
+    }
+
+    /** Types into the search view and taps the first suggestion it offers. */
+    private static void pickSuggestion(VcDoctorSearchActivity screen, String text) {
+        ((SearchView) screen.findViewById(R.id.searchVcCategorySV)).setQuery(text, false);
+        ListView suggestions = screen.findViewById(R.id.searchCouncilLV);
+        TestSupport.await(() -> suggestions.getAdapter().getCount() > 0);
+        suggestions.getAdapter().getView(0, null, suggestions).performClick();
+    }
+
+    private static View openSearchTab() {
+        FragmentActivity dashboard = Robolectric.buildActivity(DashBordActivity.class).setup().get();
+        dashboard.findViewById(R.id.dbSearchLL).performClick();
+        TestSupport.await(() -> current(dashboard) instanceof SearchFragment && current(dashboard).getView() != null);
+        return current(dashboard).getView();
+    }
+
+    private static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutDashboard);
+    }
+
+    private static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        return next;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickRow(RecyclerView list, int position, int id) {
+        row(list, position).findViewById(id).performClick();
+    }
+
+    /** The clinic row whose name view (tv_clinicName_txt in lists, tv_clinicName on a profile) shows the name. */
+    private static View clinicRow(RecyclerView clinics, String name) {
+        layout(clinics);
+        for (int i = 0; i < clinics.getChildCount(); i++) {
+            View row = clinics.getChildAt(i);
+            TextView shown = row.findViewById(R.id.tv_clinicName_txt);
+            if (shown == null) {
+                shown = row.findViewById(R.id.tv_clinicName);
+            }
+            if (shown.getText().toString().contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no clinic row " + name);
+    }
+}
