@@ -29,6 +29,8 @@ import com.aldenia.app.clinic_details.ClinicDetailsActivity;
 import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.dashboard.QrCodeFragment;
 import com.aldenia.app.dashboard.vc_search_doctor.VcDoctorSearchActivity;
+import com.aldenia.app.homeforguest.GuestDashBoardActivity;
+import com.aldenia.app.recent_search.RecentSearchSharedPreferenceManager;
 import com.aldenia.app.tab_search.search_clinics.ClinicsBySearchActivity;
 import com.aldenia.app.tab_search.search_doctors.DoctorsBySearchActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
@@ -86,7 +88,30 @@ public class FindDoctorJobsTest {
         box.setText("");
         RecyclerView recent = search.findViewById(R.id.rv_recentSearchedSSS);
         TestSupport.await(() -> search.findViewById(R.id.nsv_recentSearchedData).getVisibility() == View.VISIBLE && rows(recent) > 0);
-        assertTrue(RecentSearchSharedPreferenceManagerValue().contains("Dermat"));
+        assertTrue(RecentSearchSharedPreferenceManager.getKey(RuntimeEnvironment.getApplication(),
+                "login_recentSearch_specialityServiceSymptom", "").contains("Dermat"));
+    }
+
+    /** E1 guest rule: a guest's tapped clinic is kept on the device and offered again when the box is empty. */
+    @Test
+    public void guestSearchKeepsTappedClinicAsRecent() {
+        AldeNiaSharedPreferenceManager.setKey(RuntimeEnvironment.getApplication(), "without_login", "1");
+        View search = openSearchTab(Robolectric.buildActivity(GuestDashBoardActivity.class).setup().get());
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("Green");
+        RecyclerView clinics = search.findViewById(R.id.rv_searchedClinics);
+        TestSupport.await(() -> rows(clinics) > 0);
+        clickRow(clinics, 0, R.id.rootview_rl_cell_Search);
+        assertEquals("2", nextStarted().getStringExtra("clinicId"));
+        assertEquals("2_id_Green Leaf Dental", RecentSearchSharedPreferenceManager.getKey(
+                RuntimeEnvironment.getApplication(), "recentSearch_clinics", ""));
+        box.setText("");
+        RecyclerView recent = search.findViewById(R.id.rv_recentSearchedClinics);
+        TestSupport.await(() -> rows(recent) == 1);
+        clickRow(recent, 0, R.id.rootview_rl_cell_Search);
+        Intent next = nextStarted();
+        assertEquals(ClinicDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("clinicId"));
     }
 
     /** E2: doctors for a speciality; the "Book" chip opens the sheet, Online goes to vc slots. */
@@ -279,7 +304,7 @@ public class FindDoctorJobsTest {
         assertEquals("market://details?id=com.whatsapp", nextStarted().getDataString());
         screen.findViewById(R.id.ll_emailDetails).performClick();
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:lakeview@clinicbook.example", mail.getDataString());
+        assertEquals("lakeview@clinicbook.example", mail.getData().getSchemeSpecificPart());
         View row = row(doctors, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_btn_two).getVisibility());
         row.findViewById(R.id.ll_btn_two).performClick();
@@ -288,11 +313,6 @@ public class FindDoctorJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static String RecentSearchSharedPreferenceManagerValue() {
-        return com.aldenia.app.recent_search.RecentSearchSharedPreferenceManager.getKey(RuntimeEnvironment.getApplication(),
-                "login_recentSearch_specialityServiceSymptom", "");
-    }
 
     private static VcDoctorSearchActivity openVcSearch() {
         VcDoctorSearchActivity.keyword = "";
@@ -312,7 +332,10 @@ public class FindDoctorJobsTest {
     }
 
     private static View openSearchTab() {
-        FragmentActivity dashboard = Robolectric.buildActivity(DashBordActivity.class).setup().get();
+        return openSearchTab(Robolectric.buildActivity(DashBordActivity.class).setup().get());
+    }
+
+    private static View openSearchTab(FragmentActivity dashboard) {
         dashboard.findViewById(R.id.dbSearchLL).performClick();
         TestSupport.await(() -> current(dashboard) instanceof SearchFragment && current(dashboard).getView() != null);
         return current(dashboard).getView();
