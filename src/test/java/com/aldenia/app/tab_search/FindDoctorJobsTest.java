@@ -130,6 +130,8 @@ public class FindDoctorJobsTest {
         sheet.findViewById(R.id.action_sheet_online).performClick();
         Intent next = nextStarted();
         assertEquals(SlotSelectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vc", next.getStringExtra("slotType"));
+        assertEquals("1", next.getStringExtra("clinicId"));
     }
 
     /** E2 rule: an unsubscribed clinic's chip (even with the doctor on call) only dials the clinic. */
