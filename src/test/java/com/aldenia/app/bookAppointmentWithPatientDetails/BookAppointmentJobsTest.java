@@ -157,7 +157,88 @@ public class BookAppointmentJobsTest {
         assertTrue(empty.isFinishing());
     }
 
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void formChecksNameAndForGuestsEmailAndMobile() {
+        TestSupport.server();
+        AldeNiaSharedPreferenceManager.setKey(app, "without_login", "1");
+        Activity book = form("2", "2", "0", "normal", tomorrow(0), "10:20:00");
+        EditText name = book.findViewById(R.id.actv_name), email = book.findViewById(R.id.et_email),
+                mobile = book.findViewById(R.id.et_mobile);
+        View sendOtp = book.findViewById(R.id.sendOtpBTN);
+        sendOtp.performClick();
+        assertEquals("Enter Patient Name", String.valueOf(name.getError()));
+        name.setText("Guest Patient");
+        email.setText("not-an-email");
+        sendOtp.performClick();
+        assertEquals("Enter Valid Email", String.valueOf(email.getError()));
+        email.setText("");
+        sendOtp.performClick();
+        assertEquals("Enter your Mobile Number", String.valueOf(mobile.getError()));
+        mobile.setText("98765abcde");
+        sendOtp.performClick();
+        assertEquals("Enter Mobile Number to Login with OTP", ShadowToast.getTextOfLatestToast());
+        mobile.setText("98765");
+        sendOtp.performClick();
+        assertEquals("Enter Valid Mobile", String.valueOf(mobile.getError()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSlotTakenMeanwhileFailsTheBooking() throws Exception {
+        TestSupport.signIn();
+        Activity first = form("3", "1", "250", "normal", tomorrow(0), "13:00:00");
+        Activity second = form("3", "1", "250", "normal", tomorrow(0), "13:00:00");
+        ((EditText) first.findViewById(R.id.actv_name)).setText("Test User");
+        first.findViewById(R.id.buttonBookappointment).performClick();
+        nextStarted(ReviewActivity.class);
+        ((EditText) second.findViewById(R.id.actv_name)).setText("Test User");
+        second.findViewById(R.id.buttonBookappointment).performClick();
+        await(() -> "Booking failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void aFollowUpVideoVisitIsFreeAndBookedWithoutPayment() throws Exception {
+        TestSupport.signIn();
+        Activity visit = form("1", "1", "300", "normal", tomorrow(0), "10:30:00");
+        ((EditText) visit.findViewById(R.id.actv_name)).setText("Test User");
+        visit.findViewById(R.id.buttonBookappointment).performClick();
+        nextStarted(ReviewActivity.class);
+
+        Activity followUp = form("1", "1", "300", "vc", tomorrow(1), "20:00:00");
+        ((EditText) followUp.findViewById(R.id.actv_name)).setText("Test User");
+        settleFreeCheck(followUp, "Book Free Appointment");
+        followUp.findViewById(R.id.buttonBookappointment).performClick();
+        String id = nextStarted(ReviewActivity.class).getStringExtra("appointmentId");
+        assertTrue(appointmentIds().contains("\"" + id + "\""));
+    }
+
+    @Test
+    public void aDayWithoutSlotsShowsNoAppointment() {
+        TestSupport.server();
+        Intent intent = slotIntent("2", "2", "0", "vc").setClass(app, SlotSelectionActivity.class);
+        Activity slots = Robolectric.buildActivity(SlotSelectionActivity.class, intent).setup().get();
+        slots.findViewById(R.id.slots_tomorrow).performClick();
+        drainTasks();
+        assertEquals(View.VISIBLE, slots.findViewById(R.id.tv_noAppointment).getVisibility());
+        assertEquals(View.GONE, slots.findViewById(R.id.rv_slotDetails).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The booking form as SlotSelectionActivity opens it for one slot. */
+    private Activity form(String clinic, String doctor, String fee, String slotType, String date, String time) {
+        Intent intent = slotIntent(clinic, doctor, fee, slotType).setClass(app, BookAppointmentWithPatientDetailsActivity.class)
+                .putExtra("appointmentDate", date).putExtra("appointmentTime", time).putExtra("experience", "");
+        return Robolectric.buildActivity(BookAppointmentWithPatientDetailsActivity.class, intent).setup().get();
+    }
+
+    /** Tomorrow plus days, as yyyy-MM-dd. */
+    private static String tomorrow(int days) {
+        return java.time.LocalDate.now().plusDays(1 + days).toString();
+    }
 
     /** The extras DoctordetailsActivity sends to SlotSelectionActivity for a clinic row. */
     private static Intent slotIntent(String clinic, String doctor, String fee, String slotType) {

@@ -1,0 +1,139 @@
+package com.aldenia.app;
+
+import static com.aldenia.app.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.aldenia.app.dashboard.DashBordActivity;
+import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.aldenia.app.utils.ios_like_picker.lib.WheelView;
+import com.aldenia.app.utils.services.WebServiceClass;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/** F3: asking a doctor who is "Available On Request" for a time window. */
+@RunWith(RobolectricTestRunner.class)
+public class AvailableOnRequestJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Robolectric does not run Picasso's own content provider, which would hand it the context. */
+    @Before
+    public void picasso() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
+        } catch (IllegalStateException alreadySet) {
+            // one instance per JVM
+        }
+    }
+
+    @Test
+    public void requestAnAppointmentLoggedIn() throws Exception {
+        TestSupport.signIn();
+        Activity screen = open("3", "3");
+        pickDate(screen, LocalDate.now().plusDays(2));
+        pickWindow(screen, 2);
+        screen.findViewById(R.id.buttonBookappointment).performClick();
+
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(DashBordActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("onCall", AldeNiaSharedPreferenceManager.getKey(app, "is_from", null));
+        JSONObject request = WebServiceClass.getAppointmentsService(app).getJSONArray("details").getJSONObject(0);
+        assertEquals("waiting", request.getString("appointmentStatus"));
+        assertEquals(LocalDate.now().plusDays(2) + "08:00:00", request.getString("appointmentDate") + request.getString("appointmentTime"));
+    }
+
+    @Test
+    public void requestChecksDateSlotAndNameAndFailsWhereTheDoctorTakesNone() throws Exception {
+        TestSupport.signIn();
+        Activity screen = open("1", "1");
+        screen.findViewById(R.id.buttonBookappointment).performClick();
+        assertEquals("Select Date", ShadowToast.getTextOfLatestToast());
+        pickDate(screen, LocalDate.now().plusDays(1));
+        screen.findViewById(R.id.buttonBookappointment).performClick();
+        assertEquals("Select Slot", ShadowToast.getTextOfLatestToast());
+        pickWindow(screen, 4);
+        ((EditText) screen.findViewById(R.id.actv_name)).setText("");
+        screen.findViewById(R.id.buttonBookappointment).performClick();
+        assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.actv_name)).setText("Test User");
+        screen.findViewById(R.id.buttonBookappointment).performClick();
+        await(() -> "Booking failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.buttonBookappointment).isEnabled());
+    }
+
+    @Test
+    public void guestsCheckEmailAndMobileBeforeTheOtp() {
+        TestSupport.server();
+        AldeNiaSharedPreferenceManager.setKey(app, "without_login", "1");
+        Activity screen = open("3", "3");
+        pickDate(screen, LocalDate.now().plusDays(1));
+        pickWindow(screen, 1);
+        EditText email = screen.findViewById(R.id.et_email), mobile = screen.findViewById(R.id.et_mobile);
+        ((EditText) screen.findViewById(R.id.actv_name)).setText("Guest Patient");
+        email.setText("guest@");
+        screen.findViewById(R.id.sendOtpBTN).performClick();
+        assertEquals("Enter Valid Email", String.valueOf(email.getError()));
+        email.setText("guest@example.com");
+        mobile.setText("");
+        screen.findViewById(R.id.sendOtpBTN).performClick();
+        assertEquals("Enter Mobile number", String.valueOf(mobile.getError()));
+        mobile.setText("98765");
+        screen.findViewById(R.id.sendOtpBTN).performClick();
+        assertEquals("Enter Valid Mobile number", String.valueOf(mobile.getError()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The extras DoctordetailsActivity sends for a clinic row marked "Available On Request". */
+    private Activity open(String clinic, String doctor) {
+        Intent intent = new Intent(app, AvailableOnRequestActivity.class).putExtra("doctorId", doctor)
+                .putExtra("doctorSpeciality", "General Physician").putExtra("clinicId", clinic)
+                .putExtra("clinicName", "Clinic " + clinic).putExtra("clinicAddress", "Street,Area,Bengaluru")
+                .putExtra("doctorImage", "").putExtra("doctorGender", "Female").putExtra("appointmentId", "0")
+                .putExtra("doctorName", "Doctor " + doctor).putExtra("isOnline", "1").putExtra("isInClinic", "1")
+                .putExtra("clinicFee", "400").putExtra("slotType", "normal").putExtra("isFrom", "doctorDetails")
+                .putExtra("doctorServices", "").putExtra("doctorExperience", "");
+        Activity screen = Robolectric.buildActivity(AvailableOnRequestActivity.class, intent).setup().get();
+        await(() -> !AvailableOnRequestActivity.dialog.isShowing());
+        return screen;
+    }
+
+    private static void pickDate(Activity screen, LocalDate date) {
+        screen.findViewById(R.id.btn_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void pickWindow(Activity screen, int index) {
+        screen.findViewById(R.id.btn_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+    }
+}
