@@ -118,6 +118,7 @@ public class AreaJobsTest {
                 new Intent(app, AreaActivity.class).putExtra("isFrom", "AvailableDoctors")).setup().get(), "Jaya");
         assertTrue(AvailableDoctors.locationStateChange);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        AvailableDoctors.locationStateChange = false; // a static: later tests open the list afresh
     }
 
     /** Types the keyword, waits for the one matching row and taps it. */
