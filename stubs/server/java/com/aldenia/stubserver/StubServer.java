@@ -109,6 +109,9 @@ public class StubServer {
 
     public synchronized String lastOtp(String mobile) { return otps.get(mobile); }
 
+    /** The last call status the app reported for an appointment (PUT user/appointments/{id}/). */
+    public synchronized String callStatus(String appointmentId) { return appointments.get(appointmentId).optString("callStatus"); }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server listening on " + server.baseUrl());

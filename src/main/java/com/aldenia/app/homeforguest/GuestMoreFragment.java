@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -27,6 +28,7 @@ import com.aldenia.app.LoginActivity;
 import com.aldenia.app.R;
 import com.aldenia.app.tab_more.AboutAldeniaActivity;
 import com.aldenia.app.tab_more.ContactUsActivity;
+import com.aldenia.app.tab_more.MoreFragment;
 import com.aldenia.app.tab_more.TermsConditionsActivity;
 import com.aldenia.app.tab_more.pointsSystem.AboutPointsSystemActivity;
 import com.aldenia.app.tab_more.pointsSystem.EarnedPointsActivity;
@@ -155,6 +157,18 @@ public class GuestMoreFragment extends Fragment implements View.OnClickListener 
 
         dialog = AVUtils.getAnimDialog(getActivity());
         internetFailureDialog = InternetFailureDialog.getAnimDialog(getActivity());
+
+        // The put call sends MoreFragment.state, so the switch sets it too.
+        notificationsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isGetCalled) {
+                    MoreFragment.state = state = isChecked ? "1" : "0";
+                    new putNotificationStatus().execute();
+                }
+            }
+        });
+        new getNotificationStatus().execute();
 
         dbMoreNameTV.setText(userName);
         dbMoreEmailTV.setText(userEmail);

@@ -1,0 +1,241 @@
+package com.aldenia.app.agora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
+import com.aldenia.app.R;
+import com.aldenia.app.TestSupport;
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
+import com.aldenia.app.chat.ChatActivity;
+import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
+import com.aldenia.app.utils.services.WebServiceClass;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+
+/** JOBS.md H: join a call, chat with the doctor, rate the call. */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualConsultationJobsTest {
+    private static int bookings;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Picasso starts from its own content provider, which only a merged manifest declares. */
+    @Before
+    public void picasso() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
+        } catch (IllegalStateException alreadySet) {
+            // one per JVM
+        }
+    }
+
+    /** H1: the video tap on the appointment opens the call once the doctor has rung; the call reports its status and hang-up leads to feedback. */
+    @Test
+    public void joinVideoCallThenHangUpToFeedback() throws Exception {
+        TestSupport.signIn();
+        String id = bookVideoAppointment();
+        // The doctor's side rings by audio, which marks the appointment's call type.
+        WebServiceClass.putVoipStatusService(app, "audio call", id);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity details = openDetails(id);
+        details.findViewById(R.id.ll_videoBTN).performClick();
+        Intent call = nextStarted(VideoChatViewActivity.class);
+        assertEquals("apt" + id, call.getStringExtra("key-calling-channel"));
+
+        VideoChatViewActivity screen = Robolectric.buildActivity(VideoChatViewActivity.class, call).setup().get();
+        TestSupport.await(() -> "Waiting".equals(TestSupport.server().callStatus(id)));
+        assertEquals("Waiting for the doctor to join...", text(screen, R.id.tv_call_status));
+        screen.findViewById(R.id.btn_end_call).performClick();
+        Intent feedback = nextStarted(AudioVideoFeedbackActivity.class);
+        assertEquals(id, feedback.getStringExtra("appId"));
+        assertTrue(screen.isFinishing());
+        // Nobody answered, so the appointment goes back to "new".
+        TestSupport.await(() -> "new".equals(TestSupport.server().callStatus(id)));
+    }
+
+    /** H1 rule: before the call window (and before the doctor rings) a tap shows the notice; the voice screen joins with its caller's keys. */
+    @Test
+    public void earlyTapShowsNoticeAndVoiceCallJoins() throws Exception {
+        TestSupport.signIn();
+        String id = bookVideoAppointment();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openDetails(id).findViewById(R.id.videoIV).performClick();
+        assertEquals("Video Consultation", nextStarted(DescriptionActivity.class).getStringExtra("title"));
+
+        Intent voice = new Intent(app, VoiceChatViewActivity.class)
+                .putExtra(AppointmntDetailsActivity.channelMessage, "apt" + id).putExtra("appId", id).putExtra("appointmentId", id);
+        VoiceChatViewActivity screen = Robolectric.buildActivity(VoiceChatViewActivity.class, voice).setup().get();
+        TestSupport.await(() -> "Waiting".equals(TestSupport.server().callStatus(id)));
+        screen.onBackPressed();
+        assertEquals(id, nextStarted(AudioVideoFeedbackActivity.class).getStringExtra("appId"));
+    }
+
+    /** H2: chat opens from the appointment; a text is sent and an attached picture reaches the server's records. */
+    @Test
+    public void chatWithDoctorTextAndFile() throws Exception {
+        TestSupport.signIn();
+        String id = bookVideoAppointment();
+        Activity details = openDetails(id);
+        details.findViewById(R.id.chatBTN).performClick();
+        // The first tap fetches the chat ids behind a progress dialog; the next one opens the chat.
+        android.app.Dialog fetching = ShadowDialog.getLatestDialog();
+        TestSupport.await(() -> !fetching.isShowing());
+        details.findViewById(R.id.chatBTN).performClick();
+        Intent open = nextStarted(ChatActivity.class);
+        assertEquals("1", open.getStringExtra("enableChat"));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.rv_messages);
+        int before = messages.getAdapter().getItemCount();
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Hello doctor");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(before + 1, messages.getAdapter().getItemCount());
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_message)).getText().toString());
+
+        chat.findViewById(R.id.ib_attach).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        File picture = File.createTempFile("scan", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.await(() -> messages.getAdapter().getItemCount() == before + 2);
+
+        AppointmntDetailsActivity.appointmentId = id;
+        JSONArray records = WebServiceClass.getHealthRecordsData(app).getJSONArray("details");
+        assertEquals(1, records.length());
+    }
+
+    /** H3: stars and a reason are sent for the appointment, then the thank-you screen. */
+    @Test
+    public void rateFinishedCall() throws Exception {
+        TestSupport.signIn();
+        String id = bookVideoAppointment();
+        AudioVideoFeedbackActivity feedback = openFeedback(id);
+        RecyclerView reasons = feedback.findViewById(R.id.rv_feedback_reasons);
+        assertEquals(2, reasons.getAdapter().getItemCount());
+        feedback.findViewById(R.id.starFour).performClick();
+        ((EditText) feedback.findViewById(R.id.otherReason)).setText("Clear advice");
+        feedback.findViewById(R.id.submitFeedBack).performClick();
+        nextStarted(VcThankYouActivity.class);
+        assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** H3 rules: no star blocks the submit; a second rating of the same call is refused with the server's message; skip goes straight to thanks. */
+    @Test
+    public void feedbackRulesAndRefusal() throws Exception {
+        TestSupport.signIn();
+        String id = bookVideoAppointment();
+        AudioVideoFeedbackActivity first = openFeedback(id);
+        first.findViewById(R.id.submitFeedBack).performClick();
+        assertEquals("Please give Star rating...", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        first.findViewById(R.id.starTwo).performClick();
+        first.findViewById(R.id.submitFeedBack).performClick();
+        nextStarted(VcThankYouActivity.class);
+
+        AudioVideoFeedbackActivity again = openFeedback(id);
+        again.findViewById(R.id.starFive).performClick();
+        again.findViewById(R.id.submitFeedBack).performClick();
+        TestSupport.await(() -> "Feedback already given".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.submitFeedBack).isEnabled());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+
+        again.findViewById(R.id.skip).performClick();
+        nextStarted(VcThankYouActivity.class);
+        assertTrue(again.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Books through the app's booking call: a clinic visit tomorrow, then a video follow-up the
+     * day after, which the free follow-up makes bookable without payment. Returns the video one.
+     */
+    private String bookVideoAppointment() throws Exception {
+        int n = bookings++;
+        LocalDate day = LocalDate.now().plusDays(1 + n / 3);
+        book("0", day, new String[]{"09:00:00", "09:30:00", "10:00:00"}[n % 3]);
+        return book("1", day.plusDays(1), new String[]{"11:00:00", "11:30:00", "20:00:00"}[n % 3]);
+    }
+
+    private String book(String online, LocalDate date, String time) throws Exception {
+        BookAppointmentWithPatientDetailsActivity.doctorId = "1";
+        BookAppointmentWithPatientDetailsActivity.clinicId = "1";
+        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
+        BookAppointmentWithPatientDetailsActivity.mobile = "";
+        BookAppointmentWithPatientDetailsActivity.email = "";
+        BookAppointmentWithPatientDetailsActivity.appointmentDate = date.toString();
+        BookAppointmentWithPatientDetailsActivity.appointmentTime = time;
+        BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
+        BookAppointmentWithPatientDetailsActivity.online = online;
+        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = online.equals("1") ? "1" : "0";
+        BookAppointmentWithPatientDetailsActivity.userAge = "30";
+        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
+        BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
+        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+        JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
+        assertEquals(details.toString(), "1", details.getString("status"));
+        return details.getString("appointmentId");
+    }
+
+    private Activity openDetails(String id) {
+        Intent intent = new Intent(app, AppointmntDetailsActivity.class).putExtra("appointmentId", id);
+        Activity details = Robolectric.buildActivity(AppointmntDetailsActivity.class, intent).setup().get();
+        TestSupport.await(() -> ("apt" + id).equals(AppointmntDetailsActivity.channelName));
+        TestSupport.await(() -> true);
+        shadowOf(app).clearNextStartedActivities();
+        return details;
+    }
+
+    private AudioVideoFeedbackActivity openFeedback(String id) {
+        Intent intent = new Intent(app, AudioVideoFeedbackActivity.class).putExtra("appId", id);
+        AudioVideoFeedbackActivity screen = Robolectric.buildActivity(AudioVideoFeedbackActivity.class, intent).setup().get();
+        RecyclerView reasons = screen.findViewById(R.id.rv_feedback_reasons);
+        TestSupport.await(() -> reasons.getAdapter() != null);
+        shadowOf(app).clearNextStartedActivities();
+        return screen;
+    }
+
+    private Intent nextStarted(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        TestSupport.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(next[0].getComponent());
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
