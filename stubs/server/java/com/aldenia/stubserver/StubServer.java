@@ -1142,6 +1142,7 @@ public class StubServer {
         JSONObject u = need(r);
         Set<String> mine = new HashSet<>();
         for (JSONObject a : appointmentsOf(u)) mine.add(a.optString("clinicDoctorId"));
+        mine.removeAll(strings(u.optJSONArray("hiddenDoctors")));
         int hidden = 0;
         for (String id : r.id.split("-")) if (mine.contains(id)) { push(u, "hiddenDoctors", id); hidden++; }
         return hidden == 0 ? reply(204, "Doctor not found") : ok();

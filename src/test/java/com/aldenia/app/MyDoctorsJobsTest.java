@@ -1,0 +1,169 @@
+package com.aldenia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
+import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.aldenia.app.utils.services.WebServiceClass;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/** JOBS.md L: see my doctors and open one, remove one or several. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDoctorsJobsTest {
+    private static int bookings;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Picasso starts from its own content provider, which only a merged manifest declares. */
+    @Before
+    public void picasso() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
+        } catch (IllegalStateException alreadySet) {
+            // one per JVM
+        }
+    }
+
+    /** L1: the doctors the user has visited are listed; "book again" opens the doctor's profile. */
+    @Test
+    public void seeMyDoctorsAndOpenOne() throws Exception {
+        TestSupport.signIn();
+        bookBothDoctors();
+        MyDoctorsActivity screen = Robolectric.buildActivity(MyDoctorsActivity.class).setup().get();
+        RecyclerView list = rowsShown(screen, 2);
+        row(list, 0).findViewById(R.id.buttonReschedule).performClick();
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(DoctordetailsActivity.class.getName(), profile.getComponent().getClassName());
+        String shown = ((TextView) row(list, 0).findViewById(R.id.textDoctorName)).getText().toString();
+        JSONObject first = WebServiceClass.getMyDoctorsService(app).getJSONArray("details").getJSONObject(0);
+        assertTrue(shown, shown.endsWith(first.getString("doctorName")));
+        assertEquals(first.getString("nameUrl"), profile.getStringExtra("nameUrl"));
+    }
+
+    /** L1 empty branch: a user with no visits gets the 204 reply and the no-data text. */
+    @Test
+    public void noDoctorsShowsEmptyText() throws Exception {
+        TestSupport.signIn();
+        MyDoctorsActivity screen = Robolectric.buildActivity(MyDoctorsActivity.class).setup().get();
+        TestSupport.await(() -> screen.findViewById(R.id.textNoappointments).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.mydoctorsList).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.deleteAllIB).getVisibility());
+    }
+
+    /** L2 one doctor: the row's remove, confirmed, drops it on the server and reloads the list. */
+    @Test
+    public void removeOneDoctor() throws Exception {
+        TestSupport.signIn();
+        bookBothDoctors();
+        AldeNiaSharedPreferenceManager.setKey(app, "homeStatus", "0");
+        MyDoctorsActivity screen = Robolectric.buildActivity(MyDoctorsActivity.class).setup().get();
+        RecyclerView list = rowsShown(screen, 2);
+        row(list, 0).findViewById(R.id.removeDoctor).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> "Doctor Removed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        rowsShown(screen, 1);
+        assertEquals("1", AldeNiaSharedPreferenceManager.getKey(app, "homeStatus", ""));
+        assertEquals(1, WebServiceClass.getMyDoctorsService(app).getJSONArray("details").length());
+    }
+
+    /** L2 several: delete-all, select-all and delete sends every id at once; the server then has none. */
+    @Test
+    public void removeAllDoctors() throws Exception {
+        TestSupport.signIn();
+        bookBothDoctors();
+        MyDoctorsActivity screen = Robolectric.buildActivity(MyDoctorsActivity.class).setup().get();
+        rowsShown(screen, 2);
+        screen.findViewById(R.id.deleteAllIB).performClick();
+        screen.findViewById(R.id.selectAllCB).performClick();
+        TestSupport.await(() -> layOut(screen.findViewById(R.id.mydoctorsList)) && MyDoctorsActivity.removeDoctors.split("-").length >= 2);
+        assertEquals("Delete 2 Doctors", ((TextView) screen.findViewById(R.id.doctorCountTV)).getText().toString());
+        screen.findViewById(R.id.deleteDocotrsLL).performClick();
+        TestSupport.await(() -> screen.findViewById(R.id.textNoappointments).getVisibility() == View.VISIBLE);
+        assertEquals(204, WebServiceClass.getMyDoctorsService(app).getInt("responseCode"));
+    }
+
+    /** L2 error path: a doctor already removed elsewhere is refused and the user told so. */
+    @Test
+    public void removingAGoneDoctorFails() throws Exception {
+        TestSupport.signIn();
+        bookBothDoctors();
+        MyDoctorsActivity screen = Robolectric.buildActivity(MyDoctorsActivity.class).setup().get();
+        RecyclerView list = rowsShown(screen, 2);
+        JSONObject first = WebServiceClass.getMyDoctorsService(app).getJSONArray("details").getJSONObject(0);
+        WebServiceClass.deleteMyDoctorsService(app, first.getString("userDoctorId"));
+        row(list, 0).findViewById(R.id.removeDoctor).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> "Something Went Wrong, Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A clinic visit with each of two doctors, booked through the app's booking call. */
+    private void bookBothDoctors() throws Exception {
+        int n = bookings++;
+        LocalDate day = LocalDate.now().plusDays(10 + n / 3);
+        book("1", "1", day, new String[]{"14:00:00", "14:30:00", "18:00:00"}[n % 3]);
+        book("2", "2", day, new String[]{"10:00:00", "10:20:00", "10:40:00"}[n % 3]);
+    }
+
+    private void book(String doctor, String clinic, LocalDate date, String time) throws Exception {
+        BookAppointmentWithPatientDetailsActivity.doctorId = doctor;
+        BookAppointmentWithPatientDetailsActivity.clinicId = clinic;
+        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
+        BookAppointmentWithPatientDetailsActivity.mobile = "";
+        BookAppointmentWithPatientDetailsActivity.email = "";
+        BookAppointmentWithPatientDetailsActivity.appointmentDate = date.toString();
+        BookAppointmentWithPatientDetailsActivity.appointmentTime = time;
+        BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
+        BookAppointmentWithPatientDetailsActivity.online = "0";
+        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "0";
+        BookAppointmentWithPatientDetailsActivity.userAge = "30";
+        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
+        BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
+        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+        JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
+        assertEquals(details.toString(), "1", details.getString("status"));
+    }
+
+    private static RecyclerView rowsShown(MyDoctorsActivity screen, int rows) {
+        RecyclerView list = screen.findViewById(R.id.mydoctorsList);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        layOut(list);
+        assertEquals(rows, list.getChildCount());
+        return list;
+    }
+
+    /** Robolectric draws no frames: lays the list out so its rows are bound. */
+    private static boolean layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
