@@ -130,20 +130,10 @@ public class MyDoctorsJobsTest {
     }
 
     private void book(String doctor, String clinic, LocalDate date, String time) throws Exception {
-        BookAppointmentWithPatientDetailsActivity.doctorId = doctor;
-        BookAppointmentWithPatientDetailsActivity.clinicId = clinic;
-        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
-        BookAppointmentWithPatientDetailsActivity.mobile = "";
-        BookAppointmentWithPatientDetailsActivity.email = "";
-        BookAppointmentWithPatientDetailsActivity.appointmentDate = date.toString();
-        BookAppointmentWithPatientDetailsActivity.appointmentTime = time;
-        BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
-        BookAppointmentWithPatientDetailsActivity.online = "0";
-        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "0";
-        BookAppointmentWithPatientDetailsActivity.userAge = "30";
-        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
-        BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
-        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+        B.doctorId = doctor; B.clinicId = clinic; B.patientName = "Test User"; B.mobile = ""; B.email = "";
+        B.appointmentDate = date.toString(); B.appointmentTime = time; B.appointmentType = "New";
+        B.online = "0"; B.isFreeAppointment = "0"; B.userAge = "30"; B.userGender = "Male";
+        B.complaint = "Fever"; B.pointsRedeem = "0";
         JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
         assertEquals(details.toString(), "1", details.getString("status"));
     }
@@ -165,5 +155,9 @@ public class MyDoctorsJobsTest {
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The booking screen's fields, which the app's booking call reads. */
+    private static class B extends BookAppointmentWithPatientDetailsActivity {
     }
 }

@@ -190,20 +190,10 @@ public class VirtualConsultationJobsTest {
     }
 
     private String book(String online, LocalDate date, String time) throws Exception {
-        BookAppointmentWithPatientDetailsActivity.doctorId = "1";
-        BookAppointmentWithPatientDetailsActivity.clinicId = "1";
-        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
-        BookAppointmentWithPatientDetailsActivity.mobile = "";
-        BookAppointmentWithPatientDetailsActivity.email = "";
-        BookAppointmentWithPatientDetailsActivity.appointmentDate = date.toString();
-        BookAppointmentWithPatientDetailsActivity.appointmentTime = time;
-        BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
-        BookAppointmentWithPatientDetailsActivity.online = online;
-        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = online.equals("1") ? "1" : "0";
-        BookAppointmentWithPatientDetailsActivity.userAge = "30";
-        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
-        BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
-        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+        B.doctorId = "1"; B.clinicId = "1"; B.patientName = "Test User"; B.mobile = ""; B.email = "";
+        B.appointmentDate = date.toString(); B.appointmentTime = time; B.appointmentType = "New";
+        B.online = online; B.isFreeAppointment = online.equals("1") ? "1" : "0"; B.userAge = "30";
+        B.userGender = "Male"; B.complaint = "Fever"; B.pointsRedeem = "0";
         JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
         assertEquals(details.toString(), "1", details.getString("status"));
         return details.getString("appointmentId");
@@ -213,7 +203,6 @@ public class VirtualConsultationJobsTest {
         Intent intent = new Intent(app, AppointmntDetailsActivity.class).putExtra("appointmentId", id);
         Activity details = Robolectric.buildActivity(AppointmntDetailsActivity.class, intent).setup().get();
         TestSupport.await(() -> ("apt" + id).equals(AppointmntDetailsActivity.channelName));
-        TestSupport.await(() -> true);
         shadowOf(app).clearNextStartedActivities();
         return details;
     }
@@ -237,5 +226,9 @@ public class VirtualConsultationJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The booking screen's fields, which the app's booking call reads. */
+    private static class B extends BookAppointmentWithPatientDetailsActivity {
     }
 }

@@ -124,7 +124,7 @@ public class ProfileSettingsJobsTest {
         assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", ""));
     }
 
-    /** M2 rules: the number's checks, a number already in use, then the OTP's checks and a wrong OTP. */
+    /** M2 rules: the number's checks, a number in use, the OTP's checks, a wrong OTP, four sends at most. */
     @Test
     public void changeMobileRulesAndRefusals() throws Exception {
         String other = TestSupport.signIn();   // someone else's number
@@ -164,6 +164,14 @@ public class ProfileSettingsJobsTest {
         TestSupport.await(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals(current, AldeNiaSharedPreferenceManager.getKey(app, "mobile", ""));
+
+        for (int sent = 1; sent < 4; sent++) {   // one OTP sent so far; three resends, then no more
+            String before = TestSupport.server().lastOtp(mine);
+            screen.findViewById(R.id.resendOTP).performClick();
+            TestSupport.await(() -> !TestSupport.server().lastOtp(mine).equals(before) && !ShadowDialog.getLatestDialog().isShowing());
+        }
+        screen.findViewById(R.id.resendOTP).performClick();
+        assertEquals("OTP Limit Exceeded", ShadowToast.getTextOfLatestToast());
     }
 
     /** M3: More → Change Password; the server takes the new password and the screen closes. */

@@ -81,25 +81,19 @@ public class PointsJobsTest {
 
     /** A clinic visit booked through the app's booking call, paying with the points held. */
     private void bookRedeemingPoints() throws Exception {
-        BookAppointmentWithPatientDetailsActivity.doctorId = "1";
-        BookAppointmentWithPatientDetailsActivity.clinicId = "1";
-        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
-        BookAppointmentWithPatientDetailsActivity.mobile = "";
-        BookAppointmentWithPatientDetailsActivity.email = "";
-        BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(30).toString();
-        BookAppointmentWithPatientDetailsActivity.appointmentTime = "09:00:00";
-        BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
-        BookAppointmentWithPatientDetailsActivity.online = "0";
-        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "0";
-        BookAppointmentWithPatientDetailsActivity.userAge = "30";
-        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
-        BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
-        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "1";
+        B.doctorId = "1"; B.clinicId = "1"; B.patientName = "Test User"; B.mobile = ""; B.email = "";
+        B.appointmentDate = LocalDate.now().plusDays(30).toString(); B.appointmentTime = "09:00:00";
+        B.appointmentType = "New"; B.online = "0"; B.isFreeAppointment = "0"; B.userAge = "30";
+        B.userGender = "Male"; B.complaint = "Fever"; B.pointsRedeem = "1";
         JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
         assertEquals(details.toString(), "1", details.getString("status"));
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The booking screen's fields, which the app's booking call reads. */
+    private static class B extends BookAppointmentWithPatientDetailsActivity {
     }
 }
