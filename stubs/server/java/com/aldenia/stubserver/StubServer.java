@@ -109,6 +109,9 @@ public class StubServer {
 
     public synchronized String lastOtp(String mobile) { return otps.get(mobile); }
 
+    /** The last call status the app reported for an appointment (PUT user/appointments/{id}/). */
+    public synchronized String callStatus(String appointmentId) { return appointments.get(appointmentId).optString("callStatus"); }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server listening on " + server.baseUrl());
@@ -1139,6 +1142,7 @@ public class StubServer {
         JSONObject u = need(r);
         Set<String> mine = new HashSet<>();
         for (JSONObject a : appointmentsOf(u)) mine.add(a.optString("clinicDoctorId"));
+        mine.removeAll(strings(u.optJSONArray("hiddenDoctors")));
         int hidden = 0;
         for (String id : r.id.split("-")) if (mine.contains(id)) { push(u, "hiddenDoctors", id); hidden++; }
         return hidden == 0 ? reply(204, "Doctor not found") : ok();
