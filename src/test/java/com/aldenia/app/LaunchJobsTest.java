@@ -1,0 +1,114 @@
+package com.aldenia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
+import com.aldenia.app.dashboard.DashBordActivity;
+import com.aldenia.app.health_tips.HealthTipsActivity;
+import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.aldenia.app.walk_through.WalkThroughActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs A1-A3: launch, walk-through and notification launch. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent launch(Intent intent) {
+        TestSupport.server();
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        Intent[] next = new Intent[1];
+        TestSupport.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    /** A1: a signed-in user launches the app and lands on the dashboard. */
+    @Test
+    public void launchSignedInOpensDashboard() throws Exception {
+        TestSupport.signIn();
+        assertEquals(DashBordActivity.class.getName(), target(launch(null)));
+    }
+
+    /** A1 routing when not signed in or half signed in: walk-through, login, area, guest reset. */
+    @Test
+    public void launchRoutesByStoredState() throws Exception {
+        assertEquals(WalkThroughActivity.class.getName(), target(launch(null)));
+
+        TestSupport.signIn();
+        AldeNiaSharedPreferenceManager.setKey(app, "city", "");
+        assertEquals(AreaActivity.class.getName(), target(launch(null)));
+
+        // A guest session is dropped on launch; the login table row then sends to login.
+        AldeNiaSharedPreferenceManager.setKey(app, "city", "Bengaluru");
+        AldeNiaSharedPreferenceManager.setKey(app, "without_login", "1");
+        assertEquals(LoginActivity.class.getName(), target(launch(null)));
+        assertEquals(null, AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
+        assertEquals(LoginActivity.class.getName(), target(launch(null)));
+    }
+
+    /** A1: an installed version older than the server's shows the (optional) update dialog. */
+    @Test
+    public void olderVersionShowsUpdateDialogAndCancelRemembersIt() {
+        TestSupport.server();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog[] dialog = new AlertDialog[1];
+        TestSupport.await(() -> (dialog[0] = latestAlert()) != null && dialog[0].isShowing());
+        assertTrue(dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+
+        dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1", app.getSharedPreferences("loginPrefs", 0).getString("version", null));
+        assertEquals(WalkThroughActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+    }
+
+    private static AlertDialog latestAlert() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog ? (AlertDialog) d : null;
+    }
+
+    /** A2: the walk-through shows its three pages and Start opens login. */
+    @Test
+    public void walkThroughStartOpensLogin() {
+        WalkThroughActivity walk = Robolectric.buildActivity(WalkThroughActivity.class).setup().get();
+        ViewPager pager = walk.findViewById(R.id.ViewPagerWalkTrhough);
+        // The pages' images stay blank here: Robolectric's getIdentifier does not take the "@"
+        // form the adapter passes (Android strips the "@"), so only the page count is checked.
+        assertEquals(3, pager.getAdapter().getCount());
+        walk.findViewById(R.id.btn_start).performClick();
+        assertEquals(LoginActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+    }
+
+    /** A3: a notification launch opens the appointment it names, or the health tips. */
+    @Test
+    public void notificationLaunchOpensItsTarget() throws Exception {
+        TestSupport.signIn();
+        Intent tap = new Intent(app, SplashActivity.class).putExtra("notificationType", "appointment")
+                .putExtra("appointmentId", "123").putExtra("channelName", "apt123");
+        Intent next = launch(tap);
+        assertEquals(AppointmntDetailsActivity.class.getName(), target(next));
+        assertEquals("123", next.getStringExtra("appointmentId"));
+        assertEquals("splash", next.getStringExtra("isFrom"));
+
+        assertEquals(HealthTipsActivity.class.getName(),
+                target(launch(new Intent(app, SplashActivity.class).putExtra("notificationType", "healthtip"))));
+    }
+}
