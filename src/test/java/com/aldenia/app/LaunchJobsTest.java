@@ -8,13 +8,17 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.health_tips.HealthTipsActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.aldenia.app.utils.services.WebServiceClass;
 import com.aldenia.app.walk_through.WalkThroughActivity;
 
 import org.junit.Test;
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.Random;
 
 /** Jobs A1-A3: launch, walk-through and notification launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,18 +104,43 @@ public class LaunchJobsTest {
         assertEquals(LoginActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
     }
 
-    /** A3: a notification launch opens the appointment it names, or the health tips. */
+    /** A3: a notification launch opens the appointment it names (Back goes home), or the health tips. */
     @Test
     public void notificationLaunchOpensItsTarget() throws Exception {
         TestSupport.signIn();
+        String appointmentId = bookForSignedInUser();
         Intent tap = new Intent(app, SplashActivity.class).putExtra("notificationType", "appointment")
-                .putExtra("appointmentId", "123").putExtra("channelName", "apt123");
+                .putExtra("appointmentId", appointmentId).putExtra("channelName", "");
         Intent next = launch(tap);
         assertEquals(AppointmntDetailsActivity.class.getName(), target(next));
-        assertEquals("123", next.getStringExtra("appointmentId"));
-        assertEquals("splash", next.getStringExtra("isFrom"));
+        // The manifest's PicassoProvider, which Robolectric creates only when asked.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        AppointmntDetailsActivity details = Robolectric.buildActivity(AppointmntDetailsActivity.class, next).setup().get();
+        TextView id = details.findViewById(R.id.tv_apt_id_txt);
+        TestSupport.await(() -> ("Appointment ID: " + appointmentId).equals(id.getText().toString()));
+        details.onBackPressed();
+        assertEquals(DashBordActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
 
         assertEquals(HealthTipsActivity.class.getName(),
                 target(launch(new Intent(app, SplashActivity.class).putExtra("notificationType", "healthtip"))));
+    }
+
+    /** Books a clinic visit for the signed-in user with the app's booking call; returns its id. */
+    private String bookForSignedInUser() throws Exception {
+        BookAppointmentWithPatientDetailsActivity.doctorId = "2";
+        BookAppointmentWithPatientDetailsActivity.clinicId = "2";
+        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
+        BookAppointmentWithPatientDetailsActivity.mobile = AldeNiaSharedPreferenceManager.getKey(app, "mobile", null);
+        BookAppointmentWithPatientDetailsActivity.email = AldeNiaSharedPreferenceManager.getKey(app, "email", null);
+        BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(30 + new Random().nextInt(600)).toString();
+        BookAppointmentWithPatientDetailsActivity.appointmentTime = "15:00:00";
+        BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
+        BookAppointmentWithPatientDetailsActivity.online = "0";
+        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
+        BookAppointmentWithPatientDetailsActivity.userAge = "30";
+        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
+        BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
+        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+        return WebServiceClass.postBookAppointmentervice(app).getJSONObject("details").getString("appointmentId");
     }
 }
