@@ -179,12 +179,12 @@ public class VirtualConsultationJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /**
-     * Books through the app's booking call: a clinic visit tomorrow, then a video follow-up the
+     * Books through the app's booking call: a clinic visit in two months, then a video follow-up the
      * day after, which the free follow-up makes bookable without payment. Returns the video one.
      */
     private String bookVideoAppointment() throws Exception {
         int n = bookings++;
-        LocalDate day = LocalDate.now().plusDays(1 + n / 3);
+        LocalDate day = LocalDate.now().plusDays(60 + n / 3); // clear of the booking tests' days
         book("0", day, new String[]{"09:00:00", "09:30:00", "10:00:00"}[n % 3]);
         return book("1", day.plusDays(1), new String[]{"11:00:00", "11:30:00", "20:00:00"}[n % 3]);
     }
