@@ -3,7 +3,7 @@ package com.aldenia.app.database;
 /**
  * Table and column names shared by the patient database code.
  */
-interface DBConstants {
+public interface DBConstants {
 
     String DATABASE_NAME = "patient.db";
 

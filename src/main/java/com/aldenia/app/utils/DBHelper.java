@@ -7,22 +7,22 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.aldenia.app.database.DBConstants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Queue of picked or captured files waiting to be uploaded as health records, kept in the patient
- * database (name and version as in database.DBConstants). The upload screens send the last row,
+ * database (name and version from database.DBConstants). The upload screens send the last row,
  * delete it by id and repeat until numberOfRows() is 0.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "patient.db";
-    private static final int DB_VERSION = 2;
     private static final String IMAGES_TABLE = "images_table";
 
     public DBHelper(Context context) {
-        super(context, DATABASE_NAME, null, DB_VERSION);
+        super(context, DBConstants.DATABASE_NAME, null, DBConstants.DB_VERSION);
     }
 
     @Override

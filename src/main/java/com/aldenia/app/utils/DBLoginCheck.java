@@ -6,19 +6,19 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.aldenia.app.database.DBConstants;
+
 /**
  * Records that a login has happened on this device. SplashActivity sends signed-out users to the
  * login screen when a row exists and to the walk-through otherwise. Shares the patient database
- * (name and version as in database.DBConstants) with DBHelper.
+ * (name and version from database.DBConstants) with DBHelper.
  */
 public class DBLoginCheck extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "patient.db";
-    private static final int DB_VERSION = 2;
     private static final String LOGIN_TABLE = "login_table";
 
     public DBLoginCheck(Context context) {
-        super(context, DATABASE_NAME, null, DB_VERSION);
+        super(context, DBConstants.DATABASE_NAME, null, DBConstants.DB_VERSION);
     }
 
     @Override
