@@ -109,6 +109,13 @@ public class StubServer {
 
     public synchronized String lastOtp(String mobile) { return otps.get(mobile); }
 
+    /** The doctor's side: a doctor asks to see a patient's health records. Returns the request id. */
+    public synchronized String requestRecordAccess(String patientId, String doctorId) throws Exception {
+        String id = id();
+        accessRequests.put(id, new JSONObject().put("id", id).put("patientId", patientId).put("doctorId", doctorId).put("response", "pending"));
+        return id;
+    }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server listening on " + server.baseUrl());

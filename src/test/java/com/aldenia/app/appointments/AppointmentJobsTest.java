@@ -1,0 +1,377 @@
+package com.aldenia.app.appointments;
+
+import static com.aldenia.app.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenia.app.DoctordetailsActivity;
+import com.aldenia.app.LoginActivity;
+import com.aldenia.app.R;
+import com.aldenia.app.TestSupport;
+import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
+import com.aldenia.app.AppointmentDetails.health_records.CameraGalleryFileChooserActivity;
+import com.aldenia.app.AppointmentDetails.health_records.HealthRecordDetailsActivity;
+import com.aldenia.app.AppointmentDetails.health_records.PdfViewActivity;
+import com.aldenia.app.AppointmentDetails.health_records.UploadActivity;
+import com.aldenia.app.FullScreenViewActivity;
+import com.aldenia.app.post_appointment_booking.SuccessActivity;
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
+import com.aldenia.app.dashboard.DashBordActivity;
+import com.aldenia.app.homeforguest.GuestDashBoardActivity;
+import com.aldenia.app.notifications.NotificationReceiver;
+import com.aldenia.app.slot_selection.SlotSelectionActivity;
+import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.aldenia.app.utils.services.WebServiceClass;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.time.LocalDate;
+import java.util.Random;
+
+/** Jobs G1-G8 of JOBS.md: manage appointments. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentJobsTest {
+    private static final String[] SLOTS = {"10:00:00", "10:20:00", "10:40:00", "15:00:00", "19:00:00"};
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The manifest's PicassoProvider, which Robolectric creates only when asked.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** G1: the Appointments tab and Home "view all" list the booking; a row opens its details. */
+    @Test
+    public void seeAppointments() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+
+        Activity dashboard = Robolectric.buildActivity(DashBordActivity.class).setup().get();
+        dashboard.findViewById(R.id.dbAppointmentsLL).performClick();
+        await(() -> dashboard.findViewById(R.id.appointmentList) != null);
+        RecyclerView list = dashboard.findViewById(R.id.appointmentList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tv_hdr_upcomingAppointments).getVisibility());
+        assertEquals(id, openRow(list).getStringExtra("appointmentId"));
+
+        Activity all = Robolectric.buildActivity(AppointmentsActivity.class).setup().get();
+        RecyclerView allList = all.findViewById(R.id.appointmentList);
+        await(() -> allList.getAdapter() != null && allList.getAdapter().getItemCount() == 1);
+        assertEquals(id, openRow(allList).getStringExtra("appointmentId"));
+    }
+
+    /** G2: the details screen shows the appointment, with reschedule/cancel for a new future one. */
+    @Test
+    public void viewAppointmentDetails() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+        Activity details = openDetails(id);
+        assertEquals("Dr. Dr. Vikram Shetty", text(details, R.id.tv_app_doc_name_txt));
+        assertEquals("Green Leaf Dental", text(details, R.id.tv_apt_clinic_name_txt));
+        assertEquals("Fever", text(details, R.id.tv_apt_reason_visit));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.rl_reschedule_cancel).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.rl_bookAgain).getVisibility());
+        RecyclerView sections = details.findViewById(R.id.rv_appointmentDetails);
+        await(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
+    }
+
+    /** G3 and G5: cancel after "Are You Sure ?"; the screen then offers "Book again", which opens the doctor. */
+    @Test
+    public void cancelThenBookAgain() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+        Activity details = openDetails(id);
+        details.findViewById(R.id.ll_apt_cancel).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are You Sure ?", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "Appointment Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Cancelled".equals(text(details, R.id.tv_app_status_txt)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.rl_bookAgain).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.rl_reschedule_cancel).getVisibility());
+
+        details.findViewById(R.id.ll_apt_bookAgain).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DoctordetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dr-vikram-shetty", next.getStringExtra("nameUrl"));
+    }
+
+
+    /** G4: Reschedule opens slot selection; the booking screen then updates the appointment to the new slot. */
+    @Test
+    public void rescheduleAppointment() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+        Activity details = openDetails(id);
+        details.findViewById(R.id.ll_apt_reschedule).performClick();
+        Intent toSlots = shadowOf(app).getNextStartedActivity();
+        assertEquals(SlotSelectionActivity.class.getName(), toSlots.getComponent().getClassName());
+        assertEquals(id, toSlots.getStringExtra("appointmentId"));
+        Robolectric.buildActivity(SlotSelectionActivity.class, toSlots).setup();
+
+        // The extras that SlotSelectionActivity.selectSlot hands on for a chosen slot.
+        String date = LocalDate.now().plusDays(601 + new Random().nextInt(300)).toString();
+        Intent toBooking = new Intent(toSlots).setClass(app, BookAppointmentWithPatientDetailsActivity.class)
+                .putExtra("appointmentDate", date).putExtra("appointmentTime", "10:20:00")
+                .putExtra("slotType", "normal").putExtra("experience", "");
+        Activity booking = Robolectric.buildActivity(BookAppointmentWithPatientDetailsActivity.class, toBooking).setup().get();
+        TextView button = booking.findViewById(R.id.buttonAppointment);
+        assertEquals("Update Appointment", button.getText().toString());
+        EditText name = booking.findViewById(R.id.inputPatientName);
+        await(() -> "Test User".equals(name.getText().toString()));
+        button.performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(SuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(date, appointment(id).getString("appointmentDate"));
+        assertEquals("10:20:00", appointment(id).getString("appointmentTime"));
+    }
+
+    /** G6: a pending request from the doctor asks on the details screen; "Yes" grants it. */
+    @Test
+    public void answerRecordAccessRequest() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+        ActivityController<AppointmntDetailsActivity> controller = Robolectric.buildActivity(AppointmntDetailsActivity.class,
+                new Intent(app, AppointmntDetailsActivity.class).putExtra("appointmentId", id)).setup();
+        await(() -> id.equals(AppointmntDetailsActivity.appId));
+        TestSupport.server().requestRecordAccess(AppointmntDetailsActivity.patientId, AppointmntDetailsActivity.doctorId);
+        controller.pause().resume();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonYes) != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonYes).performClick();
+        await(() -> "Successfull".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("accepted", accessAnswer());
+    }
+
+    /** G6 from the notification: its action reaches NotificationReceiver, which sends the answer. */
+    @Test
+    public void answerRecordAccessFromNotification() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+        openDetails(id);
+        String request = TestSupport.server().requestRecordAccess(AppointmntDetailsActivity.patientId, AppointmntDetailsActivity.doctorId);
+        app.sendBroadcast(new Intent(NotificationReceiver.ACTION_RECORD_ACCESS).setPackage(app.getPackageName())
+                .putExtra("access", "rejected").putExtra("requestId", request).putExtra("notificationId", 7));
+        await(() -> "Successfull".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("rejected", accessAnswer());
+
+        // a request the server does not know
+        ShadowToast.reset();
+        app.sendBroadcast(new Intent(NotificationReceiver.ACTION_RECORD_ACCESS).setPackage(app.getPackageName())
+                .putExtra("access", "accepted").putExtra("requestId", "999999"));
+        await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** G7: the FAB's chooser, gallery pick of two files, type and notes; the record shows on the appointment. */
+    @Test
+    public void uploadRecordToAppointment() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+        openDetails(id);
+        uploadRecord(id);
+        Activity details = openDetails(id);
+        assertEquals(1, records(id).length());
+        assertEquals(2, records(id).getJSONObject(0).getJSONArray("healthrecordFiles").length());
+        assertEquals("Prescription", records(id).getJSONObject(0).getString("healthrecordType"));
+        assertEquals("after the visit", records(id).getJSONObject(0).getString("healthrecordNotes"));
+    }
+
+    /** G8: a record row opens its details; an image opens full screen; deleting a file leaves one. */
+    @Test
+    public void viewAndDeleteRecordFile() throws Exception {
+        TestSupport.signIn();
+        String id = book();
+        openDetails(id);
+        uploadRecord(id);
+        AppointmntDetailsActivity details = (AppointmntDetailsActivity) openDetails(id);
+        await(() -> {
+            try {
+                details.onView(0);
+                return true;
+            } catch (RuntimeException notLoaded) {
+                return false;
+            }
+        });
+        Intent toRecord = shadowOf(app).getNextStartedActivity();
+        assertEquals(HealthRecordDetailsActivity.class.getName(), toRecord.getComponent().getClassName());
+        Activity record = Robolectric.buildActivity(HealthRecordDetailsActivity.class, toRecord).setup().get();
+        await(() -> "(2 records)".equals(text(record, R.id.textRecordsCount)));
+        assertEquals("Prescription", text(record, R.id.recordTypeTV));
+        assertEquals("Record added by you", text(record, R.id.textRecordBy));
+
+        RecyclerView files = record.findViewById(R.id.recordsGrid);
+        files.measure(0, 0);
+        files.layout(0, 0, 1080, 1920);
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivGallery).performClick();
+        Intent full = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
+        Robolectric.buildActivity(FullScreenViewActivity.class, full).setup();
+
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
+        await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "(1 record)".equals(text(record, R.id.textRecordsCount)));
+        assertEquals(1, records(id).getJSONObject(0).getJSONArray("healthrecordFiles").length());
+    }
+
+    /** Rules the jobs rest on: guests are sent to log in; upload checks; an unknown record closes its screen. */
+    @Test
+    public void guardsAndEmptyReplies() throws Exception {
+        AldeNiaSharedPreferenceManager.setKey(app, "is_from", "success");
+        Robolectric.buildActivity(GuestDashBoardActivity.class).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        TestSupport.signIn();
+        String id = book();
+        openDetails(id);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity chooser = Robolectric.buildActivity(CameraGalleryFileChooserActivity.class,
+                new Intent(app, CameraGalleryFileChooserActivity.class).putExtra("appId", id)).setup().get();
+        Activity upload = Robolectric.buildActivity(UploadActivity.class,
+                new Intent(app, UploadActivity.class).putExtra("appId", id)).setup().get();
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        assertEquals("Capture/Select Files to Upload", ShadowToast.getTextOfLatestToast());
+
+        Activity record = Robolectric.buildActivity(HealthRecordDetailsActivity.class,
+                new Intent(app, HealthRecordDetailsActivity.class).putExtra("healthRecordId", "999999").putExtra("appointmentId", id)).setup().get();
+        await(record::isFinishing);
+    }
+
+    /** Drives the details FAB's chooser and UploadActivity: two gallery files, type Prescription, notes. */
+    private void uploadRecord(String id) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity chooser = Robolectric.buildActivity(CameraGalleryFileChooserActivity.class,
+                new Intent(app, CameraGalleryFileChooserActivity.class).putExtra("appId", id)).setup().get();
+        chooser.findViewById(R.id.galleryImageLL).performClick();
+        Intent toUpload = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, toUpload.getIntExtra("type", 0));
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, toUpload).setup().get();
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        ClipData picked = ClipData.newRawUri("records", image("scan1.jpg"));
+        picked.addItem(new ClipData.Item(image("scan2.jpg")));
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setClipData(picked));
+        RecyclerView preview = upload.findViewById(R.id.recordsGrid);
+        await(() -> preview.getAdapter() != null && preview.getAdapter().getItemCount() == 2);
+
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        assertEquals("Select Record Type", ShadowToast.getTextOfLatestToast());
+        ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) upload.findViewById(R.id.healthRecordNotesET)).setText("after the visit");
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        await(() -> chooser.isFinishing());
+    }
+
+    private Uri image(String name) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), name);
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        return FileProvider.getUriForFile(app, "com.aldenia.app", file);
+    }
+
+    /** The appointment as the app's list call returns it. */
+    private JSONObject appointment(String id) throws Exception {
+        JSONArray all = WebServiceClass.getAppointmentsService(app).getJSONArray("details");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("appointmentId").equals(id)) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no appointment " + id);
+    }
+
+    /** The appointment's records, through the details screen's call. */
+    private JSONArray records(String id) throws Exception {
+        AppointmntDetailsActivity.appointmentId = id;
+        return WebServiceClass.getHealthRecordsData(app).getJSONArray("details");
+    }
+
+    /** The answer the server holds for the details screen's patient and doctor. */
+    private String accessAnswer() throws Exception {
+        return WebServiceClass.checkHealthRecordAccess(app).getJSONArray("details").getJSONObject(0).getString("response");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Books a free clinic visit with Dr. Vikram Shetty through the booking screen's own call. */
+    private String book() throws Exception {
+        Random random = new Random();
+        for (int i = 0; i < 20; i++) {
+            BookAppointmentWithPatientDetailsActivity.doctorId = "2";
+            BookAppointmentWithPatientDetailsActivity.clinicId = "2";
+            BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
+            BookAppointmentWithPatientDetailsActivity.mobile = AldeNiaSharedPreferenceManager.getKey(app, "mobile", null);
+            BookAppointmentWithPatientDetailsActivity.email = AldeNiaSharedPreferenceManager.getKey(app, "email", null);
+            BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(1 + random.nextInt(600)).toString();
+            BookAppointmentWithPatientDetailsActivity.appointmentTime = SLOTS[random.nextInt(SLOTS.length)];
+            BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
+            BookAppointmentWithPatientDetailsActivity.online = "0";
+            BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
+            BookAppointmentWithPatientDetailsActivity.userAge = "30";
+            BookAppointmentWithPatientDetailsActivity.userGender = "Male";
+            BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
+            BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+            JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
+            if ("1".equals(details.optString("status"))) {
+                return details.getString("appointmentId");
+            }
+        }
+        throw new AssertionError("no free slot");
+    }
+
+    private Activity openDetails(String id) {
+        Intent intent = new Intent(app, AppointmntDetailsActivity.class).putExtra("appointmentId", id);
+        Activity details = Robolectric.buildActivity(AppointmntDetailsActivity.class, intent).setup().get();
+        await(() -> ("Appointment ID: " + id).equals(text(details, R.id.tv_apt_id_txt)));
+        return details;
+    }
+
+    /** Clicks the first row of a list and returns the details screen it opens. */
+    private Intent openRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outer).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppointmntDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
