@@ -137,7 +137,8 @@ public class StubServer {
                 return;
             }
             if (type.contains("multipart/form-data")) {
-                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+                // the boundary keeps its case and may be followed by "; charset=..."
+                parseMultipart(body, ex.getRequestHeaders().getFirst("Content-Type").replaceAll("(?i)^.*boundary=\"?([^\";]*).*$", "$1"), r);
             } else if (type.contains("json") && body.length > 0) {
                 r.json = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 for (Iterator<String> it = r.json.keys(); it.hasNext(); ) {

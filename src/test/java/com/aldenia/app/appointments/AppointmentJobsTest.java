@@ -51,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.squareup.picasso.PicassoProvider;
@@ -69,7 +68,11 @@ public class AppointmentJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first test's files folder; each test has its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // The manifest's PicassoProvider, which Robolectric creates only when asked.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
@@ -116,8 +119,8 @@ public class AppointmentJobsTest {
         String id = book();
         Activity details = openDetails(id);
         details.findViewById(R.id.ll_apt_cancel).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are You Sure ?", shadowOf(confirm).getTitle().toString());
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are You Sure ?", ((TextView) confirm.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "Appointment Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> "Cancelled".equals(text(details, R.id.tv_app_status_txt)));
@@ -149,9 +152,9 @@ public class AppointmentJobsTest {
                 .putExtra("appointmentDate", date).putExtra("appointmentTime", "10:20:00")
                 .putExtra("slotType", "normal").putExtra("experience", "");
         Activity booking = Robolectric.buildActivity(BookAppointmentWithPatientDetailsActivity.class, toBooking).setup().get();
-        TextView button = booking.findViewById(R.id.buttonAppointment);
+        TextView button = booking.findViewById(R.id.buttonBookappointment);
         assertEquals("Update Appointment", button.getText().toString());
-        EditText name = booking.findViewById(R.id.inputPatientName);
+        EditText name = booking.findViewById(R.id.actv_name);
         await(() -> "Test User".equals(name.getText().toString()));
         button.performClick();
         Intent[] next = new Intent[1];
@@ -171,9 +174,8 @@ public class AppointmentJobsTest {
         await(() -> id.equals(AppointmntDetailsActivity.appId));
         TestSupport.server().requestRecordAccess(AppointmntDetailsActivity.patientId, AppointmntDetailsActivity.doctorId);
         controller.pause().resume();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonYes) != null);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonYes).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes).performClick();
         await(() -> "Successfull".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("accepted", accessAnswer());
     }
@@ -204,7 +206,8 @@ public class AppointmentJobsTest {
         String id = book();
         openDetails(id);
         uploadRecord(id);
-        Activity details = openDetails(id);
+        TextView note = ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote);
+        assertTrue(note.getText().toString().startsWith("Prescription Uploaded Successfully. "));
         assertEquals(1, records(id).length());
         assertEquals(2, records(id).getJSONObject(0).getJSONArray("healthrecordFiles").length());
         assertEquals("Prescription", records(id).getJSONObject(0).getString("healthrecordType"));
@@ -252,6 +255,7 @@ public class AppointmentJobsTest {
     /** Rules the jobs rest on: guests are sent to log in; upload checks; an unknown record closes its screen. */
     @Test
     public void guardsAndEmptyReplies() throws Exception {
+        TestSupport.server();
         AldeNiaSharedPreferenceManager.setKey(app, "is_from", "success");
         Robolectric.buildActivity(GuestDashBoardActivity.class).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -285,9 +289,11 @@ public class AppointmentJobsTest {
         Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
         ClipData picked = ClipData.newRawUri("records", image("scan1.jpg"));
         picked.addItem(new ClipData.Item(image("scan2.jpg")));
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setClipData(picked));
-        RecyclerView preview = upload.findViewById(R.id.recordsGrid);
-        await(() -> preview.getAdapter() != null && preview.getAdapter().getItemCount() == 2);
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, result);
+        Dialog copying = ShadowDialog.getLatestDialog();
+        await(() -> !copying.isShowing());
 
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
         assertEquals("Select Record Type", ShadowToast.getTextOfLatestToast());
@@ -295,7 +301,7 @@ public class AppointmentJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) upload.findViewById(R.id.healthRecordNotesET)).setText("after the visit");
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
-        await(() -> chooser.isFinishing());
+        await(chooser::isFinishing);
     }
 
     private Uri image(String name) throws Exception {
