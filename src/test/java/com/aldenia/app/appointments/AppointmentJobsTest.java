@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,6 +121,9 @@ public class AppointmentJobsTest {
         String id = book();
         Activity details = openDetails(id);
         details.findViewById(R.id.ll_apt_cancel).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("New", appointment(id).getString("appointmentStatus"));
+        details.findViewById(R.id.ll_apt_cancel).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are You Sure ?", ((TextView) confirm.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -144,13 +149,19 @@ public class AppointmentJobsTest {
         Intent toSlots = shadowOf(app).getNextStartedActivity();
         assertEquals(SlotSelectionActivity.class.getName(), toSlots.getComponent().getClassName());
         assertEquals(id, toSlots.getStringExtra("appointmentId"));
-        Robolectric.buildActivity(SlotSelectionActivity.class, toSlots).setup();
-
-        // The extras that SlotSelectionActivity.selectSlot hands on for a chosen slot.
-        String date = LocalDate.now().plusDays(601 + new Random().nextInt(300)).toString();
-        Intent toBooking = new Intent(toSlots).setClass(app, BookAppointmentWithPatientDetailsActivity.class)
-                .putExtra("appointmentDate", date).putExtra("appointmentTime", "10:20:00")
-                .putExtra("slotType", "normal").putExtra("experience", "");
+        Activity slots = Robolectric.buildActivity(SlotSelectionActivity.class, toSlots).setup().get();
+        LocalDate day = LocalDate.now().plusDays(601 + new Random().nextInt(300));
+        slots.findViewById(R.id.ll_slots_select_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView slotList = slots.findViewById(R.id.rv_slotDetails);
+        await(() -> slotList.getAdapter() != null && layOut(slotList).findViewHolderForAdapterPosition(0) != null);
+        layOut(slotList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_ll).performClick();
+        layOut(slotList).findViewById(R.id.textSlot).performClick();
+        Intent toBooking = shadowOf(app).getNextStartedActivity();
+        String date = day.toString(), time = toBooking.getStringExtra("appointmentTime");
+        assertEquals(date, toBooking.getStringExtra("appointmentDate"));
         Activity booking = Robolectric.buildActivity(BookAppointmentWithPatientDetailsActivity.class, toBooking).setup().get();
         TextView button = booking.findViewById(R.id.buttonBookappointment);
         assertEquals("Update Appointment", button.getText().toString());
@@ -161,7 +172,7 @@ public class AppointmentJobsTest {
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(SuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(date, appointment(id).getString("appointmentDate"));
-        assertEquals("10:20:00", appointment(id).getString("appointmentTime"));
+        assertEquals(time, appointment(id).getString("appointmentTime"));
     }
 
     /** G6: a pending request from the doctor asks on the details screen; "Yes" grants it. */
@@ -250,6 +261,13 @@ public class AppointmentJobsTest {
         await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> "(1 record)".equals(text(record, R.id.textRecordsCount)));
         assertEquals(1, records(id).getJSONObject(0).getJSONArray("healthrecordFiles").length());
+
+        // the whole record, from the appointment's list
+        ShadowToast.reset();
+        details.onDelete(0);
+        await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        AppointmntDetailsActivity.appointmentId = id;
+        assertEquals(204, WebServiceClass.getHealthRecordsData(app).getInt("responseCode"));
     }
 
     /** Rules the jobs rest on: guests are sent to log in; upload checks; an unknown record closes its screen. */
@@ -375,6 +393,14 @@ public class AppointmentJobsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AppointmntDetailsActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static String text(Activity activity, int id) {
