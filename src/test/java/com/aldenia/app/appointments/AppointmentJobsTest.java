@@ -2,7 +2,6 @@ package com.aldenia.app.appointments;
 
 import static com.aldenia.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import com.aldenia.app.TestSupport;
 import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
 import com.aldenia.app.AppointmentDetails.health_records.CameraGalleryFileChooserActivity;
 import com.aldenia.app.AppointmentDetails.health_records.HealthRecordDetailsActivity;
-import com.aldenia.app.AppointmentDetails.health_records.PdfViewActivity;
 import com.aldenia.app.AppointmentDetails.health_records.UploadActivity;
 import com.aldenia.app.FullScreenViewActivity;
 import com.aldenia.app.post_appointment_booking.SuccessActivity;
@@ -281,10 +279,6 @@ public class AppointmentJobsTest {
 
         TestSupport.signIn();
         String id = book();
-        openDetails(id);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity chooser = Robolectric.buildActivity(CameraGalleryFileChooserActivity.class,
-                new Intent(app, CameraGalleryFileChooserActivity.class).putExtra("appId", id)).setup().get();
         Activity upload = Robolectric.buildActivity(UploadActivity.class,
                 new Intent(app, UploadActivity.class).putExtra("appId", id)).setup().get();
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
