@@ -112,6 +112,13 @@ public class StubServer {
     /** The last call status the app reported for an appointment (PUT user/appointments/{id}/). */
     public synchronized String callStatus(String appointmentId) { return appointments.get(appointmentId).optString("callStatus"); }
 
+    /** The doctor's side: a doctor asks to see a patient's health records. Returns the request id. */
+    public synchronized String requestRecordAccess(String patientId, String doctorId) throws Exception {
+        String id = id();
+        accessRequests.put(id, new JSONObject().put("id", id).put("patientId", patientId).put("doctorId", doctorId).put("response", "pending"));
+        return id;
+    }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server listening on " + server.baseUrl());
@@ -133,7 +140,8 @@ public class StubServer {
                 return;
             }
             if (type.contains("multipart/form-data")) {
-                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+                // the boundary keeps its case and may be followed by "; charset=..."
+                parseMultipart(body, ex.getRequestHeaders().getFirst("Content-Type").replaceAll("(?i)^.*boundary=\"?([^\";]*).*$", "$1"), r);
             } else if (type.contains("json") && body.length > 0) {
                 r.json = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 for (Iterator<String> it = r.json.keys(); it.hasNext(); ) {
