@@ -153,6 +153,7 @@ public class AppointmentJobsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
         RecyclerView slotList = slots.findViewById(R.id.rv_slotDetails);
         await(() -> slotList.getAdapter() != null && layOut(slotList).findViewHolderForAdapterPosition(0) != null);
         layOut(slotList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_ll).performClick();

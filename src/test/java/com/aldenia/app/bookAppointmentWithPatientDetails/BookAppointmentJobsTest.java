@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 /** F1, F2, F5: booking a slot from SlotSelection through the patient-details form. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +99,7 @@ public class BookAppointmentJobsTest {
 
         // An order is made and Razorpay Checkout is asked to open; no payment completes here, so
         // nothing is booked and the form stays open for another try.
-        drainTasks();
+        TestSupport.settle();
         assertTrue(book.findViewById(R.id.buttonBookappointment).isEnabled());
         assertFalse(book.isFinishing());
         assertEquals("[]", appointmentIds());
@@ -221,7 +219,7 @@ public class BookAppointmentJobsTest {
         Intent intent = slotIntent("2", "2", "0", "vc").setClass(app, SlotSelectionActivity.class);
         Activity slots = Robolectric.buildActivity(SlotSelectionActivity.class, intent).setup().get();
         slots.findViewById(R.id.slots_tomorrow).performClick();
-        drainTasks();
+        TestSupport.settle();
         assertEquals(View.VISIBLE, slots.findViewById(R.id.tv_noAppointment).getVisibility());
         assertEquals(View.GONE, slots.findViewById(R.id.rv_slotDetails).getVisibility());
     }
@@ -258,7 +256,7 @@ public class BookAppointmentJobsTest {
         Intent intent = new Intent(slotIntent).setClass(app, SlotSelectionActivity.class);
         Activity slots = Robolectric.buildActivity(SlotSelectionActivity.class, intent).setup().get();
         slots.findViewById(R.id.slots_tomorrow).performClick();
-        drainTasks();
+        TestSupport.settle();
         RecyclerView rows = slots.findViewById(R.id.rv_slotDetails);
         View slot = null;
         for (int row = 0; row < 3 && slot == null; row++) {
@@ -285,7 +283,6 @@ public class BookAppointmentJobsTest {
         return ((TextView) shown.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Waits until every AsyncTask queued so far has run and its result reached the main thread. */
     /**
      * The free-follow-up check runs 1.5 s (looper clock) after typing, but only once a second of
      * real time has passed since the last edit; under Robolectric the looper clock runs ahead.
@@ -293,13 +290,6 @@ public class BookAppointmentJobsTest {
     private static void settleFreeCheck(Activity book, String label) throws InterruptedException {
         Thread.sleep(1100);
         await(() -> ((TextView) book.findViewById(R.id.buttonBookappointment)).getText().toString().equals(label));
-    }
-
-    private static void drainTasks() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        await(() -> done.getCount() == 0);
-        idle();
     }
 
     private static void idle() {

@@ -237,6 +237,7 @@ public class ProfileSettingsJobsTest {
         TestSupport.await(() -> (was ? "0" : "1").equals(savedNotifications()));
         guest.setChecked(was);
         TestSupport.await(() -> (was ? "1" : "0").equals(savedNotifications()));
+        TestSupport.settle();
     }
 
     /** M5: Refer shares the store link with the user's referral code; Feedback opens the store page. */
