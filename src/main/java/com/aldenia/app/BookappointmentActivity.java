@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.aldenia.app.agora.activities.BaseCallActivity;
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.post_appointment_booking.SuccessActivity;
 import com.aldenia.app.post_appointment_booking.feedback.ReviewActivity;
 import com.aldenia.app.sms_retriver.AppSignatureHashHelper;
@@ -815,6 +816,19 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
                 mobile = inputPatientMobile.getText().toString().trim();
                 email = inputPatientEmail.getText().toString().trim();
                 patientName = inputPatientName.getText().toString().trim();
+                // The booking call reads the booking screen's fields.
+                BookAppointmentWithPatientDetailsActivity.doctorId = doctorId;
+                BookAppointmentWithPatientDetailsActivity.clinicId = clinicId;
+                BookAppointmentWithPatientDetailsActivity.patientName = patientName;
+                BookAppointmentWithPatientDetailsActivity.mobile = mobile;
+                BookAppointmentWithPatientDetailsActivity.email = email;
+                BookAppointmentWithPatientDetailsActivity.appointmentDate = appointmentDate;
+                BookAppointmentWithPatientDetailsActivity.appointmentTime = appointmentTime;
+                BookAppointmentWithPatientDetailsActivity.online = online;
+                BookAppointmentWithPatientDetailsActivity.isFreeAppointment = isFreeAppointment;
+                BookAppointmentWithPatientDetailsActivity.orderId = orderId;
+                BookAppointmentWithPatientDetailsActivity.paymentId = paymentId;
+                BookAppointmentWithPatientDetailsActivity.signature = signature;
 
                 if (appointmentId.equals("0")) {
                     newAppointment = "1";

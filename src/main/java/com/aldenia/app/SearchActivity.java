@@ -190,6 +190,7 @@ public class SearchActivity extends BaseCallActivity {
             try {
                 // On any failure the result stays null. result.getInt then throws in
                 // onPostExecute, the catch absorbs it, and the finally still dismisses the dialog.
+                com.aldenia.app.available_doctors.AvailableDoctors.keyword = keyword;
                 result = WebServiceClass.getSearchDoctorsService(getApplicationContext());
             } catch (Throwable e) {
                 e.printStackTrace();

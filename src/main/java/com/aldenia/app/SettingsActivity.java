@@ -174,6 +174,7 @@ public class SettingsActivity extends BaseCallActivity implements View.OnClickLi
             JSONObject jsonObject = null;
 
             try {
+                com.aldenia.app.tab_more.MoreFragment.state = state;
                 jsonObject = WebServiceClass.putNotificationsStatusService(getApplicationContext());
 
             } catch (Throwable e) {

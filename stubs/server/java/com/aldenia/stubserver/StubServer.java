@@ -1269,7 +1269,7 @@ public class StubServer {
         for (String k : VITAL_KEYS) if (r.f.containsKey(k) || isNew) v.put(k, r.f(k));
         if (blank(v.optString("date"))) v.put("date", today());
         v.put("patientId", patientId).put("appointmentId", a == null ? v.optString("appointmentId") : a.optString("id"));
-        return ok().put("details", new JSONObject().put("response", "Vitals saved")).put("points", isNew ? award(u, "vitals") : "");
+        return ok().put("message", "Vitals saved").put("details", new JSONObject().put("response", "Vitals saved")).put("points", isNew ? award(u, "vitals") : "");
     }
 
     // ---------------------------------------------------------------- health records and files

@@ -16,8 +16,8 @@ public class Client extends AsyncTask<Void, Void, Void> {
 
     String response = "";
     TextView textResponse;
-    String IP = "203.0.113.10";
-    int PORT = 12345;
+    String IP = System.getProperty("aldenia.socket.host", "203.0.113.10");
+    int PORT = Integer.getInteger("aldenia.socket.port", 12345);
 
     Client(){
     }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class SocketConnection {
 
     private interface SocketConnectionConstants {
-        public static String IP = "203.0.113.10";
-        public static int PORT = 12345;
+        public static String IP = System.getProperty("aldenia.socket.host", "203.0.113.10");
+        public static int PORT = Integer.getInteger("aldenia.socket.port", 12345);
         public static String CLIENT = "USER";
     }
 

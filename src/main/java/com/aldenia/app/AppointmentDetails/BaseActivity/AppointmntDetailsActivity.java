@@ -590,6 +590,8 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
 
         iv_backPress = findViewById(R.id.iv_backPress);
         tv_title_txt = findViewById(R.id.tv_title_txt);
+        buttonAddVitals = findViewById(R.id.buttonAddVitals);
+        buttonAddVitals.setOnClickListener(v -> navigateToAddorEditVitalsActivity());
 
         iv_backPress.setOnClickListener(this);
         tv_title_txt.setText("Appointment Details");
