@@ -1,0 +1,129 @@
+package com.aldenia.app.legacy;
+
+import static com.aldenia.app.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenia.app.BookappointmentActivity;
+import com.aldenia.app.DoctorSlotsActivity;
+import com.aldenia.app.R;
+import com.aldenia.app.SearchActivity;
+import com.aldenia.app.TestSupport;
+import com.aldenia.app.available_doctors.AvailableDoctors;
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
+import com.aldenia.app.dashboard.category_search.SearchCategoryFragment;
+import com.aldenia.app.post_appointment_booking.feedback.ReviewActivity;
+import com.aldenia.app.recent_search.RecentSearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Random;
+
+/** The old booking pair, the old doctor search and the speciality search fragment (issue 18). */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyBookingJobsTest {
+    private static final String[] SLOTS = {"10:00:00", "10:20:00", "10:40:00", "15:00:00", "19:00:00"};
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void picasso() {
+        // The manifest's PicassoProvider, which Robolectric creates only when asked.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    @Test
+    public void doctorSlotsOpenBookingForThePickedSlot() throws Exception {
+        TestSupport.signIn();
+        Intent intent = new Intent(app, DoctorSlotsActivity.class).putExtra("isFrom", "doctorDetails")
+                .putExtra("slotType", "normal").putExtra("clinicId", "2").putExtra("doctorId", "2")
+                .putExtra("doctorImage", "").putExtra("doctorGender", "MALE");
+        DoctorSlotsActivity slots = Robolectric.buildActivity(DoctorSlotsActivity.class, intent).setup().get();
+        RecyclerView evening = slots.findViewById(R.id.clinicEveningSlotsList);
+        await(() -> evening.getAdapter() != null && evening.getAdapter().getItemCount() > 0);
+
+        slots.selectSlot(0, "evening");
+        Intent booking = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookAppointmentWithPatientDetailsActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(LocalDate.now().toString(), booking.getStringExtra("appointmentDate"));
+        assertFalse(booking.getStringExtra("appointmentTime").isEmpty());
+    }
+
+    @Test
+    public void oldBookingConfirmsAClinicVisit() throws Exception {
+        TestSupport.signIn();
+        // The SMS code hash needs a signature, which Robolectric's package has none of.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
+        for (int i = 0; ; i++) {
+            Intent intent = new Intent(app, BookappointmentActivity.class).putExtra("clinicId", "2").putExtra("doctorId", "2")
+                    .putExtra("doctorName", "Dr. Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE").putExtra("clinicName", "Clinic").putExtra("appointmentId", "0")
+                    .putExtra("appointmentDate", LocalDate.now().plusDays(1 + new Random().nextInt(600)).toString())
+                    .putExtra("appointmentTime", SLOTS[new Random().nextInt(SLOTS.length)])
+                    .putExtra("slotType", "normal").putExtra("isOnline", "0");
+            BookappointmentActivity book = Robolectric.buildActivity(BookappointmentActivity.class, intent).setup().get();
+            EditText name = book.findViewById(R.id.patientName);
+            if (i == 0) {
+                book.findViewById(R.id.buttonBookappointment).performClick();
+                assertEquals("Enter Patient Name", name.getError());
+            }
+            name.setText("Test User");
+            book.findViewById(R.id.buttonBookappointment).performClick();
+            Intent[] next = new Intent[1];
+            await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null || !BookappointmentActivity.dialog.isShowing());
+            if (next[0] != null) {
+                assertEquals(ReviewActivity.class.getName(), next[0].getComponent().getClassName());
+                return;
+            }
+            if (i == 5) {
+                throw new AssertionError("no booking");
+            }
+        }
+    }
+
+    @Test
+    public void oldSearchListsDoctorsForTheKeyword() throws Exception {
+        TestSupport.signIn();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("keyword", "Dentist")).setup().get();
+        View noDoctors = search.findViewById(R.id.textNoDoctors);
+        await(() -> noDoctors.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void specialitySearchLeadsThroughRecentSearchesToDoctors() throws Exception {
+        TestSupport.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchCategoryFragment fragment = new SearchCategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> SearchCategoryFragment.councilList != null && SearchCategoryFragment.councilList.size() > 0);
+
+        fragment.onView("Dentist");
+        Intent doctors = shadowOf(app).getNextStartedActivity();
+        assertEquals(AvailableDoctors.class.getName(), doctors.getComponent().getClassName());
+        assertEquals("Dentist", doctors.getStringExtra("keyword"));
+
+        ArrayList<String> searched = new ArrayList<>();
+        searched.add("Dentist");
+        RecentSearchActivity recent = Robolectric.buildActivity(RecentSearchActivity.class,
+                new Intent(app, RecentSearchActivity.class).putStringArrayListExtra("searchedList", searched)).setup().get();
+        recent.onView("Paediatrician");
+        assertEquals("Paediatrician", shadowOf(app).getNextStartedActivity().getStringExtra("keyword"));
+        assertEquals(true, recent.isFinishing());
+    }
+}
