@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.aldenia.app.agora.activities.BaseCallActivity;
 import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
+import com.aldenia.app.bookAppointmentWithPatientDetails.OtpVerificationActivity;
 import com.aldenia.app.post_appointment_booking.SuccessActivity;
 import com.aldenia.app.post_appointment_booking.feedback.ReviewActivity;
 import com.aldenia.app.sms_retriver.AppSignatureHashHelper;
@@ -965,6 +966,9 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
         protected JSONObject doInBackground(Void... params) {
             try {
                 otp = enterOtpET.getText().toString().trim();
+                // The verify call reads the OTP screen's fields.
+                OtpVerificationActivity.mobile = mobile;
+                OtpVerificationActivity.otp = otp;
                 return WebServiceClass.verifyOTPService();
             } catch (Throwable e){
                 e.printStackTrace();

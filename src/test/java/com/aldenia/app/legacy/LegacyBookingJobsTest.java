@@ -23,6 +23,7 @@ import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPati
 import com.aldenia.app.dashboard.category_search.SearchCategoryFragment;
 import com.aldenia.app.post_appointment_booking.feedback.ReviewActivity;
 import com.aldenia.app.recent_search.RecentSearchActivity;
+import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,33 +68,50 @@ public class LegacyBookingJobsTest {
     @Test
     public void oldBookingConfirmsAClinicVisit() throws Exception {
         TestSupport.signIn();
+        BookappointmentActivity book = oldBooking();
+        EditText name = book.findViewById(R.id.patientName);
+        book.findViewById(R.id.buttonBookappointment).performClick();
+        assertEquals("Enter Patient Name", name.getError());
+        name.setText("Test User");
+        book.findViewById(R.id.buttonBookappointment).performClick();
+        awaitReview();
+    }
+
+    @Test
+    public void oldBookingVerifiesAGuestByOtp() throws Exception {
+        TestSupport.server();
+        AldeNiaSharedPreferenceManager.setKey(app, "without_login", "1");
+        String mobile = TestSupport.newMobile();
+        BookappointmentActivity book = oldBooking();
+        ((EditText) book.findViewById(R.id.patientName)).setText("Guest User");
+        ((EditText) book.findViewById(R.id.patientMobile)).setText(mobile);
+        ((EditText) book.findViewById(R.id.patientEmail)).setText(mobile + "@example.com");
+        book.findViewById(R.id.sendOtpBTN).performClick();
+        EditText otp = book.findViewById(R.id.enterOtpET);
+        await(() -> otp.getVisibility() == View.VISIBLE);
+        otp.setText(TestSupport.server().lastOtp(mobile));
+        book.findViewById(R.id.buttonBookappointment).performClick();
+        awaitReview();
+    }
+
+    /** The old booking screen for a free clinic visit with Dr. Vikram Shetty on a random later day. */
+    private BookappointmentActivity oldBooking() {
         // The SMS code hash needs a signature, which Robolectric's package has none of.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
-        for (int i = 0; ; i++) {
-            Intent intent = new Intent(app, BookappointmentActivity.class).putExtra("clinicId", "2").putExtra("doctorId", "2")
-                    .putExtra("doctorName", "Dr. Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE").putExtra("clinicName", "Clinic").putExtra("appointmentId", "0")
-                    .putExtra("appointmentDate", LocalDate.now().plusDays(1 + new Random().nextInt(600)).toString())
-                    .putExtra("appointmentTime", SLOTS[new Random().nextInt(SLOTS.length)])
-                    .putExtra("slotType", "normal").putExtra("isOnline", "0");
-            BookappointmentActivity book = Robolectric.buildActivity(BookappointmentActivity.class, intent).setup().get();
-            EditText name = book.findViewById(R.id.patientName);
-            if (i == 0) {
-                book.findViewById(R.id.buttonBookappointment).performClick();
-                assertEquals("Enter Patient Name", name.getError());
-            }
-            name.setText("Test User");
-            book.findViewById(R.id.buttonBookappointment).performClick();
-            Intent[] next = new Intent[1];
-            await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null || !BookappointmentActivity.dialog.isShowing());
-            if (next[0] != null) {
-                assertEquals(ReviewActivity.class.getName(), next[0].getComponent().getClassName());
-                return;
-            }
-            if (i == 5) {
-                throw new AssertionError("no booking");
-            }
-        }
+        Intent intent = new Intent(app, BookappointmentActivity.class).putExtra("clinicId", "2").putExtra("doctorId", "2")
+                .putExtra("doctorName", "Dr. Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE")
+                .putExtra("clinicName", "Clinic").putExtra("appointmentId", "0")
+                .putExtra("appointmentDate", LocalDate.now().plusDays(1 + new Random().nextInt(600)).toString())
+                .putExtra("appointmentTime", SLOTS[new Random().nextInt(SLOTS.length)])
+                .putExtra("slotType", "normal").putExtra("isOnline", "0");
+        return Robolectric.buildActivity(BookappointmentActivity.class, intent).setup().get();
+    }
+
+    private void awaitReview() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ReviewActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
