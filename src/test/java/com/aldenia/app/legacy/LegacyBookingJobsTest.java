@@ -1,0 +1,147 @@
+package com.aldenia.app.legacy;
+
+import static com.aldenia.app.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenia.app.BookappointmentActivity;
+import com.aldenia.app.DoctorSlotsActivity;
+import com.aldenia.app.R;
+import com.aldenia.app.SearchActivity;
+import com.aldenia.app.TestSupport;
+import com.aldenia.app.available_doctors.AvailableDoctors;
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
+import com.aldenia.app.dashboard.category_search.SearchCategoryFragment;
+import com.aldenia.app.post_appointment_booking.feedback.ReviewActivity;
+import com.aldenia.app.recent_search.RecentSearchActivity;
+import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Random;
+
+/** The old booking pair, the old doctor search and the speciality search fragment (issue 18). */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyBookingJobsTest {
+    private static final String[] SLOTS = {"10:00:00", "10:20:00", "10:40:00", "15:00:00", "19:00:00"};
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void picasso() {
+        // The manifest's PicassoProvider, which Robolectric creates only when asked.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    @Test
+    public void doctorSlotsOpenBookingForThePickedSlot() throws Exception {
+        TestSupport.signIn();
+        Intent intent = new Intent(app, DoctorSlotsActivity.class).putExtra("isFrom", "doctorDetails")
+                .putExtra("slotType", "normal").putExtra("clinicId", "2").putExtra("doctorId", "2")
+                .putExtra("doctorImage", "").putExtra("doctorGender", "MALE");
+        DoctorSlotsActivity slots = Robolectric.buildActivity(DoctorSlotsActivity.class, intent).setup().get();
+        RecyclerView evening = slots.findViewById(R.id.clinicEveningSlotsList);
+        await(() -> evening.getAdapter() != null && evening.getAdapter().getItemCount() > 0);
+
+        slots.selectSlot(0, "evening");
+        Intent booking = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookAppointmentWithPatientDetailsActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(LocalDate.now().toString(), booking.getStringExtra("appointmentDate"));
+        assertFalse(booking.getStringExtra("appointmentTime").isEmpty());
+    }
+
+    @Test
+    public void oldBookingConfirmsAClinicVisit() throws Exception {
+        TestSupport.signIn();
+        BookappointmentActivity book = oldBooking();
+        EditText name = book.findViewById(R.id.patientName);
+        book.findViewById(R.id.buttonBookappointment).performClick();
+        assertEquals("Enter Patient Name", name.getError());
+        name.setText("Test User");
+        book.findViewById(R.id.buttonBookappointment).performClick();
+        awaitReview();
+    }
+
+    @Test
+    public void oldBookingVerifiesAGuestByOtp() throws Exception {
+        TestSupport.server();
+        AldeNiaSharedPreferenceManager.setKey(app, "without_login", "1");
+        String mobile = TestSupport.newMobile();
+        BookappointmentActivity book = oldBooking();
+        ((EditText) book.findViewById(R.id.patientName)).setText("Guest User");
+        ((EditText) book.findViewById(R.id.patientMobile)).setText(mobile);
+        ((EditText) book.findViewById(R.id.patientEmail)).setText(mobile + "@example.com");
+        book.findViewById(R.id.sendOtpBTN).performClick();
+        EditText otp = book.findViewById(R.id.enterOtpET);
+        await(() -> otp.getVisibility() == View.VISIBLE);
+        otp.setText(TestSupport.server().lastOtp(mobile));
+        book.findViewById(R.id.buttonBookappointment).performClick();
+        awaitReview();
+    }
+
+    /** The old booking screen for a free clinic visit with Dr. Vikram Shetty on a random later day. */
+    private BookappointmentActivity oldBooking() {
+        // The SMS code hash needs a signature, which Robolectric's package has none of.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
+        Intent intent = new Intent(app, BookappointmentActivity.class).putExtra("clinicId", "2").putExtra("doctorId", "2")
+                .putExtra("doctorName", "Dr. Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE")
+                .putExtra("clinicName", "Clinic").putExtra("appointmentId", "0")
+                .putExtra("appointmentDate", LocalDate.now().plusDays(1 + new Random().nextInt(600)).toString())
+                .putExtra("appointmentTime", SLOTS[new Random().nextInt(SLOTS.length)])
+                .putExtra("slotType", "normal").putExtra("isOnline", "0");
+        return Robolectric.buildActivity(BookappointmentActivity.class, intent).setup().get();
+    }
+
+    private void awaitReview() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ReviewActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void oldSearchListsDoctorsForTheKeyword() throws Exception {
+        TestSupport.signIn();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("keyword", "Dentist")).setup().get();
+        View noDoctors = search.findViewById(R.id.textNoDoctors);
+        await(() -> noDoctors.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void specialitySearchLeadsThroughRecentSearchesToDoctors() throws Exception {
+        TestSupport.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchCategoryFragment fragment = new SearchCategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> SearchCategoryFragment.councilList != null && SearchCategoryFragment.councilList.size() > 0);
+
+        fragment.onView("Dentist");
+        Intent doctors = shadowOf(app).getNextStartedActivity();
+        assertEquals(AvailableDoctors.class.getName(), doctors.getComponent().getClassName());
+        assertEquals("Dentist", doctors.getStringExtra("keyword"));
+
+        ArrayList<String> searched = new ArrayList<>();
+        searched.add("Dentist");
+        RecentSearchActivity recent = Robolectric.buildActivity(RecentSearchActivity.class,
+                new Intent(app, RecentSearchActivity.class).putStringArrayListExtra("searchedList", searched)).setup().get();
+        recent.onView("Paediatrician");
+        assertEquals("Paediatrician", shadowOf(app).getNextStartedActivity().getStringExtra("keyword"));
+        assertEquals(true, recent.isFinishing());
+    }
+}
