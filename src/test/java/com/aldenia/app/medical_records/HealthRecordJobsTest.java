@@ -1,0 +1,288 @@
+package com.aldenia.app.medical_records;
+
+import static com.aldenia.app.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenia.app.R;
+import com.aldenia.app.TestSupport;
+import com.aldenia.app.utils.services.WebServiceClass;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/** Jobs I1-I4: a member's health records, uploading one, viewing its files, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthRecordJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String self;
+
+    @Before
+    public void signIn() throws Exception {
+        // Robolectric starts no library content providers: Picasso gets its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        self = WebServiceClass.getFamilymembersDetails(app).getJSONArray("details").getJSONObject(0).getString("id");
+    }
+
+    @Test
+    public void listsMemberRecords_I1() throws Exception {
+        String record = addRecord("Invoice", 1);
+        HealthRecordHomeActivity home = openHome();
+        View row = row(home, R.id.memberListRV);
+        assertEquals("Invoice", ((TextView) row.findViewById(R.id.textRecordType)).getText().toString());
+        row.findViewById(R.id.viewHealthRecordsCV).performClick();
+        Intent view = nextStarted();
+        assertEquals(record, view.getStringExtra("healthRecordId"));
+
+        home.findViewById(R.id.changeMemberLL).performClick();
+        assertEquals("You Added One Family Member only", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.createRecordFAB).performClick();
+        assertEquals(self, nextStarted().getStringExtra("familyMemberId"));
+    }
+
+    @Test
+    public void uploadsFromGalleryAndPdfForSuggestedDoctor_I2() throws Exception {
+        openHome().findViewById(R.id.createRecordFAB).performClick();
+        Activity pick = Robolectric.buildActivity(PickHealthRecordActivity.class, nextStarted()).setup().get();
+        pick.findViewById(R.id.galleryImageLL).performClick();
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, nextStarted()).setup().get();
+        choose(upload, contentUri("scan.png", "png-bytes"));
+        upload.findViewById(R.id.addMoreRecordsLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bas_ll_pdf).performClick();
+        choose(upload, contentUri("lab.pdf", "%PDF-1.4 test"));
+        await(() -> new com.aldenia.app.utils.DBHelper(app).numberOfRows() == 2);
+
+        ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(2);
+        await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
+        ((Spinner) upload.findViewById(R.id.doctorSPNR)).setSelection(1);
+        ShadowActivity.IntentForResult suggestion = nextForResult(upload);
+        Activity suggest = Robolectric.buildActivity(DoctorSuggestionActivity.class, suggestion.intent).setup().get();
+        ((EditText) suggest.findViewById(R.id.suggDocName)).setText("Dr Rao");
+        ((EditText) suggest.findViewById(R.id.suggClinicName)).setText("Rao Clinic");
+        suggest.findViewById(R.id.submitSuggestionBTN).performClick();
+        shadowOf(upload).receiveResult(suggestion.intent, shadowOf(suggest).getResultCode(), shadowOf(suggest).getResultIntent());
+        ((EditText) upload.findViewById(R.id.healthRecordNotesET)).setText("fasting");
+
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        Intent[] thanks = new Intent[1];
+        await(() -> (thanks[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ThankYouActiivty.class.getName(), thanks[0].getComponent().getClassName());
+        assertEquals("Prescription Uploaded Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(pick.isFinishing());
+        JSONObject saved = records().getJSONObject(0);
+        assertEquals("Dr Rao", saved.getString("doctorName"));
+        assertEquals("fasting", saved.getString("healthrecordNotes"));
+        assertEquals(2, saved.getJSONArray("healthrecordFiles").length());
+    }
+
+    @Test
+    public void uploadsFromCameraWithPoints_I2() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
+                new Intent().putExtra("patientId", self).putExtra("type", 1)).setup().get();
+        ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write("jpeg-bytes".getBytes());
+        }
+        shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(1);
+        await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
+        ((Spinner) upload.findViewById(R.id.doctorSPNR)).setSelection(1);
+        ShadowActivity.IntentForResult suggestion = nextForResult(upload);
+        shadowOf(upload).receiveResult(suggestion.intent, 999,
+                new Intent().putExtra("docName", "").putExtra("clinicName", "").putExtra("clinicLoc", ""));
+
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
+        Dialog points = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) points.findViewById(R.id.customDialogSuccessNote)).getText().toString().startsWith("Report Uploaded Successfully. "));
+        assertEquals("Report", records().getJSONObject(0).getString("healthrecordType"));
+    }
+
+    /** The upload form's checks and the suggestion form's check. */
+    @Test
+    public void uploadChecks() {
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
+                new Intent().putExtra("patientId", self).putExtra("type", 2)).setup().get();
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        assertEquals("Capture/Select Files to Upload", ShadowToast.getTextOfLatestToast());
+        choose(upload, contentUri("a.png", "png"));
+        await(() -> new com.aldenia.app.utils.DBHelper(app).numberOfRows() == 1);
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        assertEquals("Select Record Type", ShadowToast.getTextOfLatestToast());
+        ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(1);
+        await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        assertEquals("Select Doctor", ShadowToast.getTextOfLatestToast());
+
+        Activity suggest = Robolectric.buildActivity(DoctorSuggestionActivity.class).setup().get();
+        suggest.findViewById(R.id.submitSuggestionBTN).performClick();
+        assertEquals("Give atleast one information before submit", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void viewsRecordFiles_I3() throws Exception {
+        String record = addRecord("Report", 2);
+        Activity view = Robolectric.buildActivity(HealthRecordDetailedViewActivity.class, new Intent()
+                .putExtra("healthRecordId", record).putExtra("from", "health").putExtra("familyMemberId", self)).setup().get();
+        await(() -> ((TextView) view.findViewById(R.id.textRecordsCount)).getText().length() > 0);
+        assertEquals("(2 records)", text(view, R.id.textRecordsCount));
+        assertEquals("Record added by you", text(view, R.id.textRecordBy));
+        assertEquals(2, ((RecyclerView) view.findViewById(R.id.recordsGrid)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(view, R.id.recordsGrid).findViewById(R.id.iv_delete).getVisibility());
+    }
+
+    @Test
+    public void deletesRecordAndOneFile_I4() throws Exception {
+        String twoFiles = addRecord("Report", 2);
+        Activity view = Robolectric.buildActivity(HealthRecordDetailedViewActivity.class, new Intent()
+                .putExtra("healthRecordId", twoFiles).putExtra("from", "health").putExtra("familyMemberId", self)).setup().get();
+        await(() -> "(2 records)".equals(text(view, R.id.textRecordsCount)));
+        row(view, R.id.recordsGrid).findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
+        await(() -> "(1 record)".equals(text(view, R.id.textRecordsCount)));
+        assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
+
+        HealthRecordHomeActivity home = openHome();
+        row(home, R.id.memberListRV).findViewById(R.id.deleteRecordIB).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()) && records().length() == 0);
+    }
+
+    /** A record another user can't see is refused: the record screen closes, deleting it fails. */
+    @Test
+    public void unknownRecordClosesAndCannotBeDeleted() {
+        Activity view = Robolectric.buildActivity(HealthRecordDetailedViewActivity.class, new Intent()
+                .putExtra("healthRecordId", "999999").putExtra("from", "health").putExtra("familyMemberId", self)).setup().get();
+        await(view::isFinishing);
+        ((HealthRecordDetailedViewActivity) view).deleteHealthRecord("1");
+        await(() -> "Something Went Wrong, Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private HealthRecordHomeActivity openHome() {
+        shadowOf(app).clearNextStartedActivities();
+        HealthRecordHomeActivity home = Robolectric.buildActivity(HealthRecordHomeActivity.class,
+                new Intent().putExtra("familyMemberId", "")).setup().get();
+        await(() -> "Test User".equals(text(home, R.id.memberNameTV))
+                && ((RecyclerView) home.findViewById(R.id.memberListRV)).getAdapter() != null);
+        return home;
+    }
+
+    /** Adds a record with the given number of files through the app's own multipart uploader. */
+    private String addRecord(String type, int files) {
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
+                new Intent().putExtra("patientId", self).putExtra("type", 2)).setup().get();
+        for (int i = 0; i < files; i++) {
+            if (i > 0) {
+                upload.findViewById(R.id.addMoreRecordsLL).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.bas_ll_gallery).performClick();
+            }
+            choose(upload, contentUri("file" + i + ".png", "bytes" + i));
+        }
+        await(() -> new com.aldenia.app.utils.DBHelper(app).numberOfRows() == files);
+        Spinner types = upload.findViewById(R.id.recordTypeSPNR);
+        for (int i = 0; i < types.getCount(); i++) if (type.equals(types.getItemAtPosition(i))) types.setSelection(i);
+        await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
+        ((Spinner) upload.findViewById(R.id.doctorSPNR)).setSelection(1);
+        ShadowActivity.IntentForResult suggestion = nextForResult(upload);
+        shadowOf(upload).receiveResult(suggestion.intent, 999,
+                new Intent().putExtra("docName", "").putExtra("clinicName", "").putExtra("clinicLoc", ""));
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        await(() -> FileUploadActivity.healthRecordId != null && new com.aldenia.app.utils.DBHelper(app).numberOfRows() == 0
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
+        shadowOf(app).clearNextStartedActivities();
+        return FileUploadActivity.healthRecordId;
+    }
+
+    /** Hands the file picker's answer to the screen that asked for it. */
+    private static void choose(Activity activity, Uri uri) {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A small file the test writes, shared through the app's FileProvider as a picker would. */
+    private Uri contentUri(String name, String content) {
+        try {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(content.getBytes());
+            }
+            return FileProvider.getUriForFile(app, "com.aldenia.app", file);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        TestSupport.await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return next[0];
+    }
+
+    private JSONArray records() {
+        try {
+            return WebServiceClass.getPatientHealthRecordDetails(app, self).getJSONArray("details");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View row(Activity activity, int list) {
+        RecyclerView rv = activity.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 2000);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        return next;
+    }
+}
