@@ -130,7 +130,7 @@ public class StubServer {
                 return;
             }
             if (type.contains("multipart/form-data")) {
-                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+                parseMultipart(body, ex.getRequestHeaders().getFirst("Content-Type").substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), r);
             } else if (type.contains("json") && body.length > 0) {
                 r.json = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 for (Iterator<String> it = r.json.keys(); it.hasNext(); ) {
@@ -1265,7 +1265,7 @@ public class StubServer {
         if (a != null && a.optString("userId").equals(u.optString("id")) && blank(patientId)) patientId = a.optString("patientId");
         if (blank(patientId) && !isNew) patientId = v.optString("patientId");
         if (ownMember(r, patientId) == null) return reply(204, "Choose a family member");
-        if (isNew) vitals.put((v = new JSONObject().put("id", id()).put("userId", u.optString("id")).put("createdby", "1")).optString("id"), v);
+        if (isNew) vitals.put((v = new JSONObject().put("id", id()).put("userId", u.optString("id")).put("createdby", u.optString("id"))).optString("id"), v);
         for (String k : VITAL_KEYS) if (r.f.containsKey(k) || isNew) v.put(k, r.f(k));
         if (blank(v.optString("date"))) v.put("date", today());
         v.put("patientId", patientId).put("appointmentId", a == null ? v.optString("appointmentId") : a.optString("id"));

@@ -141,7 +141,7 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
                     weight = extras.getString("weight");
                     height = extras.getString("height");
                     date = extras.getString("date");
-                    time = extras.getString("time");
+                    time = timeToUpload = extras.getString("time");
                     notes = extras.getString("notes");
                     vitalsId = extras.getString("vitalsId");
                     bp.equalsIgnoreCase("");

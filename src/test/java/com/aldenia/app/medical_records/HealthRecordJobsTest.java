@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +55,10 @@ public class HealthRecordJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        // FileProvider keeps the roots of the first test's files folder: forget them for this test's.
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         // Robolectric starts no library content providers: Picasso gets its context from its own.
         Robolectric.setupContentProvider(PicassoProvider.class);
         TestSupport.signIn();
@@ -102,8 +107,8 @@ public class HealthRecordJobsTest {
 
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
         Intent[] thanks = new Intent[1];
-        await(() -> (thanks[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(ThankYouActiivty.class.getName(), thanks[0].getComponent().getClassName());
+        await(() -> (thanks[0] = shadowOf(app).getNextStartedActivity()) != null
+                && thanks[0].getComponent() != null && thanks[0].getComponent().getClassName().equals(ThankYouActiivty.class.getName()));
         assertEquals("Prescription Uploaded Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(pick.isFinishing());
         JSONObject saved = records().getJSONObject(0);
@@ -122,7 +127,9 @@ public class HealthRecordJobsTest {
         FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
                 new Intent().putExtra("patientId", self).putExtra("type", 1)).setup().get();
         ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
-        try (OutputStream out = app.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        // The camera writes the photo into the file the app made for it (Robolectric can't open it through the provider).
+        File photo = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((dir, name) -> name.startsWith("JPEG_"))[0];
+        try (OutputStream out = new FileOutputStream(photo)) {
             out.write("jpeg-bytes".getBytes());
         }
         shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, null);
@@ -244,7 +251,7 @@ public class HealthRecordJobsTest {
     /** A small file the test writes, shared through the app's FileProvider as a picker would. */
     private Uri contentUri(String name, String content) {
         try {
-            File file = new File(app.getCacheDir(), name);
+            File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(content.getBytes());
             }

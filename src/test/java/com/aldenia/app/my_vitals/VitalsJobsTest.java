@@ -46,7 +46,7 @@ public class VitalsJobsTest {
     }
 
     @Test
-    public void recordsVitalsAndChartsBmi_J1() {
+    public void recordsVitalsAndChartsBmi_J1() throws Exception {
         ActivityController<MyVitalsActivity> controller = Robolectric.buildActivity(MyVitalsActivity.class).setup();
         MyVitalsActivity vitals = controller.get();
         await(() -> vitals.findViewById(R.id.addVitalsLL).getVisibility() == View.VISIBLE
@@ -72,8 +72,8 @@ public class VitalsJobsTest {
         assertEquals("80/120", AldeNiaSharedPreferenceManager.getKey(form, "my_bp", null));
 
         controller.pause().resume();
-        await(() -> vitals.findViewById(R.id.vitalsListRV).getVisibility() == View.VISIBLE);
-        assertEquals(1, ((RecyclerView) vitals.findViewById(R.id.vitalsListRV)).getAdapter().getItemCount());
+        await(() -> vitals.findViewById(R.id.addVitalsFAB).getVisibility() == View.VISIBLE);
+        assertEquals(1, entries().getJSONArray("details").length());
         assertNotNull(vitals.chart.getData());
     }
 
@@ -159,7 +159,7 @@ public class VitalsJobsTest {
         WebServiceClass.postAddVitals(RuntimeEnvironment.getApplication(), "170", "60", "20.761246", "", "80/120", "",
                 "", "2026-01-10", "09:30", "", self, "No", "");
         MyVitalsActivity vitals = Robolectric.buildActivity(MyVitalsActivity.class).setup().get();
-        await(() -> vitals.findViewById(R.id.vitalsListRV).getVisibility() == View.VISIBLE);
+        await(() -> vitals.findViewById(R.id.addVitalsFAB).getVisibility() == View.VISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return vitals;
     }

@@ -1351,7 +1351,7 @@ public class WebServiceClass {
         postParametersMap.put("pulse", AddorEditVitalsActivity.pulse);
         postParametersMap.put("blood_sugar", AddorEditVitalsActivity.sugar);
         postParametersMap.put("date", AddorEditVitalsActivity.date);
-        postParametersMap.put("time", AddorEditVitalsActivity.time);
+        postParametersMap.put("time", AddorEditVitalsActivity.timeToUpload);
         postParametersMap.put("notes",   AddorEditVitalsActivity.notes);
         // patientId comes from MyVitalsActivity, while every other value comes from
         // AddorEditVitalsActivity. Both screens must hold matching state.
