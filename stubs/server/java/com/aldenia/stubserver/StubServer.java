@@ -1331,7 +1331,7 @@ public class StubServer {
         }
         JSONObject h = new JSONObject().put("healthrecordId", id()).put("userId", u.optString("id")).put("patientId", patientId)
                 .put("appointmentId", forAppointment ? a.optString("id") : "").put("healthrecordType", r.f("recordType"))
-                .put("healthrecordNotes", r.f("notes")).put("createddate", today()).put("createdby", u.optString("name"))
+                .put("healthrecordNotes", r.f("notes")).put("createddate", today() + java.time.LocalTime.now().format(DateTimeFormatter.ofPattern(" HH:mm:ss"))).put("createdby", u.optString("name"))
                 .put("uploadedby", "1").put("healthrecordFiles", new JSONArray());
         JSONObject l = a != null ? link(a.optString("clinicId"), a.optString("doctorId")) : null;
         for (JSONObject each : links("", null)) if (each.optString("id").equals(r.f("doctorId"))) l = each;
@@ -1380,7 +1380,7 @@ public class StubServer {
         if (uploads.isEmpty()) return reply(204, "No file");
         JSONObject h = new JSONObject().put("healthrecordId", id()).put("userId", u.optString("id")).put("patientId", a.optString("patientId"))
                 .put("appointmentId", a.optString("id")).put("healthrecordType", "chat").put("healthrecordNotes", "")
-                .put("createddate", today()).put("createdby", u.optString("name")).put("uploadedby", "1")
+                .put("createddate", today() + java.time.LocalTime.now().format(DateTimeFormatter.ofPattern(" HH:mm:ss"))).put("createdby", u.optString("name")).put("uploadedby", "1")
                 .put("doctorId", a.optString("doctorId")).put("doctorName", doctor(a.optString("doctorId")).optString("name"))
                 .put("clinicId", a.optString("clinicId")).put("clinicName", clinic(a.optString("clinicId")).optString("name"))
                 .put("healthrecordFiles", new JSONArray());

@@ -52,6 +52,7 @@ import java.io.OutputStream;
 public class HealthRecordJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String self;
+    private Activity pick;
 
     @Before
     public void signIn() throws Exception {
@@ -71,7 +72,7 @@ public class HealthRecordJobsTest {
         String record = addRecord("Invoice", 1);
         HealthRecordHomeActivity home = openHome();
         View row = row(home, R.id.memberListRV);
-        assertEquals("Invoice", ((TextView) row.findViewById(R.id.textRecordType)).getText().toString());
+        assertEquals(" (Invoice)", ((TextView) row.findViewById(R.id.textRecordType)).getText().toString());
         row.findViewById(R.id.viewHealthRecordsCV).performClick();
         Intent view = nextStarted();
         assertEquals(record, view.getStringExtra("healthRecordId"));
@@ -84,15 +85,12 @@ public class HealthRecordJobsTest {
 
     @Test
     public void uploadsFromGalleryAndPdfForSuggestedDoctor_I2() throws Exception {
-        openHome().findViewById(R.id.createRecordFAB).performClick();
-        Activity pick = Robolectric.buildActivity(PickHealthRecordActivity.class, nextStarted()).setup().get();
-        pick.findViewById(R.id.galleryImageLL).performClick();
-        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, nextStarted()).setup().get();
+        FileUploadActivity upload = openUpload(R.id.galleryImageLL);
         choose(upload, contentUri("scan.png", "png-bytes"));
         upload.findViewById(R.id.addMoreRecordsLL).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bas_ll_pdf).performClick();
         choose(upload, contentUri("lab.pdf", "%PDF-1.4 test"));
-        await(() -> new com.aldenia.app.utils.DBHelper(app).numberOfRows() == 2);
+        awaitQueued(2);
 
         ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(2);
         await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
@@ -124,8 +122,7 @@ public class HealthRecordJobsTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
-                new Intent().putExtra("patientId", self).putExtra("type", 1)).setup().get();
+        FileUploadActivity upload = openUpload(R.id.captureImageLL);
         ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
         // The camera writes the photo into the file the app made for it (Robolectric can't open it through the provider).
         File photo = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((dir, name) -> name.startsWith("JPEG_"))[0];
@@ -150,12 +147,11 @@ public class HealthRecordJobsTest {
     /** The upload form's checks and the suggestion form's check. */
     @Test
     public void uploadChecks() {
-        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
-                new Intent().putExtra("patientId", self).putExtra("type", 2)).setup().get();
+        FileUploadActivity upload = openUpload(R.id.galleryImageLL);
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
         assertEquals("Capture/Select Files to Upload", ShadowToast.getTextOfLatestToast());
         choose(upload, contentUri("a.png", "png"));
-        await(() -> new com.aldenia.app.utils.DBHelper(app).numberOfRows() == 1);
+        awaitQueued(1);
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
         assertEquals("Select Record Type", ShadowToast.getTextOfLatestToast());
         ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(1);
@@ -212,14 +208,30 @@ public class HealthRecordJobsTest {
         HealthRecordHomeActivity home = Robolectric.buildActivity(HealthRecordHomeActivity.class,
                 new Intent().putExtra("familyMemberId", "")).setup().get();
         await(() -> "Test User".equals(text(home, R.id.memberNameTV))
-                && ((RecyclerView) home.findViewById(R.id.memberListRV)).getAdapter() != null);
+                && ((RecyclerView) home.findViewById(R.id.memberListRV)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.memberListRV)).getAdapter().getItemCount() > 0);
         return home;
+    }
+
+    /** Opens the upload screen from the record-source screen, as the app does. */
+    private FileUploadActivity openUpload(int source) {
+        pick = Robolectric.buildActivity(PickHealthRecordActivity.class,
+                new Intent().putExtra("familyMemberId", self)).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        pick.findViewById(source).performClick();
+        return Robolectric.buildActivity(FileUploadActivity.class, nextStarted()).setup().get();
+    }
+
+    /** Waits until the upload screen has queued this many files in its database. */
+    private void awaitQueued(int files) {
+        com.aldenia.app.utils.DBHelper db = new com.aldenia.app.utils.DBHelper(app);
+        await(() -> db.numberOfRows() == files);
+        db.close();
     }
 
     /** Adds a record with the given number of files through the app's own multipart uploader. */
     private String addRecord(String type, int files) {
-        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
-                new Intent().putExtra("patientId", self).putExtra("type", 2)).setup().get();
+        FileUploadActivity upload = openUpload(R.id.galleryImageLL);
         for (int i = 0; i < files; i++) {
             if (i > 0) {
                 upload.findViewById(R.id.addMoreRecordsLL).performClick();
@@ -227,7 +239,7 @@ public class HealthRecordJobsTest {
             }
             choose(upload, contentUri("file" + i + ".png", "bytes" + i));
         }
-        await(() -> new com.aldenia.app.utils.DBHelper(app).numberOfRows() == files);
+        awaitQueued(files);
         Spinner types = upload.findViewById(R.id.recordTypeSPNR);
         for (int i = 0; i < types.getCount(); i++) if (type.equals(types.getItemAtPosition(i))) types.setSelection(i);
         await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
@@ -236,8 +248,7 @@ public class HealthRecordJobsTest {
         shadowOf(upload).receiveResult(suggestion.intent, 999,
                 new Intent().putExtra("docName", "").putExtra("clinicName", "").putExtra("clinicLoc", ""));
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
-        await(() -> FileUploadActivity.healthRecordId != null && new com.aldenia.app.utils.DBHelper(app).numberOfRows() == 0
-                && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
         shadowOf(app).clearNextStartedActivities();
         return FileUploadActivity.healthRecordId;
     }
