@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.R;
 import com.aldenia.app.TestSupport;
+import com.aldenia.app.familiy_members.AddFamilyMemberActivity;
 import com.aldenia.app.utils.services.WebServiceClass;
 import com.squareup.picasso.PicassoProvider;
 
@@ -70,17 +71,35 @@ public class HealthRecordJobsTest {
     @Test
     public void listsMemberRecords_I1() throws Exception {
         String record = addRecord("Invoice", 1);
+        AddFamilyMemberActivity.name = "Kiran";
+        AddFamilyMemberActivity.gender = "Male";
+        AddFamilyMemberActivity.dob = AddFamilyMemberActivity.relationship = AddFamilyMemberActivity.bloodgroup = "";
+        AddFamilyMemberActivity.encodedFamilyProfilePic = "";
+        WebServiceClass.postFamilymembersDetails(app);
         HealthRecordHomeActivity home = openHome();
-        View row = row(home, R.id.memberListRV);
+        View row = row(home, R.id.memberListRV, 0);
         assertEquals(" (Invoice)", ((TextView) row.findViewById(R.id.textRecordType)).getText().toString());
         row.findViewById(R.id.viewHealthRecordsCV).performClick();
-        Intent view = nextStarted();
-        assertEquals(record, view.getStringExtra("healthRecordId"));
-
-        home.findViewById(R.id.changeMemberLL).performClick();
-        assertEquals("You Added One Family Member only", ShadowToast.getTextOfLatestToast());
+        assertEquals(record, nextStarted().getStringExtra("healthRecordId"));
         home.findViewById(R.id.createRecordFAB).performClick();
         assertEquals(self, nextStarted().getStringExtra("familyMemberId"));
+
+        home.findViewById(R.id.changeMemberLL).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(home).getNextStartedActivityForResult();
+        Activity members = Robolectric.buildActivity(MemberSelectionActivity.class, choose.intent).setup().get();
+        await(() -> ((RecyclerView) members.findViewById(R.id.membersRV)).getAdapter() != null);
+        row(members, R.id.membersRV, 1).performClick();
+        shadowOf(home).receiveResult(choose.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertEquals("Kiran", text(home, R.id.memberNameTV));
+        await(() -> ((RecyclerView) home.findViewById(R.id.memberListRV)).getAdapter().getItemCount() == 0);
+    }
+
+    /** With only the user's own member there is no one to switch to. */
+    @Test
+    public void singleMemberCannotSwitch() throws Exception {
+        addRecord("Report", 1);
+        openHome().findViewById(R.id.changeMemberLL).performClick();
+        assertEquals("You Added One Family Member only", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -173,7 +192,7 @@ public class HealthRecordJobsTest {
         assertEquals("(2 records)", text(view, R.id.textRecordsCount));
         assertEquals("Record added by you", text(view, R.id.textRecordBy));
         assertEquals(2, ((RecyclerView) view.findViewById(R.id.recordsGrid)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, row(view, R.id.recordsGrid).findViewById(R.id.iv_delete).getVisibility());
+        assertEquals(View.VISIBLE, row(view, R.id.recordsGrid, 0).findViewById(R.id.iv_delete).getVisibility());
     }
 
     @Test
@@ -182,13 +201,13 @@ public class HealthRecordJobsTest {
         Activity view = Robolectric.buildActivity(HealthRecordDetailedViewActivity.class, new Intent()
                 .putExtra("healthRecordId", twoFiles).putExtra("from", "health").putExtra("familyMemberId", self)).setup().get();
         await(() -> "(2 records)".equals(text(view, R.id.textRecordsCount)));
-        row(view, R.id.recordsGrid).findViewById(R.id.iv_delete).performClick();
+        row(view, R.id.recordsGrid, 0).findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
         await(() -> "(1 record)".equals(text(view, R.id.textRecordsCount)));
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
 
         HealthRecordHomeActivity home = openHome();
-        row(home, R.id.memberListRV).findViewById(R.id.deleteRecordIB).performClick();
+        row(home, R.id.memberListRV, 0).findViewById(R.id.deleteRecordIB).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()) && records().length() == 0);
     }
@@ -286,12 +305,12 @@ public class HealthRecordJobsTest {
         }
     }
 
-    private static View row(Activity activity, int list) {
+    private static View row(Activity activity, int list, int position) {
         RecyclerView rv = activity.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 2000);
-        return rv.findViewHolderForAdapterPosition(0).itemView;
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity activity, int id) {
