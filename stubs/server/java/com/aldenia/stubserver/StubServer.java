@@ -1277,7 +1277,7 @@ public class StubServer {
         if (a != null && a.optString("userId").equals(u.optString("id")) && blank(patientId)) patientId = a.optString("patientId");
         if (blank(patientId) && !isNew) patientId = v.optString("patientId");
         if (ownMember(r, patientId) == null) return reply(204, "Choose a family member");
-        if (isNew) vitals.put((v = new JSONObject().put("id", id()).put("userId", u.optString("id")).put("createdby", "1")).optString("id"), v);
+        if (isNew) vitals.put((v = new JSONObject().put("id", id()).put("userId", u.optString("id")).put("createdby", u.optString("id"))).optString("id"), v);
         for (String k : VITAL_KEYS) if (r.f.containsKey(k) || isNew) v.put(k, r.f(k));
         if (blank(v.optString("date"))) v.put("date", today());
         v.put("patientId", patientId).put("appointmentId", a == null ? v.optString("appointmentId") : a.optString("id"));
@@ -1343,7 +1343,7 @@ public class StubServer {
         }
         JSONObject h = new JSONObject().put("healthrecordId", id()).put("userId", u.optString("id")).put("patientId", patientId)
                 .put("appointmentId", forAppointment ? a.optString("id") : "").put("healthrecordType", r.f("recordType"))
-                .put("healthrecordNotes", r.f("notes")).put("createddate", today()).put("createdby", u.optString("name"))
+                .put("healthrecordNotes", r.f("notes")).put("createddate", today() + java.time.LocalTime.now().format(DateTimeFormatter.ofPattern(" HH:mm:ss"))).put("createdby", u.optString("name"))
                 .put("uploadedby", "1").put("healthrecordFiles", new JSONArray());
         JSONObject l = a != null ? link(a.optString("clinicId"), a.optString("doctorId")) : null;
         for (JSONObject each : links("", null)) if (each.optString("id").equals(r.f("doctorId"))) l = each;
@@ -1392,7 +1392,7 @@ public class StubServer {
         if (uploads.isEmpty()) return reply(204, "No file");
         JSONObject h = new JSONObject().put("healthrecordId", id()).put("userId", u.optString("id")).put("patientId", a.optString("patientId"))
                 .put("appointmentId", a.optString("id")).put("healthrecordType", "chat").put("healthrecordNotes", "")
-                .put("createddate", today()).put("createdby", u.optString("name")).put("uploadedby", "1")
+                .put("createddate", today() + java.time.LocalTime.now().format(DateTimeFormatter.ofPattern(" HH:mm:ss"))).put("createdby", u.optString("name")).put("uploadedby", "1")
                 .put("doctorId", a.optString("doctorId")).put("doctorName", doctor(a.optString("doctorId")).optString("name"))
                 .put("clinicId", a.optString("clinicId")).put("clinicName", clinic(a.optString("clinicId")).optString("name"))
                 .put("healthrecordFiles", new JSONArray());
