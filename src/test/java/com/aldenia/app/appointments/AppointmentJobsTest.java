@@ -156,8 +156,14 @@ public class AppointmentJobsTest {
         TestSupport.settle();
         RecyclerView slotList = slots.findViewById(R.id.rv_slotDetails);
         await(() -> slotList.getAdapter() != null && layOut(slotList).findViewHolderForAdapterPosition(0) != null);
-        layOut(slotList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_ll).performClick();
-        layOut(slotList).findViewById(R.id.textSlot).performClick();
+        View slot = null;
+        for (int row = 0; row < 3 && slot == null; row++) { // the first section that has free slots
+            View cell = layOut(slotList).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.cell_ll);
+            if (cell.getVisibility() != View.VISIBLE) continue;
+            cell.performClick();
+            slot = layOut(slotList).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.textSlot);
+        }
+        slot.performClick();
         Intent toBooking = shadowOf(app).getNextStartedActivity();
         String date = day.toString(), time = toBooking.getStringExtra("appointmentTime");
         assertEquals(date, toBooking.getStringExtra("appointmentDate"));
