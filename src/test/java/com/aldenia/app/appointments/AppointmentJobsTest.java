@@ -103,7 +103,7 @@ public class AppointmentJobsTest {
         TestSupport.signIn();
         String id = book();
         Activity details = openDetails(id);
-        assertEquals("Dr. Dr. Vikram Shetty", text(details, R.id.tv_app_doc_name_txt));
+        assertEquals("Dr. Vikram Shetty", text(details, R.id.tv_app_doc_name_txt));
         assertEquals("Green Leaf Dental", text(details, R.id.tv_apt_clinic_name_txt));
         assertEquals("Fever", text(details, R.id.tv_apt_reason_visit));
         assertEquals(View.VISIBLE, details.findViewById(R.id.rl_reschedule_cancel).getVisibility());

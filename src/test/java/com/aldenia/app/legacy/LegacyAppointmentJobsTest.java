@@ -65,7 +65,7 @@ public class LegacyAppointmentJobsTest {
                 .putExtra("docStatus", "1").putExtra("appointmentStatus", "Booked");
         Activity details = Robolectric.buildActivity(AppointmentDetailsActivity.class, intent).setup().get();
         await(() -> id.equals(((TextView) details.findViewById(R.id.textAppointmentId)).getText().toString()));
-        assertEquals("Dr. Vikram Shetty", ((TextView) details.findViewById(R.id.textDoctorName)).getText().toString());
+        assertEquals("Vikram Shetty", ((TextView) details.findViewById(R.id.textDoctorName)).getText().toString());
 
         details.findViewById(R.id.textCancel).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

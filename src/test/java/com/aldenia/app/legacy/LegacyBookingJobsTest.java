@@ -100,7 +100,7 @@ public class LegacyBookingJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
         Intent intent = new Intent(app, BookappointmentActivity.class).putExtra("clinicId", "2").putExtra("doctorId", "2")
-                .putExtra("doctorName", "Dr. Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE")
+                .putExtra("doctorName", "Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE")
                 .putExtra("clinicName", "Clinic").putExtra("appointmentId", "0")
                 .putExtra("appointmentDate", LocalDate.now().plusDays(1 + new Random().nextInt(600)).toString())
                 .putExtra("appointmentTime", SLOTS[new Random().nextInt(SLOTS.length)])

@@ -247,7 +247,7 @@ public class FindDoctorJobsTest {
         RecyclerView clinics = screen.findViewById(R.id.clinicsList);
         TestSupport.await(() -> rows(clinics) == 2);
         assertEquals("1", AldeNiaSharedPreferenceManager.getKey(screen, "doctorId", ""));
-        assertEquals("Dr. Asha Rao", AldeNiaSharedPreferenceManager.getKey(screen, "doctorName", ""));
+        assertEquals("Asha Rao", AldeNiaSharedPreferenceManager.getKey(screen, "doctorName", ""));
         clinicRow(clinics, "Lakeview Clinic").findViewById(R.id.ll_rootView).performClick();
         Intent next = nextStarted();
         assertEquals(ClinicDetailsActivity.class.getName(), next.getComponent().getClassName());
