@@ -17,9 +17,7 @@ import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.ios_like_picker.lib.WheelView;
 import com.aldenia.app.utils.services.WebServiceClass;
-import com.squareup.picasso.Picasso;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +36,9 @@ public class AvailableOnRequestJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Robolectric does not run Picasso's own content provider, which would hand it the context. */
     @Before
     public void picasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // one instance per JVM
-        }
+        TestSupport.picasso();
     }
 
     @Test
@@ -56,9 +49,7 @@ public class AvailableOnRequestJobsTest {
         pickWindow(screen, 2);
         screen.findViewById(R.id.buttonBookappointment).performClick();
 
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(DashBordActivity.class.getName(), next[0].getComponent().getClassName());
+        TestSupport.awaitStarted(DashBordActivity.class);
         assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
         assertEquals("onCall", AldeNiaSharedPreferenceManager.getKey(app, "is_from", null));
         JSONObject request = WebServiceClass.getAppointmentsService(app).getJSONArray("details").getJSONObject(0);

@@ -38,9 +38,7 @@ public class LaunchJobsTest {
     private Intent launch(Intent intent) {
         TestSupport.server();
         Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        return TestSupport.awaitStarted();
     }
 
     private static String target(Intent intent) {
@@ -113,8 +111,7 @@ public class LaunchJobsTest {
                 .putExtra("appointmentId", appointmentId).putExtra("channelName", "");
         Intent next = launch(tap);
         assertEquals(AppointmntDetailsActivity.class.getName(), target(next));
-        // The manifest's PicassoProvider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        TestSupport.picasso();
         AppointmntDetailsActivity details = Robolectric.buildActivity(AppointmntDetailsActivity.class, next).setup().get();
         TextView id = details.findViewById(R.id.tv_apt_id_txt);
         TestSupport.await(() -> ("Appointment ID: " + appointmentId).equals(id.getText().toString()));

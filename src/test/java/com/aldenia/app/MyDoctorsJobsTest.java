@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,14 +35,9 @@ public class MyDoctorsJobsTest {
     private static int bookings;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Picasso starts from its own content provider, which only a merged manifest declares. */
     @Before
     public void picasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // one per JVM
-        }
+        TestSupport.picasso();
     }
 
     /** L1: the doctors the user has visited are listed; "book again" opens the doctor's profile. */
@@ -97,7 +91,7 @@ public class MyDoctorsJobsTest {
         rowsShown(screen, 2);
         screen.findViewById(R.id.deleteAllIB).performClick();
         screen.findViewById(R.id.selectAllCB).performClick();
-        TestSupport.await(() -> layOut(screen.findViewById(R.id.mydoctorsList)) && MyDoctorsActivity.removeDoctors.split("-").length >= 2);
+        TestSupport.await(() -> TestSupport.layOut(screen.findViewById(R.id.mydoctorsList)) != null && MyDoctorsActivity.removeDoctors.split("-").length >= 2);
         assertEquals("Delete 2 Doctors", ((TextView) screen.findViewById(R.id.doctorCountTV)).getText().toString());
         screen.findViewById(R.id.deleteDocotrsLL).performClick();
         TestSupport.await(() -> screen.findViewById(R.id.textNoappointments).getVisibility() == View.VISIBLE);
@@ -140,17 +134,10 @@ public class MyDoctorsJobsTest {
 
     private static RecyclerView rowsShown(MyDoctorsActivity screen, int rows) {
         RecyclerView list = screen.findViewById(R.id.mydoctorsList);
-        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        layOut(list);
+        TestSupport.await(() -> TestSupport.rows(list) == rows);
+        TestSupport.layOut(list);
         assertEquals(rows, list.getChildCount());
         return list;
-    }
-
-    /** Robolectric draws no frames: lays the list out so its rows are bound. */
-    private static boolean layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return true;
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,17 +1,12 @@
 package com.aldenia.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command of the README: the stand-in server on 127.0.0.1, then the manifest's launcher
@@ -26,10 +21,8 @@ public class StartApp {
         System.out.println("Stand-in server at " + TestSupport.server().baseUrl());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("The app shows: " + splash.getClass().getName());
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity shown = Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
+        Intent next = TestSupport.awaitStarted();
+        Activity shown = Robolectric.buildActivity(classOf(next), next).setup().get();
         System.out.println("The app shows: " + shown.getClass().getName());
     }
 

@@ -1,21 +1,31 @@
 package com.aldenia.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
 import com.aldenia.stubserver.StubServer;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -72,9 +82,87 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.edit_textLoginEmail)).setText(mobile);
         ((EditText) login.findViewById(R.id.edit_textLoginPassword)).setText("secret1");
         login.findViewById(R.id.buttonLogin).performClick();
+        awaitStarted();
+        return mobile;
+    }
+
+    /** Robolectric starts no library content providers: Picasso gets its context from its own. */
+    public static void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Robolectric's package has no signing certificate; the SMS code hash reads the first one. */
+    public static void signPackage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0102030405")};
+    }
+
+    /** FileProvider keeps the roots of the first test's files folder: forgets them for this test's. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The screen started last, which must be there. */
+    public static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        return next;
+    }
+
+    /** Runs the app until it starts a screen; returns its intent. */
+    public static Intent awaitStarted() {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return mobile;
+        return next[0];
+    }
+
+    /** Runs the app until it starts a screen, which must be of the given class. */
+    public static Intent awaitStarted(Class<?> screen) {
+        Intent next = awaitStarted();
+        assertNotNull(next.getComponent());
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Runs the app until it starts a screen of the given class, passing over others started before it. */
+    public static Intent skipTo(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+
+    /** The rows a list's adapter holds, 0 before it has one. */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Robolectric draws no frames: lays the list out so its rows are bound. */
+    public static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Types into an EditText. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text a view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits until every AsyncTask started so far has run and posted its result, then runs those results. */

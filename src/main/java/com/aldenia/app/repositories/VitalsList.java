@@ -31,6 +31,10 @@ public class VitalsList {
         return id;
     }
 
+    public String getPatientName() {
+        return patientName;
+    }
+
     public String getDate() {
         return date;
     }

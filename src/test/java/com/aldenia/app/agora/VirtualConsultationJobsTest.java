@@ -1,7 +1,8 @@
 package com.aldenia.app.agora;
 
+import static com.aldenia.app.TestSupport.awaitStarted;
+import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +23,6 @@ import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPati
 import com.aldenia.app.chat.ChatActivity;
 import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
 import com.aldenia.app.utils.services.WebServiceClass;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,14 +45,9 @@ public class VirtualConsultationJobsTest {
     private static int bookings;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Picasso starts from its own content provider, which only a merged manifest declares. */
     @Before
     public void picasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // one per JVM
-        }
+        TestSupport.picasso();
     }
 
     /** H1: the video tap on the appointment opens the call once the doctor has rung; the call reports its status and hang-up leads to feedback. */
@@ -67,14 +61,14 @@ public class VirtualConsultationJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity details = openDetails(id);
         details.findViewById(R.id.ll_videoBTN).performClick();
-        Intent call = nextStarted(VideoChatViewActivity.class);
+        Intent call = awaitStarted(VideoChatViewActivity.class);
         assertEquals("apt" + id, call.getStringExtra("key-calling-channel"));
 
         VideoChatViewActivity screen = Robolectric.buildActivity(VideoChatViewActivity.class, call).setup().get();
         TestSupport.await(() -> "Waiting".equals(TestSupport.server().callStatus(id)));
         assertEquals("Waiting for the doctor to join...", text(screen, R.id.tv_call_status));
         screen.findViewById(R.id.btn_end_call).performClick();
-        Intent feedback = nextStarted(AudioVideoFeedbackActivity.class);
+        Intent feedback = awaitStarted(AudioVideoFeedbackActivity.class);
         assertEquals(id, feedback.getStringExtra("appId"));
         assertTrue(screen.isFinishing());
         // Nobody answered, so the appointment goes back to "new".
@@ -89,14 +83,14 @@ public class VirtualConsultationJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openDetails(id).findViewById(R.id.videoIV).performClick();
-        assertEquals("Video Consultation", nextStarted(DescriptionActivity.class).getStringExtra("title"));
+        assertEquals("Video Consultation", awaitStarted(DescriptionActivity.class).getStringExtra("title"));
 
         Intent voice = new Intent(app, VoiceChatViewActivity.class)
                 .putExtra(AppointmntDetailsActivity.channelMessage, "apt" + id).putExtra("appId", id).putExtra("appointmentId", id);
         VoiceChatViewActivity screen = Robolectric.buildActivity(VoiceChatViewActivity.class, voice).setup().get();
         TestSupport.await(() -> "Waiting".equals(TestSupport.server().callStatus(id)));
         screen.onBackPressed();
-        assertEquals(id, nextStarted(AudioVideoFeedbackActivity.class).getStringExtra("appId"));
+        assertEquals(id, awaitStarted(AudioVideoFeedbackActivity.class).getStringExtra("appId"));
     }
 
     /** H2: chat opens from the appointment; a text is sent and an attached picture reaches the server's records. */
@@ -110,7 +104,7 @@ public class VirtualConsultationJobsTest {
         android.app.Dialog fetching = ShadowDialog.getLatestDialog();
         TestSupport.await(() -> !fetching.isShowing());
         details.findViewById(R.id.chatBTN).performClick();
-        Intent open = nextStarted(ChatActivity.class);
+        Intent open = awaitStarted(ChatActivity.class);
         assertEquals("1", open.getStringExtra("enableChat"));
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
@@ -147,7 +141,7 @@ public class VirtualConsultationJobsTest {
         feedback.findViewById(R.id.starFour).performClick();
         ((EditText) feedback.findViewById(R.id.otherReason)).setText("Clear advice");
         feedback.findViewById(R.id.submitFeedBack).performClick();
-        nextStarted(VcThankYouActivity.class);
+        awaitStarted(VcThankYouActivity.class);
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
     }
 
@@ -162,7 +156,7 @@ public class VirtualConsultationJobsTest {
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         first.findViewById(R.id.starTwo).performClick();
         first.findViewById(R.id.submitFeedBack).performClick();
-        nextStarted(VcThankYouActivity.class);
+        awaitStarted(VcThankYouActivity.class);
 
         AudioVideoFeedbackActivity again = openFeedback(id);
         again.findViewById(R.id.starFive).performClick();
@@ -172,7 +166,7 @@ public class VirtualConsultationJobsTest {
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
 
         again.findViewById(R.id.skip).performClick();
-        nextStarted(VcThankYouActivity.class);
+        awaitStarted(VcThankYouActivity.class);
         assertTrue(again.isFinishing());
     }
 
@@ -214,18 +208,6 @@ public class VirtualConsultationJobsTest {
         TestSupport.await(() -> reasons.getAdapter() != null);
         shadowOf(app).clearNextStartedActivities();
         return screen;
-    }
-
-    private Intent nextStarted(Class<?> screen) {
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull(next[0].getComponent());
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The booking screen's fields, which the app's booking call reads. */

@@ -1,6 +1,7 @@
 package com.aldenia.app.appointments;
 
 import static com.aldenia.app.TestSupport.await;
+import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,12 +69,8 @@ public class AppointmentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots of the first test's files folder; each test has its own.
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // The manifest's PicassoProvider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.forgetFileProviderRoots();
+        TestSupport.picasso();
     }
 
     /** G1: the Appointments tab and Home "view all" list the booking; a row opens its details. */
@@ -87,13 +83,13 @@ public class AppointmentJobsTest {
         dashboard.findViewById(R.id.dbAppointmentsLL).performClick();
         await(() -> dashboard.findViewById(R.id.appointmentList) != null);
         RecyclerView list = dashboard.findViewById(R.id.appointmentList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> TestSupport.rows(list) == 1);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tv_hdr_upcomingAppointments).getVisibility());
         assertEquals(id, openRow(list).getStringExtra("appointmentId"));
 
         Activity all = Robolectric.buildActivity(AppointmentsActivity.class).setup().get();
         RecyclerView allList = all.findViewById(R.id.appointmentList);
-        await(() -> allList.getAdapter() != null && allList.getAdapter().getItemCount() == 1);
+        await(() -> TestSupport.rows(allList) == 1);
         assertEquals(id, openRow(allList).getStringExtra("appointmentId"));
     }
 
@@ -109,7 +105,7 @@ public class AppointmentJobsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.rl_reschedule_cancel).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.rl_bookAgain).getVisibility());
         RecyclerView sections = details.findViewById(R.id.rv_appointmentDetails);
-        await(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
+        await(() -> TestSupport.rows(sections) > 0);
     }
 
     /** G3 and G5: cancel after "Are You Sure ?"; the screen then offers "Book again", which opens the doctor. */
@@ -135,7 +131,6 @@ public class AppointmentJobsTest {
         assertEquals(DoctordetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("dr-vikram-shetty", next.getStringExtra("nameUrl"));
     }
-
 
     /** G4: Reschedule opens slot selection; the booking screen then updates the appointment to the new slot. */
     @Test
@@ -173,9 +168,7 @@ public class AppointmentJobsTest {
         EditText name = booking.findViewById(R.id.actv_name);
         await(() -> "Test User".equals(name.getText().toString()));
         button.performClick();
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(SuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        TestSupport.awaitStarted(SuccessActivity.class);
         assertEquals(date, appointment(id).getString("appointmentDate"));
         assertEquals(time, appointment(id).getString("appointmentTime"));
     }
@@ -254,8 +247,7 @@ public class AppointmentJobsTest {
         assertEquals("Record added by you", text(record, R.id.textRecordBy));
 
         RecyclerView files = record.findViewById(R.id.recordsGrid);
-        files.measure(0, 0);
-        files.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(files);
         files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivGallery).performClick();
         Intent full = shadowOf(app).getNextStartedActivity();
         assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
@@ -388,8 +380,7 @@ public class AppointmentJobsTest {
 
     /** Clicks the first row of a list and returns the details screen it opens. */
     private Intent openRow(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outer).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AppointmntDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -398,13 +389,6 @@ public class AppointmentJobsTest {
 
     private static RecyclerView layOut(RecyclerView list) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return TestSupport.layOut(list);
     }
 }

@@ -1,6 +1,7 @@
 package com.aldenia.app.bookAppointmentWithPatientDetails;
 
 import static com.aldenia.app.TestSupport.await;
+import static com.aldenia.app.TestSupport.skipTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,8 +26,6 @@ import com.aldenia.app.post_appointment_booking.feedback.ReviewActivity;
 import com.aldenia.app.slot_selection.SlotSelectionActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
-
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,25 +45,13 @@ public class BookAppointmentJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Robolectric's package has no signing certificate; the OTP screens hash the first one. */
     @Before
-    public void signature() throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.signatures = new Signature[]{new Signature("0102030405")};
-        shadowOf(app.getPackageManager()).installPackage(info);
+    public void setUp() {
+        TestSupport.signPackage();
+        TestSupport.picasso();
         // Razorpay Checkout asks Play services for the advertising id and waits for the binding,
         // which Robolectric never makes; without Play services the bind fails and it goes on.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
-
-    /** Robolectric does not run Picasso's own content provider, which would hand it the context. */
-    @Before
-    public void picasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // one instance per JVM
-        }
     }
 
     @Test
@@ -76,13 +61,13 @@ public class BookAppointmentJobsTest {
         ((EditText) book.findViewById(R.id.actv_name)).setText("Test User");
         book.findViewById(R.id.buttonBookappointment).performClick();
 
-        Intent review = nextStarted(ReviewActivity.class);
+        Intent review = skipTo(ReviewActivity.class);
         String id = review.getStringExtra("appointmentId");
         assertTrue(appointmentIds().contains("\"" + id + "\""));
 
         Activity feedback = Robolectric.buildActivity(ReviewActivity.class, review).setup().get();
         feedback.findViewById(R.id.skip).performClick();
-        Intent success = nextStarted(SuccessActivity.class);
+        Intent success = skipTo(SuccessActivity.class);
         Activity done = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
         assertEquals("Appointment Booked Successfully",
                 ((TextView) done.findViewById(R.id.clinic_appointment_tv_lineone)).getText().toString());
@@ -123,7 +108,7 @@ public class BookAppointmentJobsTest {
         ((EditText) book.findViewById(R.id.et_mobile)).setText(mobile);
         book.findViewById(R.id.sendOtpBTN).performClick();
 
-        Intent otpIntent = nextStarted(OtpVerificationActivity.class);
+        Intent otpIntent = skipTo(OtpVerificationActivity.class);
         assertEquals(mobile, otpIntent.getStringExtra("mobile"));
         Activity otp = Robolectric.buildActivity(OtpVerificationActivity.class, otpIntent).setup().get();
         await(() -> TestSupport.server().lastOtp(mobile) != null);
@@ -133,7 +118,7 @@ public class BookAppointmentJobsTest {
         assertEquals(8, shadowOf(otp).getResultCode());
 
         shadowOf(book).receiveResult(otpIntent, 8, null);
-        Intent review = nextStarted(ReviewActivity.class);
+        Intent review = skipTo(ReviewActivity.class);
         String userId = review.getStringExtra("userId");
         assertEquals(userId, AldeNiaSharedPreferenceManager.getKey(app, "userId", null));
         assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
@@ -190,7 +175,7 @@ public class BookAppointmentJobsTest {
         Activity second = form("3", "1", "250", "normal", tomorrow(0), "13:00:00");
         ((EditText) first.findViewById(R.id.actv_name)).setText("Test User");
         first.findViewById(R.id.buttonBookappointment).performClick();
-        nextStarted(ReviewActivity.class);
+        skipTo(ReviewActivity.class);
         ((EditText) second.findViewById(R.id.actv_name)).setText("Test User");
         second.findViewById(R.id.buttonBookappointment).performClick();
         await(() -> "Booking failed".equals(ShadowToast.getTextOfLatestToast()));
@@ -203,13 +188,13 @@ public class BookAppointmentJobsTest {
         Activity visit = form("1", "1", "300", "normal", tomorrow(0), "10:30:00");
         ((EditText) visit.findViewById(R.id.actv_name)).setText("Test User");
         visit.findViewById(R.id.buttonBookappointment).performClick();
-        nextStarted(ReviewActivity.class);
+        skipTo(ReviewActivity.class);
 
         Activity followUp = form("1", "1", "300", "vc", tomorrow(1), "20:00:00");
         ((EditText) followUp.findViewById(R.id.actv_name)).setText("Test User");
         settleFreeCheck(followUp, "Book Free Appointment");
         followUp.findViewById(R.id.buttonBookappointment).performClick();
-        String id = nextStarted(ReviewActivity.class).getStringExtra("appointmentId");
+        String id = skipTo(ReviewActivity.class).getStringExtra("appointmentId");
         assertTrue(appointmentIds().contains("\"" + id + "\""));
     }
 
@@ -273,7 +258,7 @@ public class BookAppointmentJobsTest {
         }
         assertNotNull("slot " + time + " is listed", slot);
         slot.performClick();
-        Intent next = nextStarted(BookAppointmentWithPatientDetailsActivity.class);
+        Intent next = skipTo(BookAppointmentWithPatientDetailsActivity.class);
         assertEquals(time, next.getStringExtra("appointmentTime"));
         return Robolectric.buildActivity(BookAppointmentWithPatientDetailsActivity.class, next).setup().get();
     }
@@ -294,21 +279,6 @@ public class BookAppointmentJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private Intent nextStarted(Class<?> screen) {
-        return nextStarted(screen.getName());
-    }
-
-    /** The next screen started whose class name begins with name, skipping others started before it. */
-    private Intent nextStarted(String name) {
-        Intent[] next = new Intent[1];
-        await(() -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().startsWith(name)) next[0] = i;
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     /** The ids of the signed-in user's appointments, as the app's own call reads them. */

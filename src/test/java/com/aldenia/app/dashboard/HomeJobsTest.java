@@ -1,5 +1,6 @@
 package com.aldenia.app.dashboard;
 
+import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class HomeJobsTest {
     @Test
     public void homeDashboard_showsNextAppointmentDoctorBmiChartAndSuggestionsAndLeadsOn() throws Exception {
         String mobile = TestSupport.signIn();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        TestSupport.picasso();
         JSONArray members = WebServiceClass.getFamilymembersDetails(app).getJSONArray("details");
         WebServiceClass.postAddVitals(app, "170", "65", "22.5", "", "", "", "", "2024-03-01", "10:00", "",
                 members.getJSONObject(0).getString("id"), "0", "0");
@@ -164,10 +165,7 @@ public class HomeJobsTest {
         Bundle push = new Bundle();
         push.putString("notificationType", "healthtip");
         Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class).putExtras(push)).setup();
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(HealthTipsActivity.class.getName(), next[0].getComponent().getClassName());
-        HealthTipsActivity tips = Robolectric.buildActivity(HealthTipsActivity.class, next[0]).setup().get();
+        HealthTipsActivity tips = Robolectric.buildActivity(HealthTipsActivity.class, TestSupport.awaitStarted(HealthTipsActivity.class)).setup().get();
         tips.onBackPressed();
         nextStarted(DashBordActivity.class);
     }
@@ -175,8 +173,7 @@ public class HomeJobsTest {
     @Test
     public void moreTab_opensAboutTermsAndContactPages() throws Exception {
         TestSupport.signIn();
-        // The manifest's PicassoProvider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        TestSupport.picasso();
         DashBordActivity home = Robolectric.buildActivity(DashBordActivity.class).setup().get();
         home.findViewById(R.id.dbMoreLL).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -215,9 +212,5 @@ public class HomeJobsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

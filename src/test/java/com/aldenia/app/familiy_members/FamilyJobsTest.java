@@ -1,8 +1,9 @@
 package com.aldenia.app.familiy_members;
 
 import static com.aldenia.app.TestSupport.await;
+import static com.aldenia.app.TestSupport.nextStarted;
+import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldenia.app.R;
 import com.aldenia.app.TestSupport;
 import com.aldenia.app.utils.services.WebServiceClass;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,8 +38,7 @@ public class FamilyJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        // Robolectric starts no library content providers: Picasso gets its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.picasso();
         TestSupport.signIn();
     }
 
@@ -155,25 +154,11 @@ public class FamilyJobsTest {
     }
 
     private static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.familyList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.layOut(activity.findViewById(R.id.familyList)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String rowText(Activity activity, int position, int id) {
         return ((TextView) row(activity, position).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertFalse("no screen started", next == null);
-        return next;
     }
 
     private static JSONObject member(String name) throws Exception {

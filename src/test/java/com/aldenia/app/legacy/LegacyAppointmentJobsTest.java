@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import com.aldenia.app.AddPdfRecordsActivity;
 import com.aldenia.app.AddRecordsActivity;
 import com.aldenia.app.AddRecordsCameraActivity;
@@ -53,8 +52,7 @@ public class LegacyAppointmentJobsTest {
 
     @Before
     public void picasso() {
-        // The manifest's PicassoProvider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        TestSupport.picasso();
     }
 
     @Test

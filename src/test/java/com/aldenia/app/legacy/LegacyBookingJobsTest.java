@@ -44,8 +44,7 @@ public class LegacyBookingJobsTest {
 
     @Before
     public void picasso() {
-        // The manifest's PicassoProvider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        TestSupport.picasso();
     }
 
     @Test
@@ -56,7 +55,7 @@ public class LegacyBookingJobsTest {
                 .putExtra("doctorImage", "").putExtra("doctorGender", "MALE");
         DoctorSlotsActivity slots = Robolectric.buildActivity(DoctorSlotsActivity.class, intent).setup().get();
         RecyclerView evening = slots.findViewById(R.id.clinicEveningSlotsList);
-        await(() -> evening.getAdapter() != null && evening.getAdapter().getItemCount() > 0);
+        await(() -> TestSupport.rows(evening) > 0);
 
         slots.selectSlot(0, "evening");
         Intent booking = shadowOf(app).getNextStartedActivity();
@@ -74,7 +73,7 @@ public class LegacyBookingJobsTest {
         assertEquals("Enter Patient Name", name.getError());
         name.setText("Test User");
         book.findViewById(R.id.buttonBookappointment).performClick();
-        awaitReview();
+        TestSupport.awaitStarted(ReviewActivity.class);
     }
 
     @Test
@@ -91,14 +90,12 @@ public class LegacyBookingJobsTest {
         await(() -> otp.getVisibility() == View.VISIBLE);
         otp.setText(TestSupport.server().lastOtp(mobile));
         book.findViewById(R.id.buttonBookappointment).performClick();
-        awaitReview();
+        TestSupport.awaitStarted(ReviewActivity.class);
     }
 
     /** The old booking screen for a free clinic visit with Dr. Vikram Shetty on a random later day. */
     private BookappointmentActivity oldBooking() {
-        // The SMS code hash needs a signature, which Robolectric's package has none of.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new android.content.pm.Signature[]{new android.content.pm.Signature("0102030405")};
+        TestSupport.signPackage();
         Intent intent = new Intent(app, BookappointmentActivity.class).putExtra("clinicId", "2").putExtra("doctorId", "2")
                 .putExtra("doctorName", "Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE")
                 .putExtra("clinicName", "Clinic").putExtra("appointmentId", "0")
@@ -106,12 +103,6 @@ public class LegacyBookingJobsTest {
                 .putExtra("appointmentTime", SLOTS[new Random().nextInt(SLOTS.length)])
                 .putExtra("slotType", "normal").putExtra("isOnline", "0");
         return Robolectric.buildActivity(BookappointmentActivity.class, intent).setup().get();
-    }
-
-    private void awaitReview() {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(ReviewActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

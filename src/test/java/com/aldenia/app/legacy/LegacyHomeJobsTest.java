@@ -66,8 +66,7 @@ public class LegacyHomeJobsTest {
 
     @Before
     public void picasso() {
-        // The manifest's PicassoProvider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        TestSupport.picasso();
     }
 
     /**
@@ -157,9 +156,8 @@ public class LegacyHomeJobsTest {
         TestSupport.signIn();
         FamilyVitalsActivity family = Robolectric.buildActivity(FamilyVitalsActivity.class).setup().get();
         RecyclerView members = family.findViewById(R.id.familyList);
-        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
-        members.measure(0, 0);
-        members.layout(0, 0, 1000, 2000);
+        await(() -> TestSupport.rows(members) > 0);
+        TestSupport.layOut(members);
         members.getChildAt(0).performClick();
         Intent toVitals = next();
         assertEquals(VitalsActivity.class.getName(), toVitals.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.aldenia.app.login;
 
+import static com.aldenia.app.TestSupport.skipTo;
+import static com.aldenia.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldenia.app.ForgotPasswordActivity;
@@ -54,31 +54,8 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        // Robolectric's package has no signing certificate; the OTP screens hash the first one.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("30820122")};
-        // The manifest's PicassoProvider, which Robolectric creates only when asked.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
-    /** Runs the app until it starts an activity of the given class, and returns that intent. */
-    private Intent started(Class<?> target) {
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return next[0];
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        TestSupport.signPackage();
+        TestSupport.picasso();
     }
 
     private static void click(Activity a, int id) {
@@ -100,11 +77,11 @@ public class AccountJobsTest {
         type(signup, R.id.editTextMobile, mobile);
         click(signup, R.id.buttonSignup);
 
-        Activity otp = Robolectric.buildActivity(SignupOtpActivity.class, started(SignupOtpActivity.class)).setup().get();
+        Activity otp = Robolectric.buildActivity(SignupOtpActivity.class, skipTo(SignupOtpActivity.class)).setup().get();
         type(otp, R.id.editTextOtp, TestSupport.server().lastOtp(mobile));
         click(otp, R.id.buttonSubmit);
 
-        Activity reg = Robolectric.buildActivity(RegistrationActivity.class, started(RegistrationActivity.class)).setup().get();
+        Activity reg = Robolectric.buildActivity(RegistrationActivity.class, skipTo(RegistrationActivity.class)).setup().get();
         type(reg, R.id.edit_textName, "New User");
         type(reg, R.id.edit_textEmail, mobile + "@example.com");
         type(reg, R.id.edit_textPassword, "secret1");
@@ -114,7 +91,7 @@ public class AccountJobsTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("Registered. 50 points earned", ((TextView) done.findViewById(R.id.customDialogSuccessNote)).getText().toString());
         done.findViewById(R.id.custom_dialog_ok).performClick();
-        assertNotNull(started(LoginActivity.class));
+        assertNotNull(skipTo(LoginActivity.class));
         assertEquals("1", login(mobile, "secret1").getString("status"));
     }
 
@@ -128,7 +105,7 @@ public class AccountJobsTest {
         type(login, R.id.edit_textLoginEmail, mobile + "@example.com");
         type(login, R.id.edit_textLoginPassword, "secret1");
         click(login, R.id.buttonLogin);
-        assertNotNull(started(DashBordActivity.class));
+        assertNotNull(skipTo(DashBordActivity.class));
         assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
         assertNotNull(AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
     }
@@ -144,11 +121,11 @@ public class AccountJobsTest {
         type(login, R.id.edit_textLoginEmail, mobile);
         click(login, R.id.buttonLoginWithOtp);
 
-        Activity otp = Robolectric.buildActivity(LoginWithOtpActivity.class, started(LoginWithOtpActivity.class)).setup().get();
+        Activity otp = Robolectric.buildActivity(LoginWithOtpActivity.class, skipTo(LoginWithOtpActivity.class)).setup().get();
         TestSupport.await(() -> ("OTP sent to " + mobile).equals(ShadowToast.getTextOfLatestToast()));
         type(otp, R.id.edit_textLoginPassword, TestSupport.server().lastOtp(mobile));
         click(otp, R.id.buttonLogin);
-        assertNotNull(started(com.aldenia.app.AreaActivity.class));
+        assertNotNull(skipTo(com.aldenia.app.AreaActivity.class));
         assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
         assertEquals("login", AldeNiaSharedPreferenceManager.getKey(app, "amFrom", null));
     }
@@ -161,19 +138,19 @@ public class AccountJobsTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.textForgotPassword);
 
-        Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, started(ForgotPasswordActivity.class)).setup().get();
+        Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, skipTo(ForgotPasswordActivity.class)).setup().get();
         type(forgot, R.id.edit_textPatientEmailID, mobile);
         click(forgot, R.id.buttonReset);
 
-        Activity otp = Robolectric.buildActivity(ForgotPasswordOtpActivity.class, started(ForgotPasswordOtpActivity.class)).setup().get();
+        Activity otp = Robolectric.buildActivity(ForgotPasswordOtpActivity.class, skipTo(ForgotPasswordOtpActivity.class)).setup().get();
         type(otp, R.id.editTextOtp, TestSupport.server().lastOtp(mobile));
         click(otp, R.id.buttonSubmit);
 
-        Activity set = Robolectric.buildActivity(SetNewPasswordActivity.class, started(SetNewPasswordActivity.class)).setup().get();
+        Activity set = Robolectric.buildActivity(SetNewPasswordActivity.class, skipTo(SetNewPasswordActivity.class)).setup().get();
         type(set, R.id.editTextNewPassword, "newpass1");
         type(set, R.id.editTextConfirmpassword, "newpass1");
         click(set, R.id.buttonSubmit);
-        assertNotNull(started(LoginActivity.class));
+        assertNotNull(skipTo(LoginActivity.class));
         assertEquals("Password created", ShadowToast.getTextOfLatestToast());
         assertEquals("1", login(mobile, "newpass1").getString("status"));
     }
@@ -215,11 +192,11 @@ public class AccountJobsTest {
         assertEquals("Create Password", create.getText().toString());
         create.performClick();
 
-        Activity set = Robolectric.buildActivity(SetNewPasswordActivity.class, started(SetNewPasswordActivity.class)).setup().get();
+        Activity set = Robolectric.buildActivity(SetNewPasswordActivity.class, skipTo(SetNewPasswordActivity.class)).setup().get();
         type(set, R.id.editTextNewPassword, "guest12");
         type(set, R.id.editTextConfirmpassword, "guest12");
         click(set, R.id.buttonSubmit);
-        assertNotNull(started(SplashActivity.class));
+        assertNotNull(skipTo(SplashActivity.class));
         assertEquals("Your password has been successfully created, please login", ShadowToast.getTextOfLatestToast());
         assertEquals("0", AldeNiaSharedPreferenceManager.getKey(app, "without_login", null));
         assertNull(AldeNiaSharedPreferenceManager.getKey(app, "userId", null));
@@ -231,7 +208,7 @@ public class AccountJobsTest {
     public void continueAsGuest() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.textGuest);
-        Intent guest = started(GuestDashBoardActivity.class);
+        Intent guest = skipTo(GuestDashBoardActivity.class);
         assertEquals("1", AldeNiaSharedPreferenceManager.getKey(app, "without_login", null));
         GuestDashBoardActivity home = Robolectric.buildActivity(GuestDashBoardActivity.class, guest).setup().get();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutDashboard)
@@ -246,7 +223,7 @@ public class AccountJobsTest {
         click(home, R.id.dbMoreLL);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(home, R.id.dbMoreLogoutTV);
-        assertNotNull(started(LoginActivity.class));
+        assertNotNull(skipTo(LoginActivity.class));
         assertNull(AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
 
         AldeNiaSharedPreferenceManager.setKey(app, "without_login", "1");
@@ -254,7 +231,7 @@ public class AccountJobsTest {
         click(guest, R.id.dbMoreLL);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(guest, R.id.dbMoreLogoutTV);
-        assertNotNull(started(LoginActivity.class));
+        assertNotNull(skipTo(LoginActivity.class));
         assertNull(AldeNiaSharedPreferenceManager.getKey(app, "without_login", null));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.widget.EditText;
 
 import com.aldenia.app.ForgotPasswordActivity;
@@ -37,9 +36,7 @@ public class AccountRulesTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        // Robolectric's package has no signing certificate; the OTP screens hash the first one.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("30820122")};
+        TestSupport.signPackage();
     }
 
     /** Types the text, clicks, and returns the error the field then shows. */

@@ -1,8 +1,9 @@
 package com.aldenia.app.medical_records;
 
 import static com.aldenia.app.TestSupport.await;
+import static com.aldenia.app.TestSupport.nextStarted;
+import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import com.aldenia.app.R;
 import com.aldenia.app.TestSupport;
 import com.aldenia.app.familiy_members.AddFamilyMemberActivity;
 import com.aldenia.app.utils.services.WebServiceClass;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,12 +57,8 @@ public class HealthRecordJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        // FileProvider keeps the roots of the first test's files folder: forget them for this test's.
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        // Robolectric starts no library content providers: Picasso gets its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.forgetFileProviderRoots();
+        TestSupport.picasso();
         TestSupport.signIn();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         self = WebServiceClass.getFamilymembersDetails(app).getJSONArray("details").getJSONObject(0).getString("id");
@@ -123,9 +119,7 @@ public class HealthRecordJobsTest {
         ((EditText) upload.findViewById(R.id.healthRecordNotesET)).setText("fasting");
 
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
-        Intent[] thanks = new Intent[1];
-        await(() -> (thanks[0] = shadowOf(app).getNextStartedActivity()) != null
-                && thanks[0].getComponent() != null && thanks[0].getComponent().getClassName().equals(ThankYouActiivty.class.getName()));
+        TestSupport.skipTo(ThankYouActiivty.class);
         assertEquals("Prescription Uploaded Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(pick.isFinishing());
         JSONObject saved = records().getJSONObject(0);
@@ -227,8 +221,7 @@ public class HealthRecordJobsTest {
         HealthRecordHomeActivity home = Robolectric.buildActivity(HealthRecordHomeActivity.class,
                 new Intent().putExtra("familyMemberId", "")).setup().get();
         await(() -> "Test User".equals(text(home, R.id.memberNameTV))
-                && ((RecyclerView) home.findViewById(R.id.memberListRV)).getAdapter() != null
-                && ((RecyclerView) home.findViewById(R.id.memberListRV)).getAdapter().getItemCount() > 0);
+                && TestSupport.rows(home.findViewById(R.id.memberListRV)) > 0);
         return home;
     }
 
@@ -306,20 +299,6 @@ public class HealthRecordJobsTest {
     }
 
     private static View row(Activity activity, int list, int position) {
-        RecyclerView rv = activity.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 2000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", next);
-        return next;
+        return TestSupport.layOut(activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 }

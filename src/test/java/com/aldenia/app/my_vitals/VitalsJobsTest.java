@@ -1,6 +1,9 @@
 package com.aldenia.app.my_vitals;
 
 import static com.aldenia.app.TestSupport.await;
+import static com.aldenia.app.TestSupport.nextStarted;
+import static com.aldenia.app.TestSupport.text;
+import static com.aldenia.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +18,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.R;
 import com.aldenia.app.TestSupport;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,8 +41,7 @@ public class VitalsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        // Robolectric starts no library content providers: Picasso gets its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.picasso();
         TestSupport.signIn();
     }
 
@@ -170,24 +170,6 @@ public class VitalsJobsTest {
     }
 
     private static View row(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.vitalsListRV);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", next);
-        return next;
+        return TestSupport.layOut(activity.findViewById(R.id.vitalsListRV)).findViewHolderForAdapterPosition(0).itemView;
     }
 }

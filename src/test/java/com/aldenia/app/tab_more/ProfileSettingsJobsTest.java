@@ -1,5 +1,6 @@
 package com.aldenia.app.tab_more;
 
+import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +26,6 @@ import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.homeforguest.GuestDashBoardActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,19 +44,10 @@ import java.nio.file.Files;
 public class ProfileSettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /**
-     * Picasso starts from its own content provider, which only a merged manifest declares; and an
-     * installed app is signed, which the SMS retriever's hash needs.
-     */
     @Before
     public void picassoAndSignature() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // one per JVM
-        }
+        TestSupport.signPackage();
+        TestSupport.picasso();
     }
 
     /** M1: More → Update Profile; new name, email, gender and photo are sent and stored. */
@@ -267,9 +257,7 @@ public class ProfileSettingsJobsTest {
         TestSupport.await(() -> dashboard.findViewById(row) != null);
         shadowOf(app).clearNextStartedActivities();
         dashboard.findViewById(row).performClick();
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        return TestSupport.awaitStarted();
     }
 
     /** The More tab's switch once its saved state has been read. */
@@ -298,9 +286,5 @@ public class ProfileSettingsJobsTest {
         ((TextView) screen.findViewById(R.id.oldPassword)).setText(old);
         ((TextView) screen.findViewById(R.id.newPassword)).setText(neu);
         ((TextView) screen.findViewById(R.id.confirmPassword)).setText(confirm);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

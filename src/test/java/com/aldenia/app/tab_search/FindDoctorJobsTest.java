@@ -1,7 +1,9 @@
 package com.aldenia.app.tab_search;
 
+import static com.aldenia.app.TestSupport.layOut;
+import static com.aldenia.app.TestSupport.nextStarted;
+import static com.aldenia.app.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,6 @@ import com.aldenia.app.tab_search.search_doctors.DoctorsBySearchActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,12 +54,7 @@ public class FindDoctorJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        // Picasso's own provider gives it a context on a device; the manifest here doesn't list it.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this JVM
-        }
+        TestSupport.picasso();
         TestSupport.signIn();
     }
 
@@ -122,7 +118,7 @@ public class FindDoctorJobsTest {
         RecyclerView doctors = screen.findViewById(R.id.doctorsList);
         TestSupport.await(() -> rows(doctors) > 0);
         RecyclerView clinics = row(doctors, 0).findViewById(R.id.rv_clinic_list);
-        layout(clinics);
+        layOut(clinics);
         View chip = clinicRow(clinics, "Lakeview Clinic");
         assertEquals("Book", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
         chip.findViewById(R.id.ll_btn_two).performClick();
@@ -143,7 +139,7 @@ public class FindDoctorJobsTest {
         TestSupport.await(() -> rows(doctors) > 0);
         // Sunrise Child Care is not subscribed, but Dr. Meera Nair is on call there.
         RecyclerView clinics = row(doctors, 0).findViewById(R.id.rv_clinic_list);
-        layout(clinics);
+        layOut(clinics);
         View chip = clinicRow(clinics, "Sunrise Child Care");
         assertEquals(View.GONE, chip.findViewById(R.id.ll_btn_one).getVisibility());
         assertEquals("Call Clinic", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
@@ -347,24 +343,8 @@ public class FindDoctorJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutDashboard);
     }
 
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        return next;
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-    }
-
     private static View row(RecyclerView list, int position) {
-        layout(list);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -374,7 +354,7 @@ public class FindDoctorJobsTest {
 
     /** The clinic row whose name view (tv_clinicName_txt in lists, tv_clinicName on a profile) shows the name. */
     private static View clinicRow(RecyclerView clinics, String name) {
-        layout(clinics);
+        layOut(clinics);
         for (int i = 0; i < clinics.getChildCount(); i++) {
             View row = clinics.getChildAt(i);
             TextView shown = row.findViewById(R.id.tv_clinicName_txt);

@@ -1,13 +1,12 @@
 package com.aldenia.app.tab_more.pointsSystem;
 
+import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,10 +86,6 @@ public class PointsJobsTest {
         B.userGender = "Male"; B.complaint = "Fever"; B.pointsRedeem = "1";
         JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
         assertEquals(details.toString(), "1", details.getString("status"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The booking screen's fields, which the app's booking call reads. */
