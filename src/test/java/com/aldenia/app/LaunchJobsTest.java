@@ -1,6 +1,7 @@
 package com.aldenia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,25 @@ public class LaunchJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1", app.getSharedPreferences("loginPrefs", 0).getString("version", null));
         assertEquals(WalkThroughActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+    }
+
+    /** A1: a mandatory update leaves only Update, which opens the store page. */
+    @Test
+    public void mandatoryUpdateOffersOnlyTheStore() throws Exception {
+        TestSupport.server().appVersion().put("mandatory", "1");
+        try {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            AlertDialog[] dialog = new AlertDialog[1];
+            TestSupport.await(() -> (dialog[0] = latestAlert()) != null && dialog[0].isShowing());
+            assertFalse(dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+            dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("https://play.google.com/store/apps/details?id=com.aldenia.app",
+                    shadowOf(app).getNextStartedActivity().getDataString());
+        } finally {
+            TestSupport.server().appVersion().put("mandatory", "0");
+        }
     }
 
     private static AlertDialog latestAlert() {

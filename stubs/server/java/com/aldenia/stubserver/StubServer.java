@@ -109,6 +109,9 @@ public class StubServer {
 
     public synchronized String lastOtp(String mobile) { return otps.get(mobile); }
 
+    /** The app version record that user/appversion answers with (version, logout, mandatory). */
+    public synchronized JSONObject appVersion() { return seed.optJSONObject("appVersion"); }
+
     /** The last call status the app reported for an appointment (PUT user/appointments/{id}/). */
     public synchronized String callStatus(String appointmentId) { return appointments.get(appointmentId).optString("callStatus"); }
 
