@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
 import com.aldenia.stubserver.StubServer;
@@ -171,6 +172,37 @@ public final class TestSupport {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         await(() -> done.getCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Books a free clinic visit for the signed-in user with doctor 2 at clinic 2, on a random day and
+     * slot, through the booking screen's own call; returns the appointment id.
+     */
+    public static String bookFreeClinicVisit() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String[] slots = {"10:00:00", "10:20:00", "10:40:00", "15:00:00", "19:00:00"};
+        Random random = new Random();
+        for (int i = 0; i < 20; i++) {
+            BookAppointmentWithPatientDetailsActivity.doctorId = "2";
+            BookAppointmentWithPatientDetailsActivity.clinicId = "2";
+            BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
+            BookAppointmentWithPatientDetailsActivity.mobile = AldeNiaSharedPreferenceManager.getKey(app, "mobile", null);
+            BookAppointmentWithPatientDetailsActivity.email = AldeNiaSharedPreferenceManager.getKey(app, "email", null);
+            BookAppointmentWithPatientDetailsActivity.appointmentDate = java.time.LocalDate.now().plusDays(1 + random.nextInt(600)).toString();
+            BookAppointmentWithPatientDetailsActivity.appointmentTime = slots[random.nextInt(slots.length)];
+            BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
+            BookAppointmentWithPatientDetailsActivity.online = "0";
+            BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
+            BookAppointmentWithPatientDetailsActivity.userAge = "30";
+            BookAppointmentWithPatientDetailsActivity.userGender = "Male";
+            BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
+            BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
+            org.json.JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
+            if ("1".equals(details.optString("status"))) {
+                return details.getString("appointmentId");
+            }
+        }
+        throw new AssertionError("no free slot");
     }
 
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */

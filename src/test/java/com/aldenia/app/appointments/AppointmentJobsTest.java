@@ -64,7 +64,6 @@ import java.util.Random;
 /** Jobs G1-G8 of JOBS.md: manage appointments. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentJobsTest {
-    private static final String[] SLOTS = {"10:00:00", "10:20:00", "10:40:00", "15:00:00", "19:00:00"};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -77,7 +76,7 @@ public class AppointmentJobsTest {
     @Test
     public void seeAppointments() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
 
         Activity dashboard = Robolectric.buildActivity(DashBordActivity.class).setup().get();
         dashboard.findViewById(R.id.dbAppointmentsLL).performClick();
@@ -97,7 +96,7 @@ public class AppointmentJobsTest {
     @Test
     public void viewAppointmentDetails() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         Activity details = openDetails(id);
         assertEquals("Dr. Vikram Shetty", text(details, R.id.tv_app_doc_name_txt));
         assertEquals("Green Leaf Dental", text(details, R.id.tv_apt_clinic_name_txt));
@@ -112,7 +111,7 @@ public class AppointmentJobsTest {
     @Test
     public void cancelThenBookAgain() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         Activity details = openDetails(id);
         details.findViewById(R.id.ll_apt_cancel).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -136,7 +135,7 @@ public class AppointmentJobsTest {
     @Test
     public void rescheduleAppointment() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         Activity details = openDetails(id);
         details.findViewById(R.id.ll_apt_reschedule).performClick();
         Intent toSlots = shadowOf(app).getNextStartedActivity();
@@ -177,7 +176,7 @@ public class AppointmentJobsTest {
     @Test
     public void answerRecordAccessRequest() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         ActivityController<AppointmntDetailsActivity> controller = Robolectric.buildActivity(AppointmntDetailsActivity.class,
                 new Intent(app, AppointmntDetailsActivity.class).putExtra("appointmentId", id)).setup();
         await(() -> id.equals(AppointmntDetailsActivity.appId));
@@ -193,7 +192,7 @@ public class AppointmentJobsTest {
     @Test
     public void answerRecordAccessFromNotification() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         openDetails(id);
         String request = TestSupport.server().requestRecordAccess(AppointmntDetailsActivity.patientId, AppointmntDetailsActivity.doctorId);
         app.sendBroadcast(new Intent(NotificationReceiver.ACTION_RECORD_ACCESS).setPackage(app.getPackageName())
@@ -212,7 +211,7 @@ public class AppointmentJobsTest {
     @Test
     public void uploadRecordToAppointment() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         openDetails(id);
         uploadRecord(id);
         TextView note = ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote);
@@ -227,7 +226,7 @@ public class AppointmentJobsTest {
     @Test
     public void viewAndDeleteRecordFile() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         openDetails(id);
         uploadRecord(id);
         AppointmntDetailsActivity details = (AppointmntDetailsActivity) openDetails(id);
@@ -277,7 +276,7 @@ public class AppointmentJobsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         Activity upload = Robolectric.buildActivity(UploadActivity.class,
                 new Intent(app, UploadActivity.class).putExtra("appId", id)).setup().get();
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
@@ -345,31 +344,6 @@ public class AppointmentJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Books a free clinic visit with Dr. Vikram Shetty through the booking screen's own call. */
-    private String book() throws Exception {
-        Random random = new Random();
-        for (int i = 0; i < 20; i++) {
-            BookAppointmentWithPatientDetailsActivity.doctorId = "2";
-            BookAppointmentWithPatientDetailsActivity.clinicId = "2";
-            BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
-            BookAppointmentWithPatientDetailsActivity.mobile = AldeNiaSharedPreferenceManager.getKey(app, "mobile", null);
-            BookAppointmentWithPatientDetailsActivity.email = AldeNiaSharedPreferenceManager.getKey(app, "email", null);
-            BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(1 + random.nextInt(600)).toString();
-            BookAppointmentWithPatientDetailsActivity.appointmentTime = SLOTS[random.nextInt(SLOTS.length)];
-            BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
-            BookAppointmentWithPatientDetailsActivity.online = "0";
-            BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
-            BookAppointmentWithPatientDetailsActivity.userAge = "30";
-            BookAppointmentWithPatientDetailsActivity.userGender = "Male";
-            BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
-            BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
-            JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
-            if ("1".equals(details.optString("status"))) {
-                return details.getString("appointmentId");
-            }
-        }
-        throw new AssertionError("no free slot");
-    }
 
     private Activity openDetails(String id) {
         Intent intent = new Intent(app, AppointmntDetailsActivity.class).putExtra("appointmentId", id);

@@ -24,7 +24,6 @@ import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity
 import com.aldenia.app.AppointmentDetails.vitals.AptAddorEditVitalsActivity;
 import com.aldenia.app.R;
 import com.aldenia.app.TestSupport;
-import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
 import com.aldenia.app.utils.services.WebServiceClass;
 
@@ -41,13 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.LocalDate;
-import java.util.Random;
 
 /** The old appointment details with its base64 record uploads, and the appointment vitals (issue 18). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAppointmentJobsTest {
-    private static final String[] SLOTS = {"10:00:00", "10:20:00", "10:40:00", "15:00:00", "19:00:00"};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -58,7 +54,7 @@ public class LegacyAppointmentJobsTest {
     @Test
     public void oldDetailsShowTheAppointmentAndCancelIt() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         Intent intent = new Intent(app, AppointmentDetailsActivity.class).putExtra("appointmentId", id)
                 .putExtra("docStatus", "1").putExtra("appointmentStatus", "Booked");
         Activity details = Robolectric.buildActivity(AppointmentDetailsActivity.class, intent).setup().get();
@@ -74,7 +70,7 @@ public class LegacyAppointmentJobsTest {
     @Test
     public void galleryRecordsAreUploadedAsBase64() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         AddRecordsActivity add = Robolectric.buildActivity(AddRecordsActivity.class, uploadIntent(AddRecordsActivity.class, id)).setup().get();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write("scan.jpg"))));
@@ -88,7 +84,7 @@ public class LegacyAppointmentJobsTest {
     @Test
     public void cameraPhotoIsUploadedAsBase64() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "camera";
@@ -110,7 +106,7 @@ public class LegacyAppointmentJobsTest {
     @Test
     public void pdfRecordsAreUploadedAsBase64() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         AddPdfRecordsActivity add = Robolectric.buildActivity(AddPdfRecordsActivity.class,
                 uploadIntent(AddPdfRecordsActivity.class, id)).setup().get();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -124,7 +120,7 @@ public class LegacyAppointmentJobsTest {
     @Test
     public void appointmentVitalsAreAddedFromTheDetails() throws Exception {
         TestSupport.signIn();
-        String id = book();
+        String id = TestSupport.bookFreeClinicVisit();
         Activity details = Robolectric.buildActivity(AppointmntDetailsActivity.class,
                 new Intent(app, AppointmntDetailsActivity.class).putExtra("appointmentId", id)).setup().get();
         await(() -> ("Appointment ID: " + id).equals(((TextView) details.findViewById(R.id.tv_apt_id_txt)).getText().toString()));
@@ -165,27 +161,4 @@ public class LegacyAppointmentJobsTest {
         return records;
     }
 
-    /** Books a free clinic visit with Dr. Vikram Shetty through the booking screen's own call. */
-    private String book() throws Exception {
-        Random random = new Random();
-        for (int i = 0; i < 20; i++) {
-            BookAppointmentWithPatientDetailsActivity.doctorId = "2";
-            BookAppointmentWithPatientDetailsActivity.clinicId = "2";
-            BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
-            BookAppointmentWithPatientDetailsActivity.mobile = AldeNiaSharedPreferenceManager.getKey(app, "mobile", null);
-            BookAppointmentWithPatientDetailsActivity.email = AldeNiaSharedPreferenceManager.getKey(app, "email", null);
-            BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(1 + random.nextInt(600)).toString();
-            BookAppointmentWithPatientDetailsActivity.appointmentTime = SLOTS[random.nextInt(SLOTS.length)];
-            BookAppointmentWithPatientDetailsActivity.online = "0";
-            BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
-            BookAppointmentWithPatientDetailsActivity.userAge = "30";
-            BookAppointmentWithPatientDetailsActivity.userGender = "Male";
-            BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
-            JSONObject details = WebServiceClass.postBookAppointmentervice(app).getJSONObject("details");
-            if ("1".equals(details.optString("status"))) {
-                return details.getString("appointmentId");
-            }
-        }
-        throw new AssertionError("no free slot");
-    }
 }
