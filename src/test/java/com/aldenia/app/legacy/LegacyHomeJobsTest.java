@@ -146,6 +146,7 @@ public class LegacyHomeJobsTest {
         toggle.setChecked(!toggle.isChecked());
         String wanted = toggle.isChecked() ? "1" : "0";
         await(() -> wanted.equals(notifications()));
+        TestSupport.settle(); // the save's reply reaches this screen, not a later test's
 
         settings.findViewById(R.id.textPassword).performClick();
         assertEquals("com.aldenia.app.ChangePasswordActivity", next().getComponent().getClassName());
