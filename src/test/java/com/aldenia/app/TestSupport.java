@@ -188,7 +188,7 @@ public final class TestSupport {
             BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
             BookAppointmentWithPatientDetailsActivity.mobile = AldeNiaSharedPreferenceManager.getKey(app, "mobile", null);
             BookAppointmentWithPatientDetailsActivity.email = AldeNiaSharedPreferenceManager.getKey(app, "email", null);
-            BookAppointmentWithPatientDetailsActivity.appointmentDate = java.time.LocalDate.now().plusDays(1 + random.nextInt(600)).toString();
+            BookAppointmentWithPatientDetailsActivity.appointmentDate = java.time.LocalDate.now().plusDays(2000 + random.nextInt(1000)).toString(); // days no other test books
             BookAppointmentWithPatientDetailsActivity.appointmentTime = slots[random.nextInt(slots.length)];
             BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
             BookAppointmentWithPatientDetailsActivity.online = "0";

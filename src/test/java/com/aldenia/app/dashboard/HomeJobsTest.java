@@ -196,7 +196,7 @@ public class HomeJobsTest {
         BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
         BookAppointmentWithPatientDetailsActivity.mobile = mobile;
         BookAppointmentWithPatientDetailsActivity.email = mobile + "@example.com";
-        BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(30 + new Random().nextInt(300)).toString();
+        BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(3000 + new Random().nextInt(300)).toString();
         BookAppointmentWithPatientDetailsActivity.appointmentTime = "09:00:00";
         BookAppointmentWithPatientDetailsActivity.appointmentType = "";
         BookAppointmentWithPatientDetailsActivity.online = "0";

@@ -93,13 +93,13 @@ public class LegacyBookingJobsTest {
         TestSupport.awaitStarted(ReviewActivity.class);
     }
 
-    /** The old booking screen for a free clinic visit with Dr. Vikram Shetty on a random later day. */
+    /** The old booking screen for a free clinic visit with Dr. Vikram Shetty on a random day no other test books. */
     private BookappointmentActivity oldBooking() {
         TestSupport.signPackage();
         Intent intent = new Intent(app, BookappointmentActivity.class).putExtra("clinicId", "2").putExtra("doctorId", "2")
                 .putExtra("doctorName", "Vikram Shetty").putExtra("doctorImage", "").putExtra("doctorGender", "MALE")
                 .putExtra("clinicName", "Clinic").putExtra("appointmentId", "0")
-                .putExtra("appointmentDate", LocalDate.now().plusDays(1 + new Random().nextInt(600)).toString())
+                .putExtra("appointmentDate", LocalDate.now().plusDays(1000 + new Random().nextInt(1000)).toString())
                 .putExtra("appointmentTime", SLOTS[new Random().nextInt(SLOTS.length)])
                 .putExtra("slotType", "normal").putExtra("isOnline", "0");
         return Robolectric.buildActivity(BookappointmentActivity.class, intent).setup().get();
