@@ -426,6 +426,8 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
             intent.putExtra("isInClinic", isInClinic);
             intent.putExtra("clinicFee", clinicFee);
             intent.putExtra("slotType", slotType);
+            intent.putExtra("isFrom", "doctorDetails");
+            intent.putExtra("experience", ""); // this screen has no experience to show; empty hides it
             startActivity(intent);
             withOutLogin.equalsIgnoreCase("1");
             slotSelectionCount++;

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.adapters.RecyclerViewAdapter;
+import com.aldenia.app.dashboard.vc_search_doctor.VcDoctorListAdapter;
 import com.aldenia.app.agora.activities.BaseCallActivity;
 import com.aldenia.app.repositories.SearchDoctorsList;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
@@ -51,7 +52,7 @@ public class SearchActivity extends BaseCallActivity {
     public static String keyword;
     ArrayList<SearchDoctorsList> userSearchDoctorsList;
     SearchDoctorsList searchDoctorsList;
-    RecyclerViewAdapter recyclerViewAdapter;
+    VcDoctorListAdapter recyclerViewAdapter;
     RecyclerViewAdapter recyclerViewAdapter2;
     Toolbar toolbar;
     public static String latitude;
@@ -257,8 +258,8 @@ public class SearchActivity extends BaseCallActivity {
                             searchDoctorsList = new SearchDoctorsList(id, name, nameUrl, image, license, education, experience, specialization,clinicSubscription,clinicName,clinicArea,doctorGender,doctorOnCall,doctorIsOnline,isInClinic,clinicCity,doctorLanguage);
                             userSearchDoctorsList.add(searchDoctorsList);
                         }
-                        // The first page only toggles list and empty-text visibility. Later pages
-                        // just notify the adapter.
+                        // The first page sets a new adapter and toggles list and empty-text
+                        // visibility. Later pages just notify the adapter.
                         if (count == 0) {
                             updateList();
                         } else {
@@ -304,7 +305,9 @@ public class SearchActivity extends BaseCallActivity {
         } else {
             textNoDoctors.setVisibility(View.GONE);
             search_recycler_view.setVisibility(View.VISIBLE);
-
+            recyclerViewAdapter = new VcDoctorListAdapter(getApplicationContext(), userSearchDoctorsList);
+            search_recycler_view.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+            search_recycler_view.setAdapter(recyclerViewAdapter);
         }
     }
 

@@ -155,8 +155,8 @@ public class SplashActivity extends AppCompatActivity {
                 loginPrefsEditor.putString("version", String.valueOf(newVersion));
                 loginPrefsEditor.commit();
 
-                // Runs when the server asks for logout and the versions differ. Execution then
-                // continues into the userId check below.
+                // Runs when the server asks for logout and the versions differ. The handler
+                // stops once that screen is started.
                 if (loggedOut.equals("1")) {
                     if (storedVersion != newVersion) {
                         AldeNiaSharedPreferenceManager.clearKeys(getApplicationContext());
@@ -167,6 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(new Intent(SplashActivity.this, WalkThroughActivity.class));
                         }
                         overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+                        return;
                     }
                 }
 

@@ -74,13 +74,10 @@ public class LaunchJobsTest {
     @Test
     public void olderVersionShowsUpdateDialogAndCancelRemembersIt() {
         TestSupport.server();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AlertDialog[] dialog = new AlertDialog[1];
-        TestSupport.await(() -> (dialog[0] = latestAlert()) != null && dialog[0].isShowing());
-        assertTrue(dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+        AlertDialog dialog = updateDialog();
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
 
-        dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1", app.getSharedPreferences("loginPrefs", 0).getString("version", null));
         assertEquals(WalkThroughActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
@@ -91,18 +88,40 @@ public class LaunchJobsTest {
     public void mandatoryUpdateOffersOnlyTheStore() throws Exception {
         TestSupport.server().appVersion().put("mandatory", "1");
         try {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            AlertDialog[] dialog = new AlertDialog[1];
-            TestSupport.await(() -> (dialog[0] = latestAlert()) != null && dialog[0].isShowing());
-            assertFalse(dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
-            dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog dialog = updateDialog();
+            assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals("https://play.google.com/store/apps/details?id=com.aldenia.app",
                     shadowOf(app).getNextStartedActivity().getDataString());
         } finally {
             TestSupport.server().appVersion().put("mandatory", "0");
         }
+    }
+
+    /** A1: a forced logout, cancelled, clears the session and ends on the login screen alone. */
+    @Test
+    public void forcedLogoutEndsOnLoginAlone() throws Exception {
+        TestSupport.signIn();
+        TestSupport.server().appVersion().put("logout", "1");
+        try {
+            updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(LoginActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+            assertEquals(null, AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
+        } finally {
+            TestSupport.server().appVersion().put("logout", "0");
+        }
+    }
+
+    /** Launches with an installed version older than the server's and returns the update dialog shown. */
+    private AlertDialog updateDialog() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog[] dialog = new AlertDialog[1];
+        TestSupport.await(() -> (dialog[0] = latestAlert()) != null && dialog[0].isShowing());
+        return dialog[0];
     }
 
     private static AlertDialog latestAlert() {

@@ -769,6 +769,7 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
             try {
                 if (result.getInt("responseCode") == 200) {
                     JSONArray jsonArray = result.optJSONArray("details");
+                    search_suggestions.clear();
 
                     String text = "";
 

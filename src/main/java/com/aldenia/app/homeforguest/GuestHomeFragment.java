@@ -218,7 +218,7 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
             public void onClick(View v) {
 
                 Intent intent = new Intent(getActivity(), DescriptionActivity.class);
-                intent.putExtra("title", "Medical Reports");
+                intent.putExtra("title", "Medical Records");
                 startActivity(intent);
 
             }
@@ -418,14 +418,15 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
                 // unchanged. The adapter is still rebuilt either way.
                 if (jsonObject.getInt("responseCode") == 200) {
                     JSONArray serchJsonArray = jsonObject.optJSONArray("details");
+                    search_suggestions.clear();
                     if (serchJsonArray.length() != 0) {
                         for (int j = 0; j < serchJsonArray.length(); j++) {
                             JSONObject serchJsonObject = serchJsonArray.getJSONObject(j);
                             String search = serchJsonObject.getString("name");
 
-                            // Names are appended to the same list the suggestion adapter was built
-                            // on. Calling specialization() afterwards rebinds a fresh adapter, so
-                            // the dropdown picks up the new entries.
+                            // Names replace those of the last reply in the list the suggestion
+                            // adapter was built on. Calling specialization() afterwards rebinds a
+                            // fresh adapter, so the dropdown picks up the new entries.
                             search_suggestions.add(search);
                         }
                         int lent = search_suggestions.size();

@@ -101,11 +101,11 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         mobileNo = getIntent().getStringExtra("mobileNumber");
         myDbLogin = new DBLoginCheck(this);
         // The number passed in the intent fills the field first. When saveLogin is true, the
-        // stored username and password below replace it.
+        // mobile that the last OTP login stored as username replaces it, if there is one.
         editTextEmail.setText(mobileNo);
         UserRepository = new UserRepository();
         if (saveLogin) {
-            editTextEmail.setText(loginPreferences.getString("username", ""));
+            editTextEmail.setText(loginPreferences.getString("username", mobileNo));
             editTextPassword.setText(loginPreferences.getString("password", ""));
         }
 
@@ -475,8 +475,8 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
 
                         username = editTextEmail.getText().toString();
                         password = editTextPassword.getText().toString();
-                        // saveLogin makes the next onCreate read the username and password keys
-                        // from loginPrefs.
+                        // saveLogin makes the next onCreate read the username key from loginPrefs.
+                        loginPrefsEditor.putString("username", username);
                         loginPrefsEditor.putBoolean("saveLogin", true);
                         loginPrefsEditor.commit();
 

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -95,14 +96,19 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void dashboardRules_noBmiShowsAddAndSuggestionWithoutAreaAsksForIt() throws Exception {
+    public void dashboardRules_noBmiShowsAddSuggestionsOnceAfterReturnAndSuggestionWithoutAreaAsksForIt() throws Exception {
         TestSupport.signIn();
         AldeNiaSharedPreferenceManager.setKey(app, "latitude", "");
-        DashBordActivity home = Robolectric.buildActivity(DashBordActivity.class).setup().get();
+        ActivityController<DashBordActivity> screen = Robolectric.buildActivity(DashBordActivity.class).setup();
+        DashBordActivity home = screen.get();
         AutoCompleteTextView search = home.findViewById(R.id.textSearchDoctor);
         TestSupport.await(() -> "Vitals - Not Available".equals(text(home, R.id.vitalsTitalTV)) && search.getAdapter().getCount() > 0);
         assertEquals("Add", text(home, R.id.myVitalsViewAll));
         assertEquals(View.GONE, home.findViewById(R.id.test_chart).getVisibility());
+        int names = search.getAdapter().getCount();
+        screen.pause().resume();
+        TestSupport.settle();
+        assertEquals(names, search.getAdapter().getCount());
 
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("Please Select Area", ShadowToast.getTextOfLatestToast());

@@ -2,13 +2,16 @@ package com.aldenia.app.legacy;
 
 import static com.aldenia.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CalendarView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -50,18 +54,28 @@ public class LegacyBookingJobsTest {
     @Test
     public void doctorSlotsOpenBookingForThePickedSlot() throws Exception {
         TestSupport.signIn();
+        AldeNiaSharedPreferenceManager.setKey(app, "doctorName", "Vikram Shetty"); // as the doctor's profile stores it
         Intent intent = new Intent(app, DoctorSlotsActivity.class).putExtra("isFrom", "doctorDetails")
                 .putExtra("slotType", "normal").putExtra("clinicId", "2").putExtra("doctorId", "2")
-                .putExtra("doctorImage", "").putExtra("doctorGender", "MALE");
+                .putExtra("doctorImage", "").putExtra("doctorGender", "MALE").putExtra("appointmentId", "0");
         DoctorSlotsActivity slots = Robolectric.buildActivity(DoctorSlotsActivity.class, intent).setup().get();
+        // The user picks a day on the calendar that no other test books.
+        LocalDate day = LocalDate.now().plusDays(3000 + new Random().nextInt(1000));
+        CalendarView calendar = (CalendarView) ((ViewGroup) slots.findViewById(R.id.collapsibleCalendarView)).getChildAt(0);
+        ((CalendarView.OnDateChangeListener) ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener"))
+                .onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         RecyclerView evening = slots.findViewById(R.id.clinicEveningSlotsList);
         await(() -> TestSupport.rows(evening) > 0);
 
         slots.selectSlot(0, "evening");
         Intent booking = shadowOf(app).getNextStartedActivity();
         assertEquals(BookAppointmentWithPatientDetailsActivity.class.getName(), booking.getComponent().getClassName());
-        assertEquals(LocalDate.now().toString(), booking.getStringExtra("appointmentDate"));
-        assertFalse(booking.getStringExtra("appointmentTime").isEmpty());
+        assertEquals(day.toString(), booking.getStringExtra("appointmentDate"));
+        assertEquals("19:00:00", booking.getStringExtra("appointmentTime"));
+        Activity form = Robolectric.buildActivity(BookAppointmentWithPatientDetailsActivity.class, booking).setup().get();
+        ((EditText) form.findViewById(R.id.actv_name)).setText("Test User");
+        form.findViewById(R.id.buttonBookappointment).performClick();
+        TestSupport.awaitStarted(ReviewActivity.class);
     }
 
     @Test
@@ -110,8 +124,10 @@ public class LegacyBookingJobsTest {
         TestSupport.signIn();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(app, SearchActivity.class).putExtra("keyword", "Dentist")).setup().get();
-        View noDoctors = search.findViewById(R.id.textNoDoctors);
-        await(() -> noDoctors.getVisibility() == View.GONE);
+        RecyclerView list = search.findViewById(R.id.doctorsList);
+        await(() -> list.getChildCount() == 1);
+        assertEquals(View.GONE, search.findViewById(R.id.textNoDoctors).getVisibility());
+        assertEquals("Dr. Vikram Shetty", ((TextView) list.getChildAt(0).findViewById(R.id.textDoctorName)).getText().toString());
     }
 
     @Test

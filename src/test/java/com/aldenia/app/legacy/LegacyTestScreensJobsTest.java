@@ -33,6 +33,7 @@ public class LegacyTestScreensJobsTest {
 
     @Test
     public void staringButtonsOpenTheCallScreens() {
+        shadowOf(app).checkActivities(true);
         StaringActivity staring = Robolectric.buildActivity(StaringActivity.class).setup().get();
         staring.findViewById(R.id.audioBTN).performClick();
         Intent audio = shadowOf(app).getNextStartedActivity();

@@ -27,6 +27,7 @@ import com.aldenia.app.TestSupport;
 import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.bookAppointmentWithPatientDetails.OtpVerificationActivity;
 import com.aldenia.app.dashboard.DashBordActivity;
+import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
 import com.aldenia.app.homeforguest.GuestDashBoardActivity;
 import com.aldenia.app.post_appointment_booking.SuccessActivity;
 import com.aldenia.app.repositories.UserRepository;
@@ -114,9 +115,9 @@ public class AccountJobsTest {
     @Test
     public void logInWithMobileAndOtp() throws Exception {
         String mobile = TestSupport.signIn();
-        // A device where no one has logged in yet (see the report on loginPrefs "saveLogin").
+        // A device where a password login stored saveLogin but no OTP login stored a number yet.
         AldeNiaSharedPreferenceManager.clearKeys(app);
-        app.getSharedPreferences("loginPrefs", 0).edit().clear().commit();
+        app.getSharedPreferences("loginPrefs", 0).edit().clear().putBoolean("saveLogin", true).commit();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_textLoginEmail, mobile);
         click(login, R.id.buttonLoginWithOtp);
@@ -128,6 +129,9 @@ public class AccountJobsTest {
         assertNotNull(skipTo(com.aldenia.app.AreaActivity.class));
         assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
         assertEquals("login", AldeNiaSharedPreferenceManager.getKey(app, "amFrom", null));
+        assertEquals(mobile, app.getSharedPreferences("loginPrefs", 0).getString("username", null));
+        Activity again = Robolectric.buildActivity(LoginWithOtpActivity.class).setup().get();
+        assertEquals(mobile, ((TextView) again.findViewById(R.id.edit_textLoginEmail)).getText().toString());
     }
 
     /** B4: forgot password by mobile, OTP, new password; the new password then logs in. */
@@ -213,6 +217,9 @@ public class AccountJobsTest {
         GuestDashBoardActivity home = Robolectric.buildActivity(GuestDashBoardActivity.class, guest).setup().get();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutDashboard)
                 instanceof com.aldenia.app.homeforguest.GuestHomeFragment);
+        click(home, R.id.LL_medical_reports);
+        Activity tile = Robolectric.buildActivity(DescriptionActivity.class, skipTo(DescriptionActivity.class)).setup().get();
+        assertTrue(((TextView) tile.findViewById(R.id.descriptionTV)).getText().toString().startsWith("Are you tired of filing"));
     }
 
     /** B7: Logout on the More tab clears the session and restarts at login; the guest's Close does the same. */
