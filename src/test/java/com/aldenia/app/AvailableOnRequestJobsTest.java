@@ -11,7 +11,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
@@ -42,9 +45,22 @@ public class AvailableOnRequestJobsTest {
     }
 
     @Test
-    public void requestAnAppointmentLoggedIn() throws Exception {
+    public void requestAnAppointmentLoggedInFromTheDoctorsProfile() throws Exception {
         TestSupport.signIn();
-        Activity screen = open("3", "3");
+        Activity profile = Robolectric.buildActivity(DoctordetailsActivity.class,
+                new Intent().putExtra("nameUrl", "dr-meera-nair")).setup().get();
+        RecyclerView clinics = profile.findViewById(R.id.clinicsList);
+        await(() -> TestSupport.rows(clinics) == 2);
+        TestSupport.layOut(clinics);
+        View onRequest = null;
+        for (int i = 0; i < clinics.getChildCount(); i++) {
+            View button = clinics.getChildAt(i).findViewById(R.id.ll_btn_one);
+            if (button.getVisibility() == View.VISIBLE) onRequest = button;
+        }
+        onRequest.performClick();
+        Intent onRequestScreen = TestSupport.awaitStarted(AvailableOnRequestActivity.class);
+        assertEquals("1", onRequestScreen.getStringExtra("clinicId"));
+        Activity screen = open(onRequestScreen);
         pickDate(screen, LocalDate.now().plusDays(2));
         pickWindow(screen, 2);
         screen.findViewById(R.id.buttonBookappointment).performClick();
@@ -108,6 +124,10 @@ public class AvailableOnRequestJobsTest {
                 .putExtra("doctorName", "Doctor " + doctor).putExtra("isOnline", "1").putExtra("isInClinic", "1")
                 .putExtra("clinicFee", "400").putExtra("slotType", "normal").putExtra("isFrom", "doctorDetails")
                 .putExtra("doctorServices", "").putExtra("doctorExperience", "");
+        return open(intent);
+    }
+
+    private Activity open(Intent intent) {
         Activity screen = Robolectric.buildActivity(AvailableOnRequestActivity.class, intent).setup().get();
         await(() -> !AvailableOnRequestActivity.dialog.isShowing());
         return screen;

@@ -315,7 +315,7 @@ public class StubServer {
             case "GET user/notifications/app": return ok().put("details", need(r).optJSONArray("notifications"));
             case "GET user/points": return points(r);
             case "GET user/points/history": return ok().put("details", seed.optJSONArray("pointsRules"));
-            case "GET healthtips": need(r); return ok().put("details", seed.optJSONArray("healthTips"));
+            case "GET healthtips": return ok().put("details", seed.optJSONArray("healthTips"));
             default: return null;
         }
     }

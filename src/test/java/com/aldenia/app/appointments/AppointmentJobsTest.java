@@ -240,6 +240,9 @@ public class AppointmentJobsTest {
         });
         Intent toRecord = shadowOf(app).getNextStartedActivity();
         assertEquals(HealthRecordDetailsActivity.class.getName(), toRecord.getComponent().getClassName());
+        RecyclerView sections = TestSupport.layOut(details.findViewById(R.id.rv_appointmentDetails));
+        assertEquals(View.VISIBLE, sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_no_data).getVisibility());
+        assertEquals(View.GONE, sections.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_no_data).getVisibility());
         Activity record = Robolectric.buildActivity(HealthRecordDetailsActivity.class, toRecord).setup().get();
         await(() -> "(2 records)".equals(text(record, R.id.textRecordsCount)));
         assertEquals("Prescription", text(record, R.id.recordTypeTV));

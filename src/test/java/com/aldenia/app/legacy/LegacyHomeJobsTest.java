@@ -172,8 +172,10 @@ public class LegacyHomeJobsTest {
         ((EditText) form.findViewById(R.id.textHeight)).setText("170");
         ((EditText) form.findViewById(R.id.textWeight)).setText("65");
         ((EditText) form.findViewById(R.id.textNotes)).setText("morning check");
+        ((EditText) form.findViewById(R.id.textBp)).setText("120/80");
         form.findViewById(R.id.buttonAddVitalsDetails).performClick();
         await(() -> "Vitals saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("120/80", WebServiceClass.getVitalsDetails().getJSONArray("details").getJSONObject(0).getString("bp"));
     }
 
     @Test

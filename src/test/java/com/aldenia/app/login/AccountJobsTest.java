@@ -28,6 +28,7 @@ import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPati
 import com.aldenia.app.bookAppointmentWithPatientDetails.OtpVerificationActivity;
 import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
+import com.aldenia.app.health_tips.HealthTipsActivity;
 import com.aldenia.app.homeforguest.GuestDashBoardActivity;
 import com.aldenia.app.post_appointment_booking.SuccessActivity;
 import com.aldenia.app.repositories.UserRepository;
@@ -220,6 +221,10 @@ public class AccountJobsTest {
         click(home, R.id.LL_medical_reports);
         Activity tile = Robolectric.buildActivity(DescriptionActivity.class, skipTo(DescriptionActivity.class)).setup().get();
         assertTrue(((TextView) tile.findViewById(R.id.descriptionTV)).getText().toString().startsWith("Are you tired of filing"));
+        click(home, R.id.LL_health_tips);
+        Activity tips = Robolectric.buildActivity(HealthTipsActivity.class, skipTo(HealthTipsActivity.class)).setup().get();
+        android.widget.ListView list = tips.findViewById(R.id.listHealthTips);
+        TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 
     /** B7: Logout on the More tab clears the session and restarts at login; the guest's Close does the same. */

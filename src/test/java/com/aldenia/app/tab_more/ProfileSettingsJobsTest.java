@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /** JOBS.md M: profile, mobile number, password, notifications, refer and rate. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +59,12 @@ public class ProfileSettingsJobsTest {
 
         screen.findViewById(R.id.profileIV).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), new byte[]{9, 8, 7});
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The gallery hands back a content:// Uri.
+        TestSupport.forgetFileProviderRoots();
+        java.io.File photo = new java.io.File(app.getExternalFilesDir(null), "photo.png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{9, 8, 7});
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(androidx.core.content.FileProvider.getUriForFile(app, "com.aldenia.app", photo)));
         ((EditText) screen.findViewById(R.id.editTextName)).setText("Asha Menon");
         ((EditText) screen.findViewById(R.id.editTextEmail)).setText("asha@example.com");
         ((Spinner) screen.findViewById(R.id.spinnerGender)).setSelection(1);
@@ -169,6 +170,7 @@ public class ProfileSettingsJobsTest {
     public void changePassword() throws Exception {
         TestSupport.signIn();
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, fromMore(R.id.dbMoreChangePasswordTV)).setup().get();
+        assertTrue(screen.findViewById(R.id.oldPassword).onCheckIsTextEditor()); // the user can type into the fields
         type(screen, "secret1", "secret2", "secret2");
         screen.findViewById(R.id.buttonChangePassword).performClick();
         TestSupport.await(screen::isFinishing);

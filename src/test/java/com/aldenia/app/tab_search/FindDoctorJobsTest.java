@@ -256,7 +256,7 @@ public class FindDoctorJobsTest {
         Activity screen = Robolectric.buildActivity(DoctordetailsActivity.class,
                 new Intent().putExtra("nameUrl", "dr-meera-nair")).setup().get();
         RecyclerView clinics = screen.findViewById(R.id.clinicsList);
-        TestSupport.await(() -> rows(clinics) == 1);
+        TestSupport.await(() -> rows(clinics) == 2);
         View chip = clinicRow(clinics, "Sunrise Child Care");
         assertEquals("Call Clinic", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
 
