@@ -769,13 +769,12 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
             try {
                 if (result.getInt("responseCode") == 200) {
                     JSONArray jsonArray = result.optJSONArray("details");
-                    search_suggestions.clear();
 
                     String text = "";
 
                     // Collect the suggestion names for the search field
                     if (jsonArray.length() != 0) {
-
+                        search_suggestions.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json_data = jsonArray.getJSONObject(i);
                             text = json_data.getString("name");

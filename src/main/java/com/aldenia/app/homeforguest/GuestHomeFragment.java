@@ -418,8 +418,8 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
                 // unchanged. The adapter is still rebuilt either way.
                 if (jsonObject.getInt("responseCode") == 200) {
                     JSONArray serchJsonArray = jsonObject.optJSONArray("details");
-                    search_suggestions.clear();
                     if (serchJsonArray.length() != 0) {
+                        search_suggestions.clear();
                         for (int j = 0; j < serchJsonArray.length(); j++) {
                             JSONObject serchJsonObject = serchJsonArray.getJSONObject(j);
                             String search = serchJsonObject.getString("name");
