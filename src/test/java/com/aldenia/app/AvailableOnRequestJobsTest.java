@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
-import com.aldenia.app.utils.ios_like_picker.lib.WheelView;
 import com.aldenia.app.utils.services.WebServiceClass;
 
 import org.json.JSONObject;
@@ -62,7 +60,7 @@ public class AvailableOnRequestJobsTest {
         assertEquals("1", onRequestScreen.getStringExtra("clinicId"));
         Activity screen = open(onRequestScreen);
         pickDate(screen, LocalDate.now().plusDays(2));
-        pickWindow(screen, 2);
+        TestSupport.pickOption(screen, R.id.btn_time, 2);
         screen.findViewById(R.id.buttonBookappointment).performClick();
 
         TestSupport.awaitStarted(DashBordActivity.class);
@@ -82,7 +80,7 @@ public class AvailableOnRequestJobsTest {
         pickDate(screen, LocalDate.now().plusDays(1));
         screen.findViewById(R.id.buttonBookappointment).performClick();
         assertEquals("Select Slot", ShadowToast.getTextOfLatestToast());
-        pickWindow(screen, 4);
+        TestSupport.pickOption(screen, R.id.btn_time, 4);
         ((EditText) screen.findViewById(R.id.actv_name)).setText("");
         screen.findViewById(R.id.buttonBookappointment).performClick();
         assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());
@@ -99,7 +97,7 @@ public class AvailableOnRequestJobsTest {
         AldeNiaSharedPreferenceManager.setKey(app, "without_login", "1");
         Activity screen = open("3", "3");
         pickDate(screen, LocalDate.now().plusDays(1));
-        pickWindow(screen, 1);
+        TestSupport.pickOption(screen, R.id.btn_time, 1);
         EditText email = screen.findViewById(R.id.et_email), mobile = screen.findViewById(R.id.et_mobile);
         ((EditText) screen.findViewById(R.id.actv_name)).setText("Guest Patient");
         email.setText("guest@");
@@ -139,12 +137,5 @@ public class AvailableOnRequestJobsTest {
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void pickWindow(Activity screen, int index) {
-        screen.findViewById(R.id.btn_time).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
     }
 }

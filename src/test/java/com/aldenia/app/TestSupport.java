@@ -105,6 +105,25 @@ public final class TestSupport {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** A small file the test writes, shared through the app's FileProvider as a picker would: its content:// Uri. */
+    public static android.net.Uri contentUri(String name, byte[] bytes) {
+        try {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+            java.nio.file.Files.write(file.toPath(), bytes);
+            return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.aldenia.app", file);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the option picker (MyOptionsPickerView) behind the button and submits the item at that index. */
+    public static void pickOption(Activity screen, int button, int index) {
+        screen.findViewById(button).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.aldenia.app.utils.ios_like_picker.lib.WheelView) picker.findViewById(R.id.options1)).setCurrentItem(index);
+        picker.findViewById(R.id.btnSubmit).performClick();
+    }
+
     /** The screen started last, which must be there. */
     public static Intent nextStarted() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

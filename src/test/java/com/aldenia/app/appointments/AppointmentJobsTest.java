@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,9 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import java.time.LocalDate;
 import java.util.Random;
@@ -317,10 +313,8 @@ public class AppointmentJobsTest {
         await(chooser::isFinishing);
     }
 
-    private Uri image(String name) throws Exception {
-        File file = new File(app.getExternalFilesDir(null), name);
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        return FileProvider.getUriForFile(app, "com.aldenia.app", file);
+    private static Uri image(String name) {
+        return TestSupport.contentUri(name, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
     }
 
     /** The appointment as the app's list call returns it. */

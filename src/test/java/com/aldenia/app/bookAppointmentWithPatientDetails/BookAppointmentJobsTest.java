@@ -59,8 +59,8 @@ public class BookAppointmentJobsTest {
         TestSupport.signIn();
         BookAppointmentWithPatientDetailsActivity book = openBooking(slotIntent("1", "1", "300", "normal"), "09:00:00");
         ((EditText) book.findViewById(R.id.actv_name)).setText("Test User");
-        pick(book, R.id.btn_age, 34);
-        pick(book, R.id.btn_gender, 1);
+        TestSupport.pickOption(book, R.id.btn_age, 34);
+        TestSupport.pickOption(book, R.id.btn_gender, 1);
         assertEquals("19 Years", ((TextView) book.findViewById(R.id.btn_age)).getText().toString());
         book.findViewById(R.id.buttonBookappointment).performClick();
 
@@ -267,14 +267,6 @@ public class BookAppointmentJobsTest {
         Intent next = skipTo(BookAppointmentWithPatientDetailsActivity.class);
         assertEquals(time, next.getStringExtra("appointmentTime"));
         return Robolectric.buildActivity(BookAppointmentWithPatientDetailsActivity.class, next).setup().get();
-    }
-
-    /** Opens the form's picker behind the button and submits the item at that index. */
-    private static void pick(Activity screen, int button, int index) {
-        screen.findViewById(button).performClick();
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((com.aldenia.app.utils.ios_like_picker.lib.WheelView) picker.findViewById(R.id.options1)).setCurrentItem(index);
-        picker.findViewById(R.id.btnSubmit).performClick();
     }
 
     private static String dialogMessage() {

@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenia.app.R;
@@ -101,10 +100,10 @@ public class HealthRecordJobsTest {
     @Test
     public void uploadsFromGalleryAndPdfForSuggestedDoctor_I2() throws Exception {
         FileUploadActivity upload = openUpload(R.id.galleryImageLL);
-        choose(upload, contentUri("scan.png", "png-bytes"));
+        choose(upload, TestSupport.contentUri("scan.png", "png-bytes".getBytes()));
         upload.findViewById(R.id.addMoreRecordsLL).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bas_ll_pdf).performClick();
-        choose(upload, contentUri("lab.pdf", "%PDF-1.4 test"));
+        choose(upload, TestSupport.contentUri("lab.pdf", "%PDF-1.4 test".getBytes()));
         awaitQueued(2);
 
         ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(2);
@@ -163,7 +162,7 @@ public class HealthRecordJobsTest {
         FileUploadActivity upload = openUpload(R.id.galleryImageLL);
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
         assertEquals("Capture/Select Files to Upload", ShadowToast.getTextOfLatestToast());
-        choose(upload, contentUri("a.png", "png"));
+        choose(upload, TestSupport.contentUri("a.png", "png".getBytes()));
         awaitQueued(1);
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
         assertEquals("Select Record Type", ShadowToast.getTextOfLatestToast());
@@ -249,7 +248,7 @@ public class HealthRecordJobsTest {
                 upload.findViewById(R.id.addMoreRecordsLL).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.bas_ll_gallery).performClick();
             }
-            choose(upload, contentUri("file" + i + ".png", "bytes" + i));
+            choose(upload, TestSupport.contentUri("file" + i + ".png", ("bytes" + i).getBytes()));
         }
         awaitQueued(files);
         Spinner types = upload.findViewById(R.id.recordTypeSPNR);
@@ -269,19 +268,6 @@ public class HealthRecordJobsTest {
     private static void choose(Activity activity, Uri uri) {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    /** A small file the test writes, shared through the app's FileProvider as a picker would. */
-    private Uri contentUri(String name, String content) {
-        try {
-            File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(content.getBytes());
-            }
-            return FileProvider.getUriForFile(app, "com.aldenia.app", file);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static ShadowActivity.IntentForResult nextForResult(Activity activity) {

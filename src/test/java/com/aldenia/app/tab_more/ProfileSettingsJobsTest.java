@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** JOBS.md M: profile, mobile number, password, notifications, refer and rate. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsJobsTest {
@@ -61,10 +60,7 @@ public class ProfileSettingsJobsTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         // The gallery hands back a content:// Uri.
         TestSupport.forgetFileProviderRoots();
-        java.io.File photo = new java.io.File(app.getExternalFilesDir(null), "photo.png");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{9, 8, 7});
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(androidx.core.content.FileProvider.getUriForFile(app, "com.aldenia.app", photo)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.contentUri("photo.png", new byte[]{9, 8, 7})));
         ((EditText) screen.findViewById(R.id.editTextName)).setText("Asha Menon");
         ((EditText) screen.findViewById(R.id.editTextEmail)).setText("asha@example.com");
         ((Spinner) screen.findViewById(R.id.spinnerGender)).setSelection(1);
