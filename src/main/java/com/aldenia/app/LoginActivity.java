@@ -193,31 +193,7 @@ public class LoginActivity extends BaseCallActivity implements View.OnClickListe
                 if (jsonObject.getInt("responseCode") == 200) {
                     JSONObject detailsObj = jsonObject.optJSONObject("details");
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
-                        // As in LoginWithOtpActivity: the server's userId is the token and
-                        // userTypeId is the user id.
-                        String userToken = detailsObj.getString("userId");
-                        String userId = detailsObj.getString("userTypeId");
-                        String email = detailsObj.getString("email");
-                        String name = detailsObj.getString("name");
-                        String mobile = detailsObj.getString("mobile");
-                        String role = detailsObj.getString("role");
-                        String gender = detailsObj.getString("gender");
-                        String image = detailsObj.getString("image");
-                        String referralCode = detailsObj.getString("referralCode");
-                        Integer points = detailsObj.getInt("points");
-
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userToken", userToken);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userId", userId);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "email", email);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "mobile", mobile);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "name", name);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userRole", role);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "gender", gender);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "image", image);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "homeStatus", "0");
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "without_login", "0");
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "referralCode", referralCode);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userPoints", points.intValue());
+                        LoginWithOtpActivity.storeSession(getApplicationContext(), detailsObj);
 
                         myDbLogin.insertDetails(true);
 

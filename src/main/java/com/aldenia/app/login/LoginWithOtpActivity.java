@@ -1,6 +1,7 @@
 package com.aldenia.app.login;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -45,6 +46,7 @@ import io.agora.rtm.RtmClient;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginWithOtpActivity extends BaseCallActivity implements View.OnClickListener, SMSReceiver.OTPReceiveListener {
@@ -435,35 +437,7 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
                 if (jsonObject.getInt("responseCode") == 200) {
                     JSONObject detailsObj = jsonObject.optJSONObject("details");
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
-                        // The server's userId is saved under the "userToken" key and userTypeId
-                        // under "userId". This local variable hides the static userToken field,
-                        // which is left unchanged.
-                        String userToken = detailsObj.getString("userId");
-                        userId = detailsObj.getString("userTypeId");
-                        // A missing key in details throws JSONException, which lands in the catch
-                        // below and shows "Something went wrong" without saving anything further.
-                        String email = detailsObj.getString("email");
-                        String name = detailsObj.getString("name");
-                        String mobile = detailsObj.getString("mobile");
-                        String role = detailsObj.getString("role");
-                        String gender = detailsObj.getString("gender");
-                        String image = detailsObj.getString("image");
-                        String referralCode = detailsObj.getString("referralCode");
-                        Integer points = detailsObj.getInt("points");
-
-                        //storing credentials in Shared Preferences
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userToken", userToken);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userId", userId);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "email", email);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "mobile", mobile);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "name", name);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userRole", role);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "gender", gender);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "image", image);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "homeStatus", "0");
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "without_login", "0");
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "referralCode", referralCode);
-                        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "userPoints", points.intValue());
+                        userId = storeSession(getApplicationContext(), detailsObj);
 
                         myDbLogin.insertDetails(true);
 
@@ -740,4 +714,40 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         });
     }
 
+
+    /**
+     * Saves the session that a successful login reply's details carry, the way both login screens
+     * keep it, and returns the user id.
+     */
+    public static String storeSession(Context context, JSONObject detailsObj) throws JSONException {
+        // The server's userId is saved under the "userToken" key and userTypeId
+        // under "userId".
+        String userToken = detailsObj.getString("userId");
+        String userId = detailsObj.getString("userTypeId");
+        // A missing key in details throws JSONException before anything is saved; the
+        // caller's catch then shows "Something went wrong".
+        String email = detailsObj.getString("email");
+        String name = detailsObj.getString("name");
+        String mobile = detailsObj.getString("mobile");
+        String role = detailsObj.getString("role");
+        String gender = detailsObj.getString("gender");
+        String image = detailsObj.getString("image");
+        String referralCode = detailsObj.getString("referralCode");
+        Integer points = detailsObj.getInt("points");
+
+        //storing credentials in Shared Preferences
+        AldeNiaSharedPreferenceManager.setKey(context, "userToken", userToken);
+        AldeNiaSharedPreferenceManager.setKey(context, "userId", userId);
+        AldeNiaSharedPreferenceManager.setKey(context, "email", email);
+        AldeNiaSharedPreferenceManager.setKey(context, "mobile", mobile);
+        AldeNiaSharedPreferenceManager.setKey(context, "name", name);
+        AldeNiaSharedPreferenceManager.setKey(context, "userRole", role);
+        AldeNiaSharedPreferenceManager.setKey(context, "gender", gender);
+        AldeNiaSharedPreferenceManager.setKey(context, "image", image);
+        AldeNiaSharedPreferenceManager.setKey(context, "homeStatus", "0");
+        AldeNiaSharedPreferenceManager.setKey(context, "without_login", "0");
+        AldeNiaSharedPreferenceManager.setKey(context, "referralCode", referralCode);
+        AldeNiaSharedPreferenceManager.setKey(context, "userPoints", points.intValue());
+        return userId;
+    }
 }
