@@ -104,7 +104,7 @@ public class LoginActivity extends BaseCallActivity implements View.OnClickListe
                 }
                 break;
             case R.id.buttonLoginWithOtp:
-                // The OTP screen requests a code for this number as soon as it opens.
+                // The OTP screen shows the stored username and requests a code for it as soon as it opens.
                 String mobile = editTextEmail.getText().toString().trim();
                 if (!AldeNiaUtils.isValidIndianMobileNumber(mobile)) {
                     editTextEmail.setError("Enter Valid Mobile");
@@ -112,6 +112,8 @@ public class LoginActivity extends BaseCallActivity implements View.OnClickListe
                 }
                 Intent otpIntent = new Intent(LoginActivity.this, LoginWithOtpActivity.class);
                 otpIntent.putExtra("mobileNumber", mobile);
+                loginPrefsEditor.putString("username", mobile);
+                loginPrefsEditor.commit();
                 startActivity(otpIntent);
                 overridePendingTransition(R.anim.right_enter, R.anim.left_out);
                 break;

@@ -463,6 +463,10 @@ public class SplashActivity extends AppCompatActivity {
                                 startActivity(new Intent(SplashActivity.this, WalkThroughActivity.class));
                             }
                             overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+                        } else {
+                            // Same version: this logout was carried out already.
+                            startActivity(new Intent(SplashActivity.this, DashBordActivity.class));
+                            overridePendingTransition(R.anim.right_enter, R.anim.left_out);
                         }
                     } else {
                         // Any logout value other than "1" goes directly to the dashboard.

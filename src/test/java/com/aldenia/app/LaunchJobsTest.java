@@ -99,7 +99,7 @@ public class LaunchJobsTest {
         }
     }
 
-    /** A1: a forced logout, cancelled, clears the session and ends on the login screen alone. */
+    /** A1: a forced logout, cancelled, clears the session and ends on the login screen alone; a later launch opens the dashboard. */
     @Test
     public void forcedLogoutEndsOnLoginAlone() throws Exception {
         TestSupport.signIn();
@@ -110,6 +110,9 @@ public class LaunchJobsTest {
             assertEquals(LoginActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
             assertEquals(null, shadowOf(app).getNextStartedActivity());
             assertEquals(null, AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
+            // Logged in again while the server still says logout "1" for the version stored at Cancel.
+            TestSupport.signIn();
+            assertEquals(DashBordActivity.class.getName(), target(launch(null)));
         } finally {
             TestSupport.server().appVersion().put("logout", "0");
         }

@@ -170,8 +170,10 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
                     }
 
                 } else {
-                    holder.txtAppointmentId.setText(APId);
+                    holder.textAppointmentTime.setText(getCompleteDate(APdate) + ", " + TwelveHourFormat(time));
                 }
+            } else {
+                holder.textAppointmentTime.setText(getCompleteDate(APdate) + ", " + TwelveHourFormat(time));
             }
 
             String _websiteUrl = userAppointmentsList.getDoctorUrl();

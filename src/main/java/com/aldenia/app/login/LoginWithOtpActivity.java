@@ -103,11 +103,11 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         mobileNo = getIntent().getStringExtra("mobileNumber");
         myDbLogin = new DBLoginCheck(this);
         // The number passed in the intent fills the field first. When saveLogin is true, the
-        // mobile that the last OTP login stored as username replaces it, if there is one.
+        // stored username and password below replace it.
         editTextEmail.setText(mobileNo);
         UserRepository = new UserRepository();
         if (saveLogin) {
-            editTextEmail.setText(loginPreferences.getString("username", mobileNo));
+            editTextEmail.setText(loginPreferences.getString("username", ""));
             editTextPassword.setText(loginPreferences.getString("password", ""));
         }
 
@@ -449,8 +449,8 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
 
                         username = editTextEmail.getText().toString();
                         password = editTextPassword.getText().toString();
-                        // saveLogin makes the next onCreate read the username key from loginPrefs.
-                        loginPrefsEditor.putString("username", username);
+                        // saveLogin makes the next onCreate read the username and password keys
+                        // from loginPrefs.
                         loginPrefsEditor.putBoolean("saveLogin", true);
                         loginPrefsEditor.commit();
 

@@ -81,6 +81,10 @@ public class AppointmentJobsTest {
         await(() -> TestSupport.rows(list) == 1);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tv_hdr_upcomingAppointments).getVisibility());
         assertEquals(id, openRow(list).getStringExtra("appointmentId"));
+        // Booked years ahead: the row still shows its date and time, and no view name.
+        View row = TestSupport.layOut(dashboard.findViewById(R.id.rv_upcomingAppointmentList)).findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.textAppointmentTime)).getText().toString().matches("\\d\\d \\w{3} \\d{4}, \\d\\d:\\d\\d [AP]M"));
+        assertEquals("", ((TextView) row.findViewById(R.id.textAppointmentDate)).getText().toString());
 
         Activity all = Robolectric.buildActivity(AppointmentsActivity.class).setup().get();
         RecyclerView allList = all.findViewById(R.id.appointmentList);
@@ -239,6 +243,7 @@ public class AppointmentJobsTest {
         RecyclerView sections = TestSupport.layOut(details.findViewById(R.id.rv_appointmentDetails));
         assertEquals(View.VISIBLE, sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.GONE, sections.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_no_data).getVisibility());
+        assertEquals("", ((TextView) sections.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_apt_bill_total_txt)).getText().toString());
         Activity record = Robolectric.buildActivity(HealthRecordDetailsActivity.class, toRecord).setup().get();
         await(() -> "(2 records)".equals(text(record, R.id.textRecordsCount)));
         assertEquals("Prescription", text(record, R.id.recordTypeTV));

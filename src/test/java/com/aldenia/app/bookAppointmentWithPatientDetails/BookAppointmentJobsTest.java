@@ -112,6 +112,8 @@ public class BookAppointmentJobsTest {
         assertEquals(View.GONE, book.findViewById(R.id.buttonBookappointment).getVisibility());
         ((EditText) book.findViewById(R.id.actv_name)).setText("Guest Patient");
         ((EditText) book.findViewById(R.id.et_mobile)).setText(mobile);
+        // "1 Year" picked, gender left unpicked.
+        TestSupport.pickOption(book, R.id.btn_age, 12);
         book.findViewById(R.id.sendOtpBTN).performClick();
 
         Intent otpIntent = skipTo(OtpVerificationActivity.class);
@@ -129,6 +131,9 @@ public class BookAppointmentJobsTest {
         assertEquals(userId, AldeNiaSharedPreferenceManager.getKey(app, "userId", null));
         assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
         assertEquals("1", AldeNiaSharedPreferenceManager.getKey(app, "isNew", null));
+        // What the booking request sent.
+        assertEquals("1", BookAppointmentWithPatientDetailsActivity.userAge);
+        assertEquals("", BookAppointmentWithPatientDetailsActivity.userGender);
     }
 
     @Test

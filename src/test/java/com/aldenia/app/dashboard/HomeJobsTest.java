@@ -74,6 +74,8 @@ public class HomeJobsTest {
                 && appointments.getChildCount() == 1 && doctors.getChildCount() == 1);
 
         assertEquals("Test User", text(home, R.id.userNameTV));
+        // The card of an appointment years ahead shows no view name.
+        assertEquals("", ((TextView) appointments.getChildAt(0).findViewById(R.id.textAppointmentMonth)).getText().toString());
         assertEquals("Bengaluru", text(home, R.id.areaChange));
         assertEquals(22.5f, chart.getData().getDataSetByIndex(0).getValues().get(0).getY(), 0.001f);
 

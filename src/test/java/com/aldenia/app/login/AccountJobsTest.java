@@ -112,27 +112,28 @@ public class AccountJobsTest {
         assertNotNull(AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
     }
 
-    /** B3: from login, OTP login sends a code at once; the code logs in and, with no city, opens the area screen. */
+    /** B3: from login, OTP login sends a code at once to the number typed; the code logs in and, with no city, opens the area screen. Two users in turn on one install. */
     @Test
     public void logInWithMobileAndOtp() throws Exception {
-        String mobile = TestSupport.signIn();
+        String first = TestSupport.signIn();
+        String second = TestSupport.signIn();
         // A device where a password login stored saveLogin but no OTP login stored a number yet.
-        AldeNiaSharedPreferenceManager.clearKeys(app);
         app.getSharedPreferences("loginPrefs", 0).edit().clear().putBoolean("saveLogin", true).commit();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_textLoginEmail, mobile);
-        click(login, R.id.buttonLoginWithOtp);
+        for (String mobile : new String[] {first, second}) {
+            AldeNiaSharedPreferenceManager.clearKeys(app);
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.edit_textLoginEmail, mobile);
+            click(login, R.id.buttonLoginWithOtp);
 
-        Activity otp = Robolectric.buildActivity(LoginWithOtpActivity.class, skipTo(LoginWithOtpActivity.class)).setup().get();
-        TestSupport.await(() -> ("OTP sent to " + mobile).equals(ShadowToast.getTextOfLatestToast()));
-        type(otp, R.id.edit_textLoginPassword, TestSupport.server().lastOtp(mobile));
-        click(otp, R.id.buttonLogin);
-        assertNotNull(skipTo(com.aldenia.app.AreaActivity.class));
-        assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
-        assertEquals("login", AldeNiaSharedPreferenceManager.getKey(app, "amFrom", null));
-        assertEquals(mobile, app.getSharedPreferences("loginPrefs", 0).getString("username", null));
-        Activity again = Robolectric.buildActivity(LoginWithOtpActivity.class).setup().get();
-        assertEquals(mobile, ((TextView) again.findViewById(R.id.edit_textLoginEmail)).getText().toString());
+            Activity otp = Robolectric.buildActivity(LoginWithOtpActivity.class, skipTo(LoginWithOtpActivity.class)).setup().get();
+            assertEquals(mobile, ((TextView) otp.findViewById(R.id.edit_textLoginEmail)).getText().toString());
+            TestSupport.await(() -> ("OTP sent to " + mobile).equals(ShadowToast.getTextOfLatestToast()));
+            type(otp, R.id.edit_textLoginPassword, TestSupport.server().lastOtp(mobile));
+            click(otp, R.id.buttonLogin);
+            assertNotNull(skipTo(com.aldenia.app.AreaActivity.class));
+            assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
+            assertEquals("login", AldeNiaSharedPreferenceManager.getKey(app, "amFrom", null));
+        }
     }
 
     /** B4: forgot password by mobile, OTP, new password; the new password then logs in. */

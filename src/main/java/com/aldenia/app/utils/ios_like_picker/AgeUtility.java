@@ -21,6 +21,7 @@ public class AgeUtility {
         if (nicAge.equalsIgnoreCase("9 Months")) { retVal = "0.75"; }
         if (nicAge.equalsIgnoreCase("10 Months")) { retVal = "0.83"; }
         if (nicAge.equalsIgnoreCase("11 Months")) { retVal = "0.92"; }
+        if (nicAge.equalsIgnoreCase("1 Year")) { retVal = "1"; }
 
         if (nicAge.equalsIgnoreCase("1.5 Years")) { retVal = "1.5"; }
         if (nicAge.equalsIgnoreCase("2.5 Years")) { retVal = "2.5"; }
