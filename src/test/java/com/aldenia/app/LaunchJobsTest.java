@@ -15,11 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
-import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.dashboard.DashBordActivity;
 import com.aldenia.app.health_tips.HealthTipsActivity;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
-import com.aldenia.app.utils.services.WebServiceClass;
 import com.aldenia.app.walk_through.WalkThroughActivity;
 
 import org.junit.Test;
@@ -27,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.LocalDate;
-import java.util.Random;
 
 /** Jobs A1-A3: launch, walk-through and notification launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +143,7 @@ public class LaunchJobsTest {
     @Test
     public void notificationLaunchOpensItsTarget() throws Exception {
         TestSupport.signIn();
-        String appointmentId = bookForSignedInUser();
+        String appointmentId = TestSupport.bookFreeClinicVisit();
         Intent tap = new Intent(app, SplashActivity.class).putExtra("notificationType", "appointment")
                 .putExtra("appointmentId", appointmentId).putExtra("channelName", "");
         Intent next = launch(tap);
@@ -162,24 +157,5 @@ public class LaunchJobsTest {
 
         assertEquals(HealthTipsActivity.class.getName(),
                 target(launch(new Intent(app, SplashActivity.class).putExtra("notificationType", "healthtip"))));
-    }
-
-    /** Books a clinic visit for the signed-in user with the app's booking call; returns its id. */
-    private String bookForSignedInUser() throws Exception {
-        BookAppointmentWithPatientDetailsActivity.doctorId = "2";
-        BookAppointmentWithPatientDetailsActivity.clinicId = "2";
-        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
-        BookAppointmentWithPatientDetailsActivity.mobile = AldeNiaSharedPreferenceManager.getKey(app, "mobile", null);
-        BookAppointmentWithPatientDetailsActivity.email = AldeNiaSharedPreferenceManager.getKey(app, "email", null);
-        BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(30 + new Random().nextInt(600)).toString();
-        BookAppointmentWithPatientDetailsActivity.appointmentTime = "15:00:00";
-        BookAppointmentWithPatientDetailsActivity.appointmentType = "New";
-        BookAppointmentWithPatientDetailsActivity.online = "0";
-        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
-        BookAppointmentWithPatientDetailsActivity.userAge = "30";
-        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
-        BookAppointmentWithPatientDetailsActivity.complaint = "Fever";
-        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
-        return WebServiceClass.postBookAppointmentervice(app).getJSONObject("details").getString("appointmentId");
     }
 }

@@ -26,7 +26,6 @@ import com.aldenia.app.SplashActivity;
 import com.aldenia.app.TestSupport;
 import com.aldenia.app.appointments.AppointmentsActivity;
 import com.aldenia.app.available_doctors.AvailableDoctors;
-import com.aldenia.app.bookAppointmentWithPatientDetails.BookAppointmentWithPatientDetailsActivity;
 import com.aldenia.app.dashboard.vc_search_doctor.VcDoctorSearchActivity;
 import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
 import com.aldenia.app.dashboard_notifications.NotificationsActivity;
@@ -49,9 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.util.Random;
-
 /** D1-D5: the home dashboard, notifications, descriptions, health tips, About / Terms / Contact. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -60,12 +56,12 @@ public class HomeJobsTest {
 
     @Test
     public void homeDashboard_showsNextAppointmentDoctorBmiChartAndSuggestionsAndLeadsOn() throws Exception {
-        String mobile = TestSupport.signIn();
+        TestSupport.signIn();
         TestSupport.picasso();
         JSONArray members = WebServiceClass.getFamilymembersDetails(app).getJSONArray("details");
         WebServiceClass.postAddVitals(app, "170", "65", "22.5", "", "", "", "", "2024-03-01", "10:00", "",
                 members.getJSONObject(0).getString("id"), "0", "0");
-        book(mobile);
+        TestSupport.bookFreeClinicVisit();
         DashBordActivity home = Robolectric.buildActivity(DashBordActivity.class).setup().get();
         LineChart chart = home.findViewById(R.id.test_chart);
         AutoCompleteTextView search = home.findViewById(R.id.textSearchDoctor);
@@ -195,25 +191,6 @@ public class HomeJobsTest {
             Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             assertEquals(urls[i], shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
-    }
-
-    /** Books an in-clinic visit with doctor 1 at clinic 1 on a free future day, with the app's booking call. */
-    private void book(String mobile) throws Exception {
-        BookAppointmentWithPatientDetailsActivity.doctorId = "1";
-        BookAppointmentWithPatientDetailsActivity.clinicId = "1";
-        BookAppointmentWithPatientDetailsActivity.patientName = "Test User";
-        BookAppointmentWithPatientDetailsActivity.mobile = mobile;
-        BookAppointmentWithPatientDetailsActivity.email = mobile + "@example.com";
-        BookAppointmentWithPatientDetailsActivity.appointmentDate = LocalDate.now().plusDays(3000 + new Random().nextInt(300)).toString();
-        BookAppointmentWithPatientDetailsActivity.appointmentTime = "09:00:00";
-        BookAppointmentWithPatientDetailsActivity.appointmentType = "";
-        BookAppointmentWithPatientDetailsActivity.online = "0";
-        BookAppointmentWithPatientDetailsActivity.isFreeAppointment = "1";
-        BookAppointmentWithPatientDetailsActivity.userAge = "30";
-        BookAppointmentWithPatientDetailsActivity.userGender = "Male";
-        BookAppointmentWithPatientDetailsActivity.complaint = "Cough";
-        BookAppointmentWithPatientDetailsActivity.pointsRedeem = "0";
-        assertEquals("1", WebServiceClass.postBookAppointmentervice(app).getJSONObject("details").getString("status"));
     }
 
     private Intent nextStarted(Class<?> screen) {

@@ -143,14 +143,7 @@ public class HealthRecordJobsTest {
         }
         shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, null);
         ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(1);
-        await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
-        ((Spinner) upload.findViewById(R.id.doctorSPNR)).setSelection(1);
-        ShadowActivity.IntentForResult suggestion = nextForResult(upload);
-        shadowOf(upload).receiveResult(suggestion.intent, 999,
-                new Intent().putExtra("docName", "").putExtra("clinicName", "").putExtra("clinicLoc", ""));
-
-        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
+        uploadWithSuggestedDoctor(upload);
         Dialog points = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) points.findViewById(R.id.customDialogSuccessNote)).getText().toString().startsWith("Report Uploaded Successfully. "));
         assertEquals("Report", records().getJSONObject(0).getString("healthrecordType"));
@@ -253,6 +246,13 @@ public class HealthRecordJobsTest {
         awaitQueued(files);
         Spinner types = upload.findViewById(R.id.recordTypeSPNR);
         for (int i = 0; i < types.getCount(); i++) if (type.equals(types.getItemAtPosition(i))) types.setSelection(i);
+        uploadWithSuggestedDoctor(upload);
+        shadowOf(app).clearNextStartedActivities();
+        return FileUploadActivity.healthRecordId;
+    }
+
+    /** Picks the doctor list's suggestion entry, answers the suggestion form, uploads and waits for the success dialog. */
+    private void uploadWithSuggestedDoctor(FileUploadActivity upload) {
         await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
         ((Spinner) upload.findViewById(R.id.doctorSPNR)).setSelection(1);
         ShadowActivity.IntentForResult suggestion = nextForResult(upload);
@@ -260,8 +260,6 @@ public class HealthRecordJobsTest {
                 new Intent().putExtra("docName", "").putExtra("clinicName", "").putExtra("clinicLoc", ""));
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
-        shadowOf(app).clearNextStartedActivities();
-        return FileUploadActivity.healthRecordId;
     }
 
     /** Hands the file picker's answer to the screen that asked for it. */
