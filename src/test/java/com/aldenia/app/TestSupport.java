@@ -185,8 +185,12 @@ public final class TestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits until every AsyncTask started so far has run and posted its result, then runs those results. */
+    /**
+     * Runs what the main looper holds (a dialog button's click is posted there and may start a task), waits
+     * until every AsyncTask started so far has run and posted its result, then runs those results.
+     */
     public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         await(() -> done.getCount() == 0);
