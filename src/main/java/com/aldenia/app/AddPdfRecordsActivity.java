@@ -45,8 +45,10 @@ import com.aldenia.app.utils.services.WebServiceClass;
 import com.aldenia.app.widgets.AVUtils;
 import com.aldenia.app.widgets.InternetFailureDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -210,8 +212,8 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
 
                 // A single pick arrives in getData and a multiple pick in getClipData. Each URI is
                 // queued as a row and also kept for the grid.
-                if (data.getData() != null) {
-                    recordsAlert=false;
+                if (data.getData() != null && data.getClipData() == null) {
+                    recordsAlert=true;
                     Uri singleImageUri = data.getData();
                     mArrayUri.add(singleImageUri);
 
@@ -219,7 +221,7 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
 
                 } else {
                     if (data.getClipData() != null) {
-                        recordsAlert=false;
+                        recordsAlert=true;
                         ClipData mClipData = data.getClipData();
                         for (int i = 0; i < mClipData.getItemCount(); i++) {
 
@@ -278,6 +280,8 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                 textInvoice.setTextColor(getResources().getColor(R.color.black));
                 textPrescription.setTextColor(getResources().getColor(R.color.black));
                 textReport.setTypeface(null, Typeface.BOLD);
+                textInvoice.setTypeface(null, Typeface.NORMAL);
+                textPrescription.setTypeface(null, Typeface.NORMAL);
 
                 iconReport.setImageResource(R.drawable.report);
                 iconPrescription.setImageResource(R.drawable.prescription_gray);
@@ -292,6 +296,8 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                 textInvoice.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 textPrescription.setTextColor(getResources().getColor(R.color.black));
                 textInvoice.setTypeface(null, Typeface.BOLD);
+                textReport.setTypeface(null, Typeface.NORMAL);
+                textPrescription.setTypeface(null, Typeface.NORMAL);
 
                 iconReport.setImageResource(R.drawable.report_gray);
                 iconPrescription.setImageResource(R.drawable.prescription_gray);
@@ -306,6 +312,8 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                 textInvoice.setTextColor(getResources().getColor(R.color.black));
                 textPrescription.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 textPrescription.setTypeface(null, Typeface.BOLD);
+                textReport.setTypeface(null, Typeface.NORMAL);
+                textInvoice.setTypeface(null, Typeface.NORMAL);
 
                 iconReport.setImageResource(R.drawable.report_gray);
                 iconPrescription.setImageResource(R.drawable.prescription);
@@ -390,6 +398,7 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
 
         String sResponse = "";
         if (mPath.toLowerCase().endsWith("pdf")) {
+            InputStream fis = null;
             try {
                 // Files over 2,000,000 bytes are refused with "", before any bytes are read.
                 if (file.length() > 2000000) {
@@ -399,10 +408,11 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                 if (!mPath.endsWith("pdf")) {
                     reduceImage(file.getAbsolutePath(), 2000000);
                 }
-                InputStream fis = new FileInputStream(file.getAbsolutePath());
+                fis = new FileInputStream(file.getAbsolutePath());
 
                 //In case of Google's cloud services (that comes usually with a prefix like com.google.*)
                 if (isGoogleFileUri(mImageUri)) {
+                    fis.close();
                     fis = mContext.getContentResolver().openInputStream(mImageUri);
                 }
 
@@ -413,17 +423,27 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                     Toast.makeText(this, "error in reading file", Toast.LENGTH_SHORT).show();
                     return "";
                 }
-                // buf is sized to the whole stream, so one read normally fills it. Each pass
-                // re-encodes the full buffer and the last pass wins.
+                // Each read appends its chunk, and the whole content is encoded once at the end.
                 byte[] buf = new byte[bytes];
-                while (fis.read(buf) >= 0) {
-                    // Base64 grows the data by a third. A 2,000,000-byte file becomes 2,666,668
-                    // characters, plus a line break every 76 characters from Base64.DEFAULT.
-                    sResponse = Base64.encodeToString(buf, Base64.DEFAULT);
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
+                int read;
+                while ((read = fis.read(buf)) >= 0) {
+                    content.write(buf, 0, read);
                 }
+                // Base64 grows the data by a third. A 2,000,000-byte file becomes 2,666,668
+                // characters, plus a line break every 76 characters from Base64.DEFAULT.
+                sResponse = Base64.encodeToString(content.toByteArray(), Base64.DEFAULT);
                 fis.close();
             } catch (Exception exception) {
                 exception.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -509,8 +529,9 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
             }
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                filePath = cursor.getString(column_index);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(column_index);
+                }
                 cursor.close();
             }
 
@@ -612,6 +633,7 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
         // cache directory.
         String name = new File(returnCursor.getString(nameIndex)).getName();
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
         File file = new File(context.getCacheDir(), name);
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
@@ -621,7 +643,7 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
             int maxBufferSize = 1 * 1024 * 1024;
             int bytesAvailable = inputStream.available();
 
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            int bufferSize = bytesAvailable > 0 ? Math.min(bytesAvailable, maxBufferSize) : maxBufferSize;
 
             final byte[] buffers = new byte[bufferSize];
             while ((read = inputStream.read(buffers)) != -1) {
@@ -671,8 +693,8 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
             super.onPostExecute(jsonObject);
             try {
                 // The chain goes on only on a 200. A null result from doInBackground throws here
-                // and lands in the catch, which ends the chain with the progress dialog still
-                // shown.
+                // and lands in the catch, which ends the chain, hides the progress dialog and
+                // enables the button again.
                 if (jsonObject.getInt("responseCode") == 200) {
                     JSONObject jsonObject1 = jsonObject.optJSONObject("details");
                     // Every later file is sent with this id, so it must be stored before
@@ -682,10 +704,15 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                     // queue drains to zero rows, which is the only path to the success message.
                     myDb.deleteImage(imageId);
                     uploadSingleImage();
+                } else {
+                    dialog.dismiss();
+                    buttonUploadPrescription.setEnabled(true);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
+                dialog.dismiss();
+                buttonUploadPrescription.setEnabled(true);
             }
         }
     }
@@ -719,14 +746,18 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
             super.onPostExecute(jsonObject);
             try {
                 if (jsonObject.getInt("responseCode") == 200) {
-                    // A failed upload still calls uploadSingleImage with the row kept, so the same
-                    // file is read and sent again until the server answers 200.
                     myDb.deleteImage(imageId);
+                    uploadSingleImage();
+                } else {
+                    // A failed upload ends the chain and keeps the row in the queue.
+                    dialog.dismiss();
+                    buttonUploadPrescription.setEnabled(true);
                 }
-                uploadSingleImage();
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
+                dialog.dismiss();
+                buttonUploadPrescription.setEnabled(true);
             }
         }
     }
