@@ -239,9 +239,9 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
                 imagesEncodedList = new ArrayList<String>();
                 uploadingImagesList=new ArrayList<String>();
                 encodedImageList.clear();
-                // A single pick arrives in getData(). A multiple pick arrives in getClipData()
-                // with getData() null, so both cases must be handled.
-                if (data.getData() != null) {
+                // A single pick arrives in getData(). A multiple pick arrives in getClipData(),
+                // and some pickers fill getData() as well, so the clip data is read first.
+                if (data.getData() != null && data.getClipData() == null) {
 
                     Uri mImageUri = data.getData();
                     mArrayUri.add(mImageUri);
@@ -301,6 +301,8 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
                 textInvoice.setTextColor(getResources().getColor(R.color.black));
                 textPrescription.setTextColor(getResources().getColor(R.color.black));
                 textReport.setTypeface(null, Typeface.BOLD);
+                textPrescription.setTypeface(null, Typeface.NORMAL);
+                textInvoice.setTypeface(null, Typeface.NORMAL);
                 iconReport.setImageResource(R.drawable.report);
                 iconPrescription.setImageResource(R.drawable.prescription_gray);
                 iconInvoice.setImageResource(R.drawable.invoice_gray);
@@ -311,6 +313,8 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
                 textInvoice.setTextColor(getResources().getColor(R.color.black));
                 textPrescription.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 textPrescription.setTypeface(null, Typeface.BOLD);
+                textReport.setTypeface(null, Typeface.NORMAL);
+                textInvoice.setTypeface(null, Typeface.NORMAL);
                 iconReport.setImageResource(R.drawable.report_gray);
                 iconPrescription.setImageResource(R.drawable.prescription);
                 iconInvoice.setImageResource(R.drawable.invoice_gray);
@@ -321,6 +325,8 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
                 textInvoice.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 textPrescription.setTextColor(getResources().getColor(R.color.black));
                 textInvoice.setTypeface(null, Typeface.BOLD);
+                textReport.setTypeface(null, Typeface.NORMAL);
+                textPrescription.setTypeface(null, Typeface.NORMAL);
                 iconReport.setImageResource(R.drawable.report_gray);
                 iconPrescription.setImageResource(R.drawable.prescription_gray);
                 iconInvoice.setImageResource(R.drawable.invoice);
@@ -332,8 +338,8 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
     public class AddRecordsAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 
         /**
-         * Shows the shared progress dialog for the whole chain. Only the final step in
-         * uploadSingleImage dismisses it.
+         * Shows the shared progress dialog for the whole chain. The final step in
+         * uploadSingleImage dismisses it, or onUploadFailed when a step fails.
          */
         @Override
         protected void onPreExecute() {
@@ -375,11 +381,14 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
                     healthRecordId=details.getString("healthrecordId");
                     myDb.deleteImage(imageId);
                     uploadSingleImage();
+                } else {
+                    onUploadFailed();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "",
                         "", "Main Activity", "list of appointments on post executive");
+                onUploadFailed();
             }
         }
     }
@@ -423,19 +432,27 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
                 if (code == 200) {
                     myDb.deleteImage(imageId);
                     uploadSingleImage();
+                } else {
+                    onUploadFailed();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "",
                         "", "Main Activity", "list of appointments on post executive");
+                onUploadFailed();
             }
         }
+    }
+    private void onUploadFailed() {
+        dialog.dismiss();
+        buttonUploadPrescription.setEnabled(true);
+        Toast.makeText(getApplicationContext(), recordType + " Upload Failed", Toast.LENGTH_LONG).show();
     }
     /**
      * Takes the next pending row, encodes it and sends it to the record created earlier. Each run
      * handles one image and the task's 200 response calls back here, so images go up strictly one
-     * at a time until the table is empty. Only then is the dialog dismissed, the button re-enabled
-     * and the screen closed.
+     * at a time until the table is empty. Only then, on success, is the dialog dismissed, the
+     * button re-enabled and the screen closed.
      */
     private void uploadSingleImage() {
         int rows = myDb.numberOfRows();
