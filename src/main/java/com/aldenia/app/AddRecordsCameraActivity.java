@@ -84,7 +84,19 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
         myDb = new DBHelper(this);
         // Clears rows left from an earlier visit so that only photos taken on this screen are
         // uploaded.
-        myDb.deleteAllImages();
+        if (savedInstanceState == null) {
+            myDb.deleteAllImages();
+        } else {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            recordsAlert = savedInstanceState.getBoolean("recordsAlert");
+            ArrayList<Uri> savedUris = savedInstanceState.getParcelableArrayList("mArrayUri");
+            if (savedUris != null && !savedUris.isEmpty()) {
+                mArrayUri = savedUris;
+                // Drop the trailing empty slot; previewCapturedImages adds it again.
+                mArrayUri.remove(mArrayUri.size() - 1);
+                previewCapturedImages();
+            }
+        }
         textDate = findViewById(R.id.textDate);
         layoutInvoice = findViewById(R.id.layoutInvoice);
         layoutPrescription = findViewById(R.id.layoutPrescription);
@@ -120,7 +132,9 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
         textDate.setText(formattedDate);
         // Opens the camera as soon as the screen opens. If the user cancels before any photo is
         // taken, onActivityResult closes the screen again.
-        captureImage();
+        if (savedInstanceState == null) {
+            captureImage();
+        }
         layoutReport.setOnClickListener(this);
         layoutInvoice.setOnClickListener(this);
         layoutPrescription.setOnClickListener(this);
@@ -138,8 +152,8 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
      * uploadSingleImage, one request at a time.
      */
     private void uploadImagesToServer() {
-        // Disabled here and enabled again only when every row has been uploaded, so a second tap
-        // cannot start a parallel chain.
+        // Disabled here and enabled again when every row has been uploaded or a request fails, so
+        // a second tap cannot start a parallel chain.
         buttonUploadPrescription.setEnabled(false);
         Toast.makeText(getApplicationContext(), "Uploading...", Toast.LENGTH_LONG).show();
         if(!mArrayUri.isEmpty()) {
@@ -189,6 +203,19 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private void showUploadFailed() {
+        buttonUploadPrescription.setEnabled(true);
+        Toast.makeText(getApplicationContext(), recordType + " upload failed, please try again", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putBoolean("recordsAlert", recordsAlert);
+        outState.putParcelableArrayList("mArrayUri", mArrayUri);
     }
 
     @Override
@@ -259,9 +286,9 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
                         getContext().grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
+                // Request code 101 must match the check in onActivityResult.
+                startActivityForResult(takePictureIntent, 101);
             }
-            // Request code 101 must match the check in onActivityResult.
-            startActivityForResult(takePictureIntent, 101);
         }
     }
 
@@ -356,6 +383,8 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
                 textInvoice.setTextColor(getResources().getColor(R.color.black));
                 textPrescription.setTextColor(getResources().getColor(R.color.black));
                 textReport.setTypeface(null, Typeface.BOLD);
+                textInvoice.setTypeface(null, Typeface.NORMAL);
+                textPrescription.setTypeface(null, Typeface.NORMAL);
                 iconReport.setImageResource(R.drawable.report);
                 iconPrescription.setImageResource(R.drawable.prescription_gray);
                 iconInvoice.setImageResource(R.drawable.invoice_gray);
@@ -366,6 +395,8 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
                 textInvoice.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 textPrescription.setTextColor(getResources().getColor(R.color.black));
                 textInvoice.setTypeface(null, Typeface.BOLD);
+                textReport.setTypeface(null, Typeface.NORMAL);
+                textPrescription.setTypeface(null, Typeface.NORMAL);
                 iconReport.setImageResource(R.drawable.report_gray);
                 iconPrescription.setImageResource(R.drawable.prescription_gray);
                 iconInvoice.setImageResource(R.drawable.invoice);
@@ -376,6 +407,8 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
                 textInvoice.setTextColor(getResources().getColor(R.color.black));
                 textPrescription.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 textPrescription.setTypeface(null, Typeface.BOLD);
+                textReport.setTypeface(null, Typeface.NORMAL);
+                textInvoice.setTypeface(null, Typeface.NORMAL);
                 iconReport.setImageResource(R.drawable.report_gray);
                 iconPrescription.setImageResource(R.drawable.prescription);
                 iconInvoice.setImageResource(R.drawable.invoice_gray);
@@ -427,10 +460,13 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
                     healthRecordId = object.getString("healthrecordId");
                     myDb.deleteImage(imageId);
                     uploadSingleImage();
+                } else {
+                    showUploadFailed();
                 }
                 dialog.dismiss();
             } catch (Throwable e) {
                 dialog.dismiss();
+                showUploadFailed();
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
             } finally {
@@ -480,8 +516,11 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
                 if (result.getInt("responseCode") == 200) {
                     myDb.deleteImage(imageId);
                     uploadSingleImage();
+                } else {
+                    showUploadFailed();
                 }
             } catch (Throwable e) {
+                showUploadFailed();
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
             }
