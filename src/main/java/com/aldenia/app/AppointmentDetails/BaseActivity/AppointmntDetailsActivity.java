@@ -361,6 +361,11 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                 chatBTN.setClickable(false);
                 chatBTN.setClickable(false);
 
+                if (appointmentStatus == null) {
+                    chatBTN.setClickable(true);
+                    break;
+                }
+
                 switch (appointmentStatus) {
                     case "cancelled":
 
@@ -676,7 +681,7 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
             video.setClickable(false);
             ll_videoBTN.setClickable(false);
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String currentDate = simpleDateFormat.format(new Date());
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -1394,7 +1399,7 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                             freeFollowup = false;
                         }
 
-                        if ((appointmentMillis > currentTimeMillis) && appointmentStatus.equals("New")) {
+                        if ((appointmentMillis > currentTimeMillis) && appointmentStatus.equalsIgnoreCase("New")) {
                             rl_reschedule_cancel.setVisibility(View.VISIBLE);
                             rl_bookAgain.setVisibility(View.GONE);
                         } else {
@@ -1446,8 +1451,9 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                             ll_videoBTN.setVisibility(View.GONE);
                         }
 
-                        // Online appointments on the current day always show the video button
+                        // Online appointments on the current day show the video button unless cancelled
                         if (isOnline.equalsIgnoreCase("1")
+                                && !appointmentStatus.equalsIgnoreCase("cancelled")
                                 && appointmentDate1.getDate() == _currentDate.getDate()
                                 && appointmentDate1.getMonth() == _currentDate.getMonth()
                                 && appointmentDate1.getYear() == _currentDate.getYear()) {
@@ -1459,6 +1465,7 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                 }
             } catch (Throwable e) {
                 dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
                 Log.d("singleAppointment==>", e.toString());
             } finally {
@@ -1650,7 +1657,10 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                             .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(Task<AuthResult> task) {
-                                    task.isSuccessful();
+                                    if (!task.isSuccessful()) {
+                                        doctorUID = null;
+                                        Toast.makeText(getApplicationContext(), "Unable to connect to chat, please try again", Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                 }
