@@ -72,11 +72,14 @@ public class HealthRecordDetailViewAdapter extends RecyclerView.Adapter<HealthRe
         pos = position;
         final String url = mArrayUri.get(position);
         final String urlId = mArrayUriIds.get(position);
-        // The extension is the text after the last dot, compared case-sensitively.
+        // The extension is the text after the last dot, before any query string, compared
+        // case-insensitively.
         // "files/report.pdf" splits to ["files/report", "pdf"] and shows the PDF icon;
-        // "report.PDF" takes the image branch.
-        String[] docExtension = url.split("\\.");
-        if(docExtension[docExtension.length-1].equals("pdf")) {
+        // "report.PDF" and "report.pdf?v=1" show it as well.
+        int queryStart = url.indexOf('?');
+        String path = queryStart >= 0 ? url.substring(0, queryStart) : url;
+        String[] docExtension = path.split("\\.");
+        if(docExtension[docExtension.length-1].equalsIgnoreCase("pdf")) {
             Picasso.get()
                     .load(R.drawable.pdf)
                     .placeholder(R.drawable.image_placeholder)
