@@ -182,7 +182,7 @@ public class HealthRecordDetailsActivity extends BaseCallActivity implements Vie
             super.onPostExecute(jsonObject);
             try {
                 // If the request threw, jsonObject is null; the call below then throws, and the
-                // catch only logs it.
+                // catch closes the dialog and tells the user.
                 int responseCode = jsonObject.getInt("responseCode");
                 if (responseCode == 200) {
                     Toast.makeText(getApplicationContext(), "Deleted Successfully", Toast.LENGTH_LONG).show();
@@ -195,11 +195,14 @@ public class HealthRecordDetailsActivity extends BaseCallActivity implements Vie
 
                 } else
                 {
+                    dialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Throwable jsonException) {
                 jsonException.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -321,10 +324,10 @@ public class HealthRecordDetailsActivity extends BaseCallActivity implements Vie
 
                             // get the image urls based on healthrecord id
                             JSONArray arrayObject2 = jsonObject1.getJSONArray("healthrecordFiles");
-                            // With no files the adapter is not rebuilt, so the strip keeps
-                            // whatever it showed before.
+                            // With no files the strip is cleared.
                             if (arrayObject2.length() == 0) {
                                 // Not Available
+                                gvGallery.setAdapter(null);
                             } else {
                                 for (int j = 0; j < arrayObject2.length(); j++) {
                                     JSONObject jsonObject3 = arrayObject2.getJSONObject(j);
@@ -350,6 +353,7 @@ public class HealthRecordDetailsActivity extends BaseCallActivity implements Vie
                 }
             } catch (Throwable jsonException) {
                 jsonException.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
             } finally {
                 try {
                     // Runs on every path, including parse errors, so the loading dialog is always
