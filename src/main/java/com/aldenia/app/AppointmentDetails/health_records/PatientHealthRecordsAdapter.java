@@ -77,10 +77,13 @@ public class PatientHealthRecordsAdapter extends RecyclerView.Adapter<PatientHea
             userRecordsList.getDoctor();
 
             Boolean isEditable = userRecordsList.getEditable();
-            // The divider is hidden under the final row only; other rows never change it here.
+            // The divider is hidden under the final row only; other rows show it.
             if(position==recordsList.size()-1)
             {
                 holder.devider.setVisibility(View.GONE);
+            }
+            else {
+                holder.devider.setVisibility(View.VISIBLE);
             }
 
             //uploaded by
@@ -120,6 +123,8 @@ public class PatientHealthRecordsAdapter extends RecyclerView.Adapter<PatientHea
             /*show  delete config*/
             if(!isEditable || !createdBy.equals(patientId)  || userRecordsList.getRecordType().equalsIgnoreCase("chat")){
                 holder.deleteRecordIB.setVisibility(View.GONE);
+            } else {
+                holder.deleteRecordIB.setVisibility(View.VISIBLE);
             }
 
             holder.textRecordType.setText(" (" + userRecordsList.getRecordType() + ")");
