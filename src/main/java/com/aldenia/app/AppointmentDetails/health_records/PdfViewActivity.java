@@ -1,6 +1,7 @@
 package com.aldenia.app.AppointmentDetails.health_records;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,7 +18,7 @@ public class PdfViewActivity extends AppCompatActivity {
         // JavaScript is on because the embedded viewer page renders the document with script.
         webView.getSettings().setJavaScriptEnabled(true);
         // The PDF is shown through the Google Docs viewer page rather than loaded directly.
-        String pdfURL="https://docs.google.com/gview?embedded=true&url="+url;
+        String pdfURL="https://docs.google.com/gview?embedded=true&url="+Uri.encode(url);
         webView.loadUrl(pdfURL);
         setContentView(webView);
     }
