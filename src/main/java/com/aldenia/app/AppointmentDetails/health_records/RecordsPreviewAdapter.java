@@ -75,7 +75,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
      */
     public static String getMimeType(Context context, android.net.Uri uri) {
         String extension;
-        if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             final MimeTypeMap mime = MimeTypeMap.getSingleton();
             extension = mime.getExtensionFromMimeType(context.getContentResolver().getType(uri));
         } else {
@@ -99,7 +99,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
 
         this.position = position;
         final android.net.Uri uri = mArrayUri.get(position);
-            String type = getMimeType(ctx, uri);
+            String type = (uri == null || uri.equals(Uri.EMPTY)) ? null : getMimeType(ctx, uri);
 
             // A null or empty URI, or an extension that cannot be resolved, leaves the image view
             // untouched.
@@ -273,9 +273,10 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
             // getLayoutPosition is read when OK is tapped, so it reflects rows removed since this
             // holder was bound.
             int position = getLayoutPosition();
-            // The database row is deleted by path before the URI is removed from the list.
-            // dburiArrayList itself is not shortened here.
+            // The database row is deleted by path before the entry is removed from both lists.
+            // dburiArrayList is shortened too, so its indices keep matching mArrayUri.
             deleteRecordFromDB(dburiArrayList.get(position));
+            dburiArrayList.remove(position);
             mArrayUri.remove(position);
             notifyItemRemoved(position);
             // Rows from the removed index onward are rebound so they show their shifted items.
