@@ -108,7 +108,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                             .setDivider(context.getResources().getDrawable(R.drawable.bg_license_number)) // Divider view.
                             .setDividerHeight(2) // Divider height.
                             .setWidth(300) // Menu width.
-                            .setBackgroundColor(android.R.color.transparent) // Menu background color.
+                            .setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent)) // Menu background color.
                             .setMenuRadius(10f) // Menu radius.
                             .setMenuShadow(10f) // Menu shadow.
                             .build();
