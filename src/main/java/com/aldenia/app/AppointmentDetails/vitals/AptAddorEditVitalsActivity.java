@@ -424,6 +424,8 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
                 Toast.makeText(this, "Enter Distolic Value", Toast.LENGTH_SHORT).show();
                 return false;
             }
+        } else {
+            bp = "";
         }
         return true;
     }
@@ -503,7 +505,8 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
             try {
                 String dateStr = (month < 10 ? "0" + String.valueOf(month) : String.valueOf(month));
                 String dayStr = (day < 10 ? "0" + String.valueOf(day) : String.valueOf(day));
-                dateTV.setText(dayStr + "-" + dateStr + "-" + year);
+                date = dayStr + "-" + dateStr + "-" + year;
+                dateTV.setText(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -538,11 +541,15 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
     private String bmiCaliculation(String height_str, String weight_str) {
         float BMI = Float.parseFloat("0");
         if (!height_str.isEmpty() && !weight_str.isEmpty()) {
-            // height is entered in centimetres
-            float height_int = Float.parseFloat(height_str) / 100;
-            float weight_int = Float.parseFloat(weight_str);
-            float height2 = height_int * height_int;
-            BMI = weight_int / height2;
+            try {
+                // height is entered in centimetres
+                float height_int = Float.parseFloat(height_str) / 100;
+                float weight_int = Float.parseFloat(weight_str);
+                float height2 = height_int * height_int;
+                BMI = weight_int / height2;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         return String.valueOf(BMI);
     }
@@ -568,6 +575,7 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
          * the static date field that onClick just refreshed.
          */
         protected JSONObject doInBackground(Void... paramVarArgs) {
+            final String shownDate = date;
             date = DateUtility.reverseDate(date);
             try {
                 // A literal "null" from the extras is sent as an empty answer.
@@ -584,19 +592,26 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
             } catch (Throwable localthrows) {
                 localthrows.printStackTrace();
 
+            } finally {
+                date = shownDate;
             }
             return null;
         }
 
         /**
-         * A null result from a failed request lands in the outer catch, which only dismisses the
-         * progress dialog.
+         * A null result from a failed request dismisses the progress dialog and shows the failure
+         * dialog.
          */
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             try {
                 String details;
                 String total_points;
+                if (result == null) {
+                    dialog.dismiss();
+                    internetFailureDialog.show();
+                    return;
+                }
                 int responseCode = result.getInt("responseCode");
                 if (responseCode == 200) {
                     dialog.dismiss();
