@@ -105,70 +105,69 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
             memberGender = vitalsModels.getPatientGender();
 
 
-            // Only an empty string falls back to "n/a". A null from a getter throws here, and the
-            // catch below ends the bind, so later fields are left as they were.
-            if (bp.equalsIgnoreCase("")) {
+            // A null or empty string falls back to "n/a".
+            if (bp == null || bp.equalsIgnoreCase("")) {
                 holder.bpTV.setText("n/a");
             } else {
                 holder.bpTV.setText(bp);
             }
 
-            if (sugar.equalsIgnoreCase("")) {
+            if (sugar == null || sugar.equalsIgnoreCase("")) {
                 holder.sugarTV.setText("n/a");
             } else {
                 holder.sugarTV.setText(sugar);
             }
 
-            if (pulse.equalsIgnoreCase("")) {
+            if (pulse == null || pulse.equalsIgnoreCase("")) {
                 holder.pulseTV.setText("n/a");
             } else {
                 holder.pulseTV.setText(pulse);
             }
 
-            if (bmi.equalsIgnoreCase("")) {
+            if (bmi == null || bmi.equalsIgnoreCase("")) {
                 holder.bmiTV.setText("n/a");
             } else {
                 holder.bmiTV.setText(bmi);
             }
 
-            if (temperature.equalsIgnoreCase("")) {
+            if (temperature == null || temperature.equalsIgnoreCase("")) {
                 holder.temperatureTV.setText("n/a");
             } else {
                 holder.temperatureTV.setText(temperature);
             }
 
-            if (smoking.equalsIgnoreCase("")) {
+            if (smoking == null || smoking.equalsIgnoreCase("")) {
                 holder.smokingTV.setText("n/a");
             } else {
                 holder.smokingTV.setText(smoking);
             }
 
-            if (alcohol.equalsIgnoreCase("")) {
+            if (alcohol == null || alcohol.equalsIgnoreCase("")) {
                 holder.alcoholTV.setText("n/a");
             } else {
                 holder.alcoholTV.setText(alcohol);
             }
 
-            if (weight.equalsIgnoreCase("")) {
+            if (weight == null || weight.equalsIgnoreCase("")) {
                 holder.weightTV.setText("n/a");
             } else {
                 holder.weightTV.setText(weight);
             }
 
-            if (height.equalsIgnoreCase("")) {
+            if (height == null || height.equalsIgnoreCase("")) {
                 holder.heightTV.setText("n/a");
             } else {
                 holder.heightTV.setText(height);
             }
 
 
-            // Empty notes show "N/A" in bold. The typeface is set only on this branch; the else
-            // branch sets text alone.
-            if (notes.equalsIgnoreCase("")) {
+            // Empty notes show "N/A" in bold; real notes use the normal typeface.
+            if (notes == null || notes.equalsIgnoreCase("")) {
                 holder.notesTV.setText("n/a".toUpperCase());
                 holder.notesTV.setTypeface(null, Typeface.BOLD);
             } else {
                 holder.notesTV.setText(notes);
+                holder.notesTV.setTypeface(null, Typeface.NORMAL);
             }
 
 
