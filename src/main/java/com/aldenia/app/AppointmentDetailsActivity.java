@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -181,7 +182,7 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
                 appointmentId = getIntent().getStringExtra("appointmentId");
                 docStatus = getIntent().getStringExtra("docStatus");
                 apntmntStatus = getIntent().getStringExtra("appointmentStatus");
-                if (apntmntStatus.equalsIgnoreCase("cancelled")) {
+                if ("cancelled".equalsIgnoreCase(apntmntStatus)) {
                     textBookAgain.setVisibility(View.VISIBLE);
                     textCancel.setVisibility(View.GONE);
                     textReschedule.setVisibility(View.GONE);
@@ -254,9 +255,7 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
         if (AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "isFromNotification", "false").equalsIgnoreCase("true")) {
             AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "isFromNotification", "false");
             Intent intent = new Intent(AppointmentDetailsActivity.this, DashBordActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
             finish();
         } else {
@@ -295,6 +294,33 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog = releaseDialog(dialog);
+        mDialog = releaseDialog(mDialog);
+        internetFailureDialog = releaseDialog(internetFailureDialog);
+        super.onDestroy();
+    }
+
+    private Dialog releaseDialog(Dialog d) {
+        if (d == null) {
+            return null;
+        }
+        Context c = d.getContext();
+        while (c != this && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if (c != this) {
+            return d;
+        }
+        try {
+            d.dismiss();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     @Override
@@ -517,7 +543,7 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
                     //Checking permission
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         //If denied getting permission
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 113);
                     } else {
                         //if permission is given
                         redirectAddPdfRecordsActivity();
@@ -608,6 +634,17 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
                 i.putExtra("appId", appId);
                 i.putExtra("patientName", patientName);
                 startActivity(i);
+            } else {
+                //If permission is not given
+                recordsAccessAlertDialog();
+            }
+
+        }
+
+        if (requestCode == 113) {
+            //Verifying if the permission is given by user
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                redirectAddPdfRecordsActivity();
             } else {
                 //If permission is not given
                 recordsAccessAlertDialog();
@@ -1042,8 +1079,6 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
         protected JSONObject doInBackground(Void... voids) {
             JSONObject jsonObject = null;
 
-            userRecordsList = new ArrayList<>();
-            userRecordsList.clear();
             try {
 
                 jsonObject = WebServiceClass.getHealthRecordsDetailsService(getApplicationContext());
@@ -1060,6 +1095,8 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
 
+            userRecordsList = new ArrayList<>();
+            userRecordsList.clear();
             try {
                 int responseCode = jsonObject.getInt("responseCode");
 
