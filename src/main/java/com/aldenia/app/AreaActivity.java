@@ -103,27 +103,40 @@ public class AreaActivity extends BaseCallActivity implements AreaSearchAdapter.
 
     @Override
     public void onContactSelected(AreaSearchModel cityList) {
-        String addstr = cityList.getName().trim() + ", " + cityList.getCity().trim();
+        final String addstr = cityList.getName().trim() + ", " + cityList.getCity().trim();
         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "city", cityList.getName());
-        LatLng latLng = getLocationFromAddress(getApplicationContext(), addstr);
-        // An area the geocoder cannot place keeps the city but no new coordinates.
-        if (latLng != null) {
-            AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "latitude", String.valueOf(latLng.latitude));
-            AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "longitude", String.valueOf(latLng.longitude));
-        }
-
-        if (isFrom == null || isFrom.equalsIgnoreCase("login")) {
-            if (AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "without_login", "0").equals("1")) {
-                startActivity(new Intent(this, GuestDashBoardActivity.class));
-            } else {
-                startActivity(new Intent(this, DashBordActivity.class));
+        new AsyncTask<Void, Void, LatLng>() {
+            @Override
+            protected LatLng doInBackground(Void... voids) {
+                return getLocationFromAddress(getApplicationContext(), addstr);
             }
-            overridePendingTransition(R.anim.right_enter, R.anim.left_out);
-        } else if (isFrom.equalsIgnoreCase("AvailableDoctors")) {
-            // AvailableDoctors reloads its list in onResume only when this flag is set.
-            AvailableDoctors.locationStateChange = true;
-        }
-        finish();
+
+            @Override
+            protected void onPostExecute(LatLng latLng) {
+                // An area the geocoder cannot place keeps the city but no new coordinates.
+                if (latLng != null) {
+                    AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "latitude", String.valueOf(latLng.latitude));
+                    AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "longitude", String.valueOf(latLng.longitude));
+                }
+                // A second tap, or a back press, during the lookup has already closed the screen.
+                if (isFinishing()) {
+                    return;
+                }
+
+                if (isFrom == null || isFrom.equalsIgnoreCase("login")) {
+                    if (AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "without_login", "0").equals("1")) {
+                        startActivity(new Intent(AreaActivity.this, GuestDashBoardActivity.class));
+                    } else {
+                        startActivity(new Intent(AreaActivity.this, DashBordActivity.class));
+                    }
+                    overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+                } else if (isFrom.equalsIgnoreCase("AvailableDoctors")) {
+                    // AvailableDoctors reloads its list in onResume only when this flag is set.
+                    AvailableDoctors.locationStateChange = true;
+                }
+                finish();
+            }
+        }.execute();
     }
 
     /**

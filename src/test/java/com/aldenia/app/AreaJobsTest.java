@@ -121,12 +121,13 @@ public class AreaJobsTest {
         AvailableDoctors.locationStateChange = false; // a static: later tests open the list afresh
     }
 
-    /** Types the keyword, waits for the one matching row and taps it. */
+    /** Types the keyword, waits for the one matching row, taps it and waits for the screen to close. */
     private static void pick(AreaActivity area, String keyword) {
         ((EditText) area.findViewById(R.id.areaSearchET)).setText(keyword);
         RecyclerView list = list(area);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).performClick();
+        TestSupport.await(area::isFinishing); // the area is placed off the main thread
     }
 
     private static RecyclerView list(AreaActivity area) {
