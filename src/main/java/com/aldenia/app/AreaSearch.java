@@ -117,13 +117,17 @@ public class AreaSearch extends BaseCallActivity implements AreaSearchAdapter.Co
             public boolean onQueryTextSubmit(String query) {
                 // Returning false leaves the SearchView free to run its default submit handling
                 // after filtering.
-                areasAdapter.getFilter().filter(query);
+                if (areasAdapter != null) {
+                    areasAdapter.getFilter().filter(query);
+                }
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                areasAdapter.getFilter().filter(newText);
+                if (areasAdapter != null) {
+                    areasAdapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
@@ -162,12 +166,15 @@ public class AreaSearch extends BaseCallActivity implements AreaSearchAdapter.Co
         LatLng latLng = getLocationFromAddress(getApplicationContext(), addstr);
         // The city name is saved before the geocoded result is read.
         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "city", cityList.getName());
-        lat = String.valueOf(latLng.latitude);
-        lng = String.valueOf(latLng.longitude);
-        Log.e("LATITUDE", String.valueOf(latitude));
-        Log.e("LONGITUDE", String.valueOf(longitude));
-        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "latitude", lat);
-        AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "longitude", lng);
+        // An area the geocoder cannot place keeps the city but no new coordinates.
+        if (latLng != null) {
+            lat = String.valueOf(latLng.latitude);
+            lng = String.valueOf(latLng.longitude);
+            Log.e("LATITUDE", lat);
+            Log.e("LONGITUDE", lng);
+            AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "latitude", lat);
+            AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "longitude", lng);
+        }
         // HomeActivity is started first. This screen then closes through the onBackPressed
         // override above.
         startActivity(new Intent(this, HomeActivity.class));
@@ -175,8 +182,8 @@ public class AreaSearch extends BaseCallActivity implements AreaSearchAdapter.Co
     }
 
     /**
-     * Asks for up to 5 matches and keeps only the first. Returns null on a null result or an
-     * IOException.
+     * Asks for up to 5 matches and keeps only the first. Returns null on a null or empty result or
+     * an IOException.
      */
     public LatLng getLocationFromAddress(Context context, String strAddress) {
 
@@ -187,7 +194,7 @@ public class AreaSearch extends BaseCallActivity implements AreaSearchAdapter.Co
         try {
             // May throw an IOException
             address = coder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             Address location = address.get(0);
