@@ -343,11 +343,12 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
     @Override
     public void onBackPressed() {
         // If the name and mobile fields are filled, the first back press sends a support request
-        // instead of leaving. postSupportService then sets onBackPress and calls this method
-        // again, so the second pass exits. Without the flag, every back press would send the
-        // request again.
+        // instead of leaving. The flag is set before the post, and postSupportService calls this
+        // method again, so the second pass exits. Without the flag, every back press would send
+        // the request again.
         if (!onBackPress) {
             if (validateSupportSevice()) {
+                onBackPress = true;
                 new postSupportService().execute();
             } else {
                 super.onBackPressed();
@@ -415,7 +416,6 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
                 // Disabled against repeated taps; onResume re-enables it.
                 iv_backPress.setClickable(false);
                 onBackPressed();
-                finish();
                 break;
             case R.id.sendOtpBTN:
                 // Disabled against a double tap opening two OTP screens. validationOtp re-enables
@@ -825,7 +825,7 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
             try {
                 // Every response code ends by setting onBackPress and leaving, whatever the server
                 // answers. A null result throws on getInt and lands in the catch, so the screen
-                // stays open and only the dialog is dismissed.
+                // stays open, but the flag is already set and the next back press exits.
                 if (jsonObject.getInt("responseCode") == 200) {
                     if (jsonObject.getString("status").equals("1")) {
                         onBackPress = true;
@@ -959,6 +959,8 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
                 // A null result ends here after getInt throws. The progress dialog is still
                 // dismissed in finally.
                 e.printStackTrace();
+                buttonAppointment.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             } finally {
                 try {
                     AvailableOnRequestActivity.dialog.dismiss();
