@@ -486,6 +486,7 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
     public void onBackPressed(){
         if(!onBackPress) {
             if (validateSupportSevice()) {
+                onBackPress = true;
                 new postSupportService().execute();
             }
             else {
@@ -607,8 +608,8 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
     }
 
     /**
-     * A trimmed patient name is required. In guest mode the OTP is checked only when the mobile
-     * also validates, and it needs at least 6 characters. An exception returns true.
+     * A trimmed patient name is required. In guest mode the mobile must validate, and the OTP
+     * needs at least 6 characters. An exception returns true.
      */
     private boolean validationSuccess(){
         try {
@@ -617,8 +618,10 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
                 return false;
             }
 
-            if(withoutLogin.equalsIgnoreCase("1") && validateLoginWithOtp()) {
-                if (enterOtpET.getText().toString().trim().isEmpty()) {
+            if(withoutLogin.equalsIgnoreCase("1")) {
+                if (!validateLoginWithOtp()) {
+                    return false;
+                } else if (enterOtpET.getText().toString().trim().isEmpty()) {
                     enterOtpET.setError("Enter OTP");
                     return false;
                 } else if (enterOtpET.getText().toString().trim().length() < 6) {
@@ -730,7 +733,7 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
     /**
      * Sends the name, mobile and email when the user leaves the screen. Every response path sets
      * onBackPress before calling onBackPressed, so that call exits. A null response throws inside
-     * the try, so the screen stays open and the flag stays false.
+     * the try, so the screen stays open, but the flag is already set and the next back press exits.
      */
     public class postSupportService extends AsyncTask<Void, Void, JSONObject> {
         @Override
@@ -929,17 +932,22 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
                         }
                     } else {
                         dialog.dismiss();
+                        mDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Booking failed", Toast.LENGTH_LONG).show();
                     }
-                    // Reached only after a 200 response. For other responses the button stays
-                    // disabled.
+                    // Reached only after a 200 response. The other branches re-enable the button
+                    // themselves.
                     buttonAppointment.setEnabled(true);
                 } else {
                     dialog.dismiss();
+                    mDialog.dismiss();
+                    buttonAppointment.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "Something went wrong",  Toast.LENGTH_SHORT).show();
                 }
             } catch (Throwable e) {
                 dialog.dismiss();
+                mDialog.dismiss();
+                buttonAppointment.setEnabled(true);
                 e.printStackTrace();
             }
         }
@@ -981,6 +989,7 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
             super.onPostExecute(jsonDetails);
 
             try {
+                buttonAppointment.setEnabled(true);
                 int responseCode = jsonDetails.getInt("responseCode");
 
                 if (responseCode == 200) {
@@ -1008,6 +1017,7 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
 
             } catch (Throwable e){
                 e.printStackTrace();
+                Toast.makeText(BookappointmentActivity.this, "Unable to reach the server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1067,6 +1077,7 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
             } catch (Throwable e){
                 dialog.dismiss();
                 e.printStackTrace();
+                Toast.makeText(BookappointmentActivity.this, "Unable to reach the server", Toast.LENGTH_SHORT).show();
             } finally {
                 try
                 {
@@ -1303,6 +1314,8 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
                 } else if (responseCode != 204) {
                     dialog.dismiss();
                     Toast.makeText(BookappointmentActivity.this, "Unable to reach the server",  Toast.LENGTH_SHORT).show();
+                } else {
+                    dialog.dismiss();
                 }
             } catch (Throwable e) {
                 dialog.dismiss();
