@@ -29,11 +29,11 @@ import org.json.JSONObject;
 public class ChangePasswordActivity extends BaseCallActivity {
 
     /**
-     * These are static, so the latest instance overwrites them. passwordOld and passwordNew are
-     * set just before each task starts.
+     * The dialogs belong to this instance. The strings are static, so the latest instance
+     * overwrites them. passwordOld and passwordNew are set just before each task starts.
      */
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     public static String userId, userEmail, passwordOld, passwordNew;
     TextView oldPassword, newPassword, confirmPassword, textError;
     Button buttonChangePassword;
@@ -175,7 +175,6 @@ public class ChangePasswordActivity extends BaseCallActivity {
 
                     String responseChangePassword = detailsObject.getString("response");
                     String message = detailsObject.getString("message");
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     // Only a "response" of "1" closes the screen. Any other value just shows the
                     // server's message.
                     if (responseChangePassword.equals("1")) {
