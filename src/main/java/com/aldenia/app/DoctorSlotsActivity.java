@@ -521,7 +521,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
             dialog.show();
 
             array_morninglist = new ArrayList<>();
-            array_eveninglist.clear();
+            array_morninglist.clear();
             array_afternoonlist = new ArrayList<>();
             array_afternoonlist.clear();
             array_eveninglist = new ArrayList<>();
@@ -531,12 +531,6 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
         @Override
         protected JSONObject doInBackground(Void... params) {
 
-            array_morninglist = new ArrayList<>();
-            array_eveninglist.clear();
-            array_afternoonlist = new ArrayList<>();
-            array_afternoonlist.clear();
-            array_eveninglist = new ArrayList<>();
-            array_eveninglist.clear();
             JSONObject jsonobject = null;
             try {
                 jsonobject = WebServiceClass.getSlotsForAppointment(getApplicationContext(), slotType);
@@ -558,7 +552,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
                 if (jsonObject != null) {
                     try {
                         array_morninglist = new ArrayList<>();
-                        array_eveninglist.clear();
+                        array_morninglist.clear();
                         array_afternoonlist = new ArrayList<>();
                         array_afternoonlist.clear();
                         array_eveninglist = new ArrayList<>();
