@@ -50,7 +50,7 @@ public class DoctordetailsActivity extends BaseCallActivity implements ClinicSel
 
     TextView textViewName, textViewSpeciality, tv_docEduction, tv_aboutTxt,tv_docExp,tv_docServices;
     RecyclerView clinics_recycler_view;
-    public static Dialog Dialog, dialog, internetFailureDialog;
+    public Dialog Dialog, dialog, internetFailureDialog;
 
     String userEmail, userId, doctorImage, doctorId,doctorName, doctorSpeciality, nameUrl, doctorGender, doctorServices, doctorExperience;
     ImageView imageDoctor;
@@ -66,9 +66,9 @@ public class DoctordetailsActivity extends BaseCallActivity implements ClinicSel
     public static boolean _isNavigatedToClinicDetails = false;
     private int count = 0;
     private int numberOfHits = 0;
-    private static BottomSheetDialog mBottomActionSheetForAll;
+    private BottomSheetDialog mBottomActionSheetForAll;
     public static int availableBasCount = 1;
-    private static BottomSheetDialog mBottomActionSheet;
+    private BottomSheetDialog mBottomActionSheet;
     LinearLayout ll_docServices, ll_about, ll_docExp, ll_docSpeciality, ll_docEducation;
     private ImageView iv_backPress;
     private TextView tv_title_txt;
@@ -98,8 +98,7 @@ public class DoctordetailsActivity extends BaseCallActivity implements ClinicSel
         tv_title_txt.setText("Doctor Details");
 
         iv_backPress.setOnClickListener(this);
-        // Both dialogs are static and shared, and they are replaced each time a new instance is
-        // created.
+        // Both dialogs belong to this instance and are created with it.
         dialog = AVUtils.getAnimDialog(this);
         internetFailureDialog = InternetFailureDialog.getAnimDialog(DoctordetailsActivity.this);
         userId = AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "userId", null);
@@ -515,7 +514,11 @@ public class DoctordetailsActivity extends BaseCallActivity implements ClinicSel
         if(doctorExperience.equalsIgnoreCase("0000") || doctorExperience.equalsIgnoreCase("null") || doctorExperience.equalsIgnoreCase("") ){
             docDescription = "";
         }else{
-            docDescription = doctorExperience(doctorExperience);
+            try {
+                docDescription = doctorExperience(doctorExperience);
+            } catch (NumberFormatException e) {
+                docDescription = "";
+            }
 
         }
         // The parts are joined with "," and no space, e.g. "12 Main St,Area,City".
@@ -552,7 +555,11 @@ public class DoctordetailsActivity extends BaseCallActivity implements ClinicSel
         if(doctorExperience.equalsIgnoreCase("0000") || doctorExperience.equalsIgnoreCase("null") || doctorExperience.equalsIgnoreCase("") ){
             docDescription = "";
         }else{
-            docDescription = doctorExperience(doctorExperience);
+            try {
+                docDescription = doctorExperience(doctorExperience);
+            } catch (NumberFormatException e) {
+                docDescription = "";
+            }
         }
         String _clinicAddress = array_clinicsList.get(position).getClinicAddress() + "," + array_clinicsList.get(position).getClinicArea() + "," + array_clinicsList.get(position).getClinicCity();
         Intent intent = new Intent(getApplicationContext(), SlotSelectionActivity.class);
