@@ -35,6 +35,8 @@ public class FamilyVitalsActivity extends BaseCallActivity {
      */
     public static Dialog dialog;
     public static Dialog internetFailureDialog;
+    private Dialog ownDialog;
+    private Dialog ownInternetFailureDialog;
     ArrayList<VitalFamilyMembers> userFamilymembersList;
     VitalFamilyMembers familymembersList;
     RecyclerView familymembers_recycler_view;
@@ -64,8 +66,8 @@ public class FamilyVitalsActivity extends BaseCallActivity {
 
 
 
-        dialog = AVUtils.getAnimDialog(this);
-        internetFailureDialog = InternetFailureDialog.getAnimDialog(this);
+        dialog = ownDialog = AVUtils.getAnimDialog(this);
+        internetFailureDialog = ownInternetFailureDialog = InternetFailureDialog.getAnimDialog(this);
 
         try {
             super.onResume();
@@ -88,6 +90,15 @@ public class FamilyVitalsActivity extends BaseCallActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ownDialog.dismiss();
+        ownInternetFailureDialog.dismiss();
+        if (dialog == ownDialog) dialog = null;
+        if (internetFailureDialog == ownInternetFailureDialog) internetFailureDialog = null;
+        super.onDestroy();
     }
 
     @Override
@@ -167,16 +178,16 @@ public class FamilyVitalsActivity extends BaseCallActivity {
                     } else {
                         // An empty list hides the RecyclerView.
                         familymembers_recycler_view.setVisibility(View.GONE);
-                        familyMembersAdapter.notifyDataSetChanged();
+                        if (familyMembersAdapter != null) familyMembersAdapter.notifyDataSetChanged();
 
                     }
                 } else {
                     familymembers_recycler_view.setVisibility(View.GONE);
-                    familyMembersAdapter.notifyDataSetChanged();
+                    if (familyMembersAdapter != null) familyMembersAdapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
             } catch (Throwable es) {
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 es.printStackTrace();
                 Utility.addExceptionDetails(es, "", "", "Main Activity", "list of appointments on post executive");
             } finally {
