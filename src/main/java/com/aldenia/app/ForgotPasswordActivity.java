@@ -125,6 +125,19 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         hashKey = appSignatureHashHelper.getAppSignatures().get(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (internetFailureDialog != null) {
+            internetFailureDialog.dismiss();
+        }
+        dialog = null;
+        internetFailureDialog = null;
+        super.onDestroy();
+    }
+
     public void showMessage(String message) {
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
         dlgAlert.setCancelable(true);
@@ -321,7 +334,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 // Reached when the service threw or returned no JSON.
                 dialog.dismiss();
                 buttonReset.setEnabled(true);
-                showMessage("Please Enter Registered Email id");
+                showMessage("Unable to reach the server");
             }
 
         }
