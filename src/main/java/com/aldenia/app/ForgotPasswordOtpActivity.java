@@ -148,6 +148,8 @@ public class ForgotPasswordOtpActivity extends AppCompatActivity implements View
 
     @Override
     protected void onDestroy() {
+        dialog = null;
+        internetFailureDialog = null;
         // smsReceiver is null once onOTPReceived has unregistered it. Skipping avoids a second
         // unregisterReceiver, which would throw IllegalArgumentException.
         if (smsReceiver != null) {
@@ -227,10 +229,10 @@ public class ForgotPasswordOtpActivity extends AppCompatActivity implements View
         protected void onPostExecute(JSONObject jsonResponse) {
             super.onPostExecute(jsonResponse);
             try {
-                // Re-enabled before parsing, so a null reply, where getInt throws and the error is
+                // Re-enabled before parsing, so a reply that fails to parse, where the error is
                 // swallowed, still leaves Submit usable.
                 buttonSubmit.setEnabled(true);
-                if (jsonResponse.getInt("responseCode") == 200) {
+                if (jsonResponse != null && jsonResponse.getInt("responseCode") == 200) {
                     dialog.dismiss();
                     JSONObject jsonObjRoot = jsonResponse.optJSONObject("details");
                     String msg = jsonObjRoot.getString("message");
@@ -244,7 +246,7 @@ public class ForgotPasswordOtpActivity extends AppCompatActivity implements View
                         overridePendingTransition(R.anim.right_enter, R.anim.left_out);
                         finish();
                     }
-                } else if (jsonResponse.getInt("responseCode") == 204) {
+                } else if (jsonResponse != null && jsonResponse.getInt("responseCode") == 204) {
                     // 204 : OTP Invalid
                     Toast.makeText(ForgotPasswordOtpActivity.this, "OTP Invalid", Toast.LENGTH_SHORT).show();
                 } else {
