@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the user's saved doctors and deletes them one at a time or in bulk. The static views,
- * dialogs and removeDoctors are shared by every instance, so each onCreate reassigns them.
+ * Lists the user's saved doctors and deletes them one at a time or in bulk. The static views
+ * and removeDoctors are shared by every instance, so each onCreate reassigns them.
  */
 public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsViewInterface, ServiceAsyncResponse, View.OnClickListener {
   ArrayList<MyDoctorsList> userDoctorsList;
@@ -60,7 +60,7 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
   public static String removeDoctors = "";
   public static ImageButton deleteAllIB;
   public static LinearLayout deleteDocotrs;
-  public static Dialog dialog, internetFailureDialog;
+  public Dialog dialog, internetFailureDialog;
 
   Toolbar toolbar;
 
@@ -110,8 +110,25 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
   public void onResume() {
     // Reset the adapter's static counter each time the screen comes back to the foreground.
     MyDoctorsAdapter.bookAgainCount = 0;
+    // Another instance may have replaced or cleared the static views, so this one takes them back.
+    deleteAllIB = findViewById(R.id.deleteAllIB);
+    selectAllCB = findViewById(R.id.selectAllCB);
+    deleteDocotrs = findViewById(R.id.deleteDocotrsLL);
+    doctorCountTV = findViewById(R.id.doctorCountTV);
 
     super.onResume();
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The static views are cleared only while they are still this instance's.
+    if (deleteAllIB == findViewById(R.id.deleteAllIB)) {
+      doctorCountTV = null;
+      selectAllCB = null;
+      deleteAllIB = null;
+      deleteDocotrs = null;
+    }
+    super.onDestroy();
   }
 
   /**
@@ -311,10 +328,6 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
 
     @Override
     protected JSONObject doInBackground(Void[] params) {
-      // The list is emptied before the fetch, so a failed or empty fetch ends in the no-data
-      // state.
-      userDoctorsList = new ArrayList<>();
-      userDoctorsList.clear();
       try {
         return WebServiceClass.getMyDoctorsService(getApplicationContext());
       } catch (Throwable t) {
@@ -326,9 +339,13 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
     @Override
     protected void onPostExecute(JSONObject s) {
       super.onPostExecute(s);
+      // The list is emptied before the reply is read, so a failed or empty fetch ends in the
+      // no-data state.
+      userDoctorsList = new ArrayList<>();
+      userDoctorsList.clear();
       try {
-        // A null result from doInBackground makes getInt throw. The catch then dismisses the
-        // dialog.
+        // A null result from doInBackground makes getInt throw. The catch then shows an error and
+        // dismisses the dialog.
         if (s.getInt("responseCode") == 200) {
           textNoappointments.setVisibility(View.GONE);
           dialog.dismiss();
@@ -377,6 +394,7 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
           mydoctors_recycler_view.setVisibility(View.GONE);
         }
       } catch (Throwable t) {
+        Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
         dialog.dismiss();
         t.printStackTrace();
       } finally {
