@@ -67,10 +67,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_signup_user);
 
         ButterKnife.bind(this);
-        // A stored userId opens the appointments screen, but nothing returns or finishes here, so
-        // the rest of onCreate still runs.
+        // A stored userId opens the appointments screen and finishes this one, so the rest of
+        // onCreate does not run.
         if (AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "userId", null) != null) {
             startActivity(new Intent(this, AppointmentsActivity.class));
+            finish();
+            return;
         }
         // This screen only ever registers accounts of type "USER".
         accountType = "USER";
@@ -99,9 +101,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             case R.id.button_SignUp:
                 if (validationSuccess()) {
 
-                    // Values are trimmed only after validation, which measures the untrimmed text.
-                    // For example, a password of two spaces plus "abcd" is 6 characters and
-                    // passes, but "abcd" (4) is what gets stored.
+                    // Values are trimmed after validation, which measures the trimmed password.
+                    // For example, a password of two spaces plus "abcd" is measured as 4
+                    // characters and fails.
                     userName = editTextName.getText().toString().trim();
                     password = editTextPassword.getText().toString().trim();
                     email = editTextEmail.getText().toString().trim();
@@ -155,7 +157,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             } else if (editTextPassword.getText().toString().length() == 0) {
                 editTextPassword.setError("Enter Password");
                 return false;
-            } else if (editTextPassword.getText().toString().length() < 6) {
+            } else if (editTextPassword.getText().toString().trim().length() < 6) {
                 editTextPassword.setError("Password must be Greater than 5 Characters");
                 return false;
             }
@@ -225,8 +227,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         protected JSONObject doInBackground(Void... params) {
             JSONObject Resobj = null;
             try {
-                // A failed call leaves the result null. onPostExecute then throws on getInt, logs
-                // the error and still dismisses the progress dialog in finally.
+                // A failed call leaves the result null. onPostExecute then shows an error message
+                // and still dismisses the progress dialog in finally.
                 Resobj = WebServiceClass.postSignUpService(getApplicationContext());
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -239,9 +241,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             System.out.println("============ " + jsonObject);
-            // The login session is created before the response is checked, whatever the outcome.
-            session.createUserLoginSession();
             try {
+                if (jsonObject == null) {
+                    Toast.makeText(RegistrationActivity.this, "Unable to sign up. Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Success needs responseCode 200, a top-level status of "1" and details.status of
                 // "1".
                 if (jsonObject.getInt("responseCode") == 200) {
@@ -254,6 +258,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         // example, "Registered" with points "50" shows "Registered. 50".
                         String points = jsonObject.optString("points");
                         if (status.equals("1")) {
+                            // The login session is created only once the sign-up succeeds.
+                            session.createUserLoginSession();
                             if (points.length() > 0 && !points.equalsIgnoreCase("null")) {
                                 String result = message + ". " + points;
                                 confirmToExit(RegistrationActivity.this, result);
