@@ -152,6 +152,9 @@ public class SearchActivity extends BaseCallActivity {
                     noMoreRecords= false;
                     AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "pageCount", count);
                     userSearchDoctorsList.clear();
+                    if (recyclerViewAdapter != null) {
+                        recyclerViewAdapter.notifyDataSetChanged();
+                    }
                     new UserListofDoctors().execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Select Area", Toast.LENGTH_LONG).show();
@@ -169,6 +172,16 @@ public class SearchActivity extends BaseCallActivity {
         // foreground.
         RecyclerViewAdapter.docDetailsCount = 0;
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        internetFailureDialog = null;
+        super.onDestroy();
     }
 
     /**
@@ -189,8 +202,8 @@ public class SearchActivity extends BaseCallActivity {
         protected JSONObject doInBackground(Void... params) {
             JSONObject result = null;
             try {
-                // On any failure the result stays null. result.getInt then throws in
-                // onPostExecute, the catch absorbs it, and the finally still dismisses the dialog.
+                // On any failure the result stays null. onPostExecute then drops the loading row,
+                // shows a message, and the finally still dismisses the dialog.
                 com.aldenia.app.available_doctors.AvailableDoctors.keyword = keyword;
                 result = WebServiceClass.getSearchDoctorsService(getApplicationContext());
             } catch (Throwable e) {
@@ -205,6 +218,14 @@ public class SearchActivity extends BaseCallActivity {
             super.onPostExecute(result);
 
             try {
+                if (result == null) {
+                    if (count > 0) {
+                        removeLoadingRow();
+                        count--;
+                    }
+                    Toast.makeText(getApplicationContext(), "Unable to load doctors", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int responseCode = result.getInt("responseCode");
                 if (responseCode == 200) {
                     JSONArray array = result.optJSONArray("details");
@@ -213,7 +234,7 @@ public class SearchActivity extends BaseCallActivity {
                         // rows.
                         if (userSearchDoctorsList.size() > 0 && userSearchDoctorsList.get(userSearchDoctorsList.size() - 1) == null) {
                             userSearchDoctorsList.remove(userSearchDoctorsList.size() - 1);
-                            recyclerViewAdapter.notifyItemRemoved(userSearchDoctorsList.size() - 1);
+                            recyclerViewAdapter.notifyItemRemoved(userSearchDoctorsList.size());
                         }
                         // getString throws on a missing key. The catch then abandons the rest of
                         // the page, keeping rows already added.
@@ -252,9 +273,9 @@ public class SearchActivity extends BaseCallActivity {
                                 }
                             }
 
-                            // Only the first specialization is kept. An empty array throws and
-                            // ends this page.
-                            specialization = list.getString(0);
+                            // Only the first specialization is kept. An empty array gives an
+                            // empty specialization.
+                            specialization = list.optString(0, "");
                             searchDoctorsList = new SearchDoctorsList(id, name, nameUrl, image, license, education, experience, specialization,clinicSubscription,clinicName,clinicArea,doctorGender,doctorOnCall,doctorIsOnline,isInClinic,clinicCity,doctorLanguage);
                             userSearchDoctorsList.add(searchDoctorsList);
                         }
@@ -274,7 +295,7 @@ public class SearchActivity extends BaseCallActivity {
                         } else {
                             if (userSearchDoctorsList.size() > 0 && userSearchDoctorsList.get(userSearchDoctorsList.size() - 1) == null) {
                                 userSearchDoctorsList.remove(userSearchDoctorsList.size() - 1);
-                                recyclerViewAdapter.notifyItemRemoved(userSearchDoctorsList.size() - 1);
+                                recyclerViewAdapter.notifyItemRemoved(userSearchDoctorsList.size());
                             }
                             Toast.makeText(getApplicationContext(), "No More Doctors Found", Toast.LENGTH_SHORT).show();
                         }
@@ -282,7 +303,12 @@ public class SearchActivity extends BaseCallActivity {
                     }
                 } else {
                     // For a non-200 response, updateList shows the empty state if nothing is
-                    // loaded yet.
+                    // loaded yet. A 204 ("No more results") on a later page ends paging.
+                    if (count > 0) {
+                        removeLoadingRow();
+                        count--;
+                        noMoreRecords = responseCode == 204;
+                    }
                     updateList();
                 }
             } catch (Throwable t) {
@@ -294,6 +320,14 @@ public class SearchActivity extends BaseCallActivity {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    private void removeLoadingRow() {
+        int last = userSearchDoctorsList.size() - 1;
+        if (last >= 0 && userSearchDoctorsList.get(last) == null) {
+            userSearchDoctorsList.remove(last);
+            recyclerViewAdapter.notifyItemRemoved(last);
         }
     }
 
