@@ -154,10 +154,12 @@ public class SettingsActivity extends BaseCallActivity implements View.OnClickLi
     }
 
     /**
-     * Sends the value in state. A null or non-200 response is only logged, and the progress dialog
-     * is always dismissed.
+     * Sends the value in state. A null or non-200 response is logged and the switch is set back to
+     * its previous position, and the progress dialog is always dismissed.
      */
     public class putNotificationStatus extends AsyncTask<Void, Void, JSONObject> {
+
+        private final String sentState = state;
 
         @Override
         protected void onPreExecute() {
@@ -185,17 +187,24 @@ public class SettingsActivity extends BaseCallActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
+            boolean saved = false;
             try {
                 super.onPostExecute(jsonObject);
                 System.out.println("========= JSON ========= " + jsonObject);
                 // A null result throws here, and the catch logs it.
                 if (jsonObject.getInt("responseCode") == 200) {
+                    saved = true;
                     jsonObject.getString("message");
                     jsonObject.getString("status");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
+                if (!saved) {
+                    isGetCalled = false;
+                    notificationsSwitch.setChecked(!"1".equals(sentState));
+                    isGetCalled = true;
+                }
                 dialog.dismiss();
             }
         }
