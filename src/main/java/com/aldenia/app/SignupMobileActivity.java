@@ -90,8 +90,8 @@ public class SignupMobileActivity extends AppCompatActivity implements View.OnCl
             case R.id.buttonSignup:
                 boolean validationSuccess = validationSuccess();
                 if (validationSuccess) {
-                    // Stores the text untrimmed, while validation checked the trimmed text.
-                    mobile = editTextMobile.getText().toString();
+                    // Stores the trimmed text, the same form that validation checked.
+                    mobile = editTextMobile.getText().toString().trim();
                     // The task only starts when a connection is reported. Otherwise the failure
                     // dialog is shown and the button stays enabled.
                     if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
@@ -104,8 +104,8 @@ public class SignupMobileActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.login_mNumberLoginBTN:
                 Intent i = new Intent(SignupMobileActivity.this, LoginActivity.class);
-                overridePendingTransition(R.anim.left_enter, R.anim.right_out);
                 startActivity(i);
+                overridePendingTransition(R.anim.left_enter, R.anim.right_out);
                 break;
 
             case R.id.login_mNumber_t_and_c2_TV:
