@@ -227,10 +227,10 @@ public class SignupOtpActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             try {
-                // Turned back on before the response is read, so it recovers even when jsonObject
-                // is null and getInt throws.
+                // Turned back on before the response is read, so it recovers even when the reply
+                // fails to parse.
                 buttonSubmit.setEnabled(true);
-                if (jsonObject.getInt("responseCode") == 200) {
+                if (jsonObject != null && jsonObject.getInt("responseCode") == 200) {
                     dialog.dismiss();
                     JSONObject objDetails = jsonObject.optJSONObject("details");
                     String msg = objDetails.getString("message");
@@ -242,7 +242,7 @@ public class SignupOtpActivity extends AppCompatActivity implements View.OnClick
                         intent.putExtra("mobile", mobile);
                         startActivity(intent);
                     }
-                } else if (jsonObject.getInt("responseCode") == 204) {
+                } else if (jsonObject != null && jsonObject.getInt("responseCode") == 204) {
                     Toast.makeText(SignupOtpActivity.this, "OTP Invalid", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(SignupOtpActivity.this, "Unable to Reach the Server", Toast.LENGTH_SHORT).show();
