@@ -167,6 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(new Intent(SplashActivity.this, WalkThroughActivity.class));
                         }
                         overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+                        finish();
                         return;
                     }
                 }
@@ -185,6 +186,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                     overridePendingTransition(R.anim.right_enter, R.anim.left_out);
                 }
+                finish();
             }
         });
 
@@ -272,6 +274,10 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 // Any code other than 200 goes straight to the delayed redirect. On 200, "details"
                 // must hold "version" as an integer string, plus "logout" and "mandatory".
+                if (jsonObj == null) {
+                    redirectToHome();
+                    return;
+                }
                 int responseCode = jsonObj.getInt("responseCode");
                 if (responseCode == 200) {
                     JSONObject jsonDetailObj = jsonObj.optJSONObject("details");
@@ -379,8 +385,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                         }
-                        // Types other than appointment, vc and healthtip fall through without
-                        // starting an activity.
+                        // Types other than appointment, vc and healthtip go to the home page.
                         if (notificationType != null) {
                             if (notificationType.equalsIgnoreCase("appointment")
                                     || notificationType.equalsIgnoreCase("vc")) {
@@ -396,6 +401,9 @@ public class SplashActivity extends AppCompatActivity {
                                 i.putExtra("isFrom","splash");
                                 startActivity(i);
                                 overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+                                finish();
+                            } else {
+                                navigateToHomePage();
                                 finish();
                             }
 
@@ -474,7 +482,7 @@ public class SplashActivity extends AppCompatActivity {
                         overridePendingTransition(R.anim.right_enter, R.anim.left_out);
                     }
                 } else {
-                    if (storedVersion != newVersion) {
+                    if (newVersion != 0 && storedVersion != newVersion) {
                         AldeNiaSharedPreferenceManager.clearKeys(getApplicationContext());
                         if (count > 0) {
                             startActivity(new Intent(SplashActivity.this, LoginActivity.class));
@@ -483,6 +491,9 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         overridePendingTransition(R.anim.right_enter, R.anim.left_out);
 
+                    } else {
+                        startActivity(new Intent(SplashActivity.this, DashBordActivity.class));
+                        overridePendingTransition(R.anim.right_enter, R.anim.left_out);
                     }
                 }
         }
