@@ -409,6 +409,8 @@ public class VitalsActivity extends BaseCallActivity implements IVitalsViewInter
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!",
+                        Toast.LENGTH_LONG).show();
             }
 
         }
