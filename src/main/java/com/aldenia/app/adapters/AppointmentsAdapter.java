@@ -130,8 +130,8 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
 
             holder.txtAppointmentId.setText(_appointmentId);
 
-            // The time line is written only for appointments in the current year. For other years
-            // the view keeps its previous text.
+            // Appointments in the current year may be labelled Today, Yesterday or Tomorrow. For
+            // other years only the date and time are written.
             if (currentYear == birthYear) {
                 Log.d("currentYear==>", String.valueOf(currentYear));
                 Log.d("_year==>", String.valueOf(birthYear));
@@ -163,6 +163,8 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
                 } else {
                     holder.textAppointmentTime.setText(getCompleteDate(_date) + ", " + TwelveHourFormat(time));
                 }
+            } else {
+                holder.textAppointmentTime.setText(getCompleteDate(_date) + ", " + TwelveHourFormat(time));
             }
 
             String doctorUrl = userAppointmentsList.getDoctorUrl();
