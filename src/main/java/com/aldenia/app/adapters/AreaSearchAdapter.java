@@ -41,8 +41,11 @@ public class AreaSearchAdapter extends RecyclerView.Adapter<AreaSearchAdapter.My
                 public void onClick(View v) {
                     // Clicks read the filtered list, so the listener receives the area shown in
                     // the row. getAdapterPosition returns -1 while an update is pending, and
-                    // get(-1) throws.
-                    listener.onContactSelected(areaListFiltered.get(getAdapterPosition()));
+                    // such a click is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onContactSelected(areaListFiltered.get(position));
+                    }
                 }
             });
         }
@@ -88,10 +91,11 @@ public class AreaSearchAdapter extends RecyclerView.Adapter<AreaSearchAdapter.My
                 // case-insensitive substring of city or name: "nor" matches an area named "North".
                 // A null city or name throws.
                 String charString = charSequence.toString();
+                List<AreaSearchModel> result;
                 if (charString.isEmpty()) {
-                    // performFiltering runs on the filter's worker thread, so this field is also
-                    // written off the UI thread before publishResults sets it again.
-                    areaListFiltered = areaList;
+                    // performFiltering runs on the filter's worker thread, so only a local is
+                    // written here and publishResults sets the field on the UI thread.
+                    result = areaList;
                 } else {
                     List<AreaSearchModel> filteredList = new ArrayList<>();
                     for (AreaSearchModel row : areaList) {
@@ -102,11 +106,11 @@ public class AreaSearchAdapter extends RecyclerView.Adapter<AreaSearchAdapter.My
                         }
                     }
 
-                    areaListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = areaListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
