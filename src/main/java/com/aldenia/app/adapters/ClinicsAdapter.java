@@ -99,6 +99,7 @@ public class ClinicsAdapter extends RecyclerView.Adapter<ClinicsAdapter.ViewHold
            if(doctorClinicsList.getClinicFee().trim().length() == 0) {
                holder.ll_fee.setVisibility(View.GONE);
            } else {
+               holder.ll_fee.setVisibility(View.VISIBLE);
                holder.tv_fee.setText(doctorClinicsList.getClinicFee().trim() + "/-");
            }
 
@@ -120,6 +121,7 @@ public class ClinicsAdapter extends RecyclerView.Adapter<ClinicsAdapter.ViewHold
                     if (isOnline.equalsIgnoreCase("1") && isInClinic.equalsIgnoreCase("1")) {
                     holder.ll_btn_one.setVisibility(View.GONE);
                     holder.ll_btn_two.setVisibility(View.VISIBLE);
+                    holder.tv_btn_two_top_txt.setText("Book");
 
                 } else if(isOnline.equalsIgnoreCase("0") && isInClinic.equalsIgnoreCase("1")) {
                     holder.ll_btn_one.setVisibility(View.VISIBLE);
