@@ -104,13 +104,13 @@ public class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdap
             holder.textUserName.setText(userFamilymembersList.getName());
             // The literal text "null" from the data is shown as empty, and so is the blood group
             // below.
-            if(userFamilymembersList.getRelationship().equalsIgnoreCase("null")){
+            if("null".equalsIgnoreCase(userFamilymembersList.getRelationship())){
                 holder.textUserRelation.setText("");
             }else{
                 holder.textUserRelation.setText(userFamilymembersList.getRelationship());
 
             }
-            if(userFamilymembersList.getBloodGroup().equalsIgnoreCase("null")){
+            if("null".equalsIgnoreCase(userFamilymembersList.getBloodGroup())){
                 holder.bloodGroup.setText("");
             }else{
                 holder.bloodGroup.setText(userFamilymembersList.getBloodGroup());
@@ -127,10 +127,10 @@ public class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdap
             int avatar = R.drawable.no_gender;
             // Gender matching ignores case. Any value other than FEMALE or MALE uses the no-gender
             // avatar.
-            if(_gender.equalsIgnoreCase("FEMALE")) {
+            if("FEMALE".equalsIgnoreCase(_gender)) {
                 avatar = female;
             } else {
-                if(_gender.equalsIgnoreCase("MALE")) {
+                if("MALE".equalsIgnoreCase(_gender)) {
                     avatar = male;
                 }
             }
@@ -145,19 +145,26 @@ public class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdap
             }
 
             // A dob of "null" or "0000-00-00" shows no age. Otherwise it must be "yyyy-MM-dd":
-            // "2015-04-09" becomes year 2015, month 4, day 9. Non-numeric parts throw and are
-            // caught below.
-            if("null".equals(userFamilymembersList.getDob()) || "0000-00-00".equals(userFamilymembersList.getDob())){
+            // "2015-04-09" becomes year 2015, month 4, day 9. A missing or malformed dob also
+            // shows no age.
+            if(userFamilymembersList.getDob() == null || "null".equals(userFamilymembersList.getDob()) || "0000-00-00".equals(userFamilymembersList.getDob())){
                 holder.textUserAge.setText("");
             }else{
                 Calendar c = Calendar.getInstance();
                 int currentYear= c.get(Calendar.YEAR);
 
                 String[] birthdate = userFamilymembersList.getDob().split("-");
-                String age = DateUtility.getAge(Integer.parseInt(birthdate[0]),Integer.parseInt(birthdate[1]),Integer.parseInt(birthdate[2]));
+                String age;
+                try {
+                    age = DateUtility.getAge(Integer.parseInt(birthdate[0]),Integer.parseInt(birthdate[1]),Integer.parseInt(birthdate[2]));
+                } catch (RuntimeException e) {
+                    age = null;
+                }
                 // The age text decides the wording: "0" shows "Below One Year", "1" uses singular
                 // "Year", and anything else uses "Years".
-                if(age.equals("0")){
+                if(age == null){
+                    holder.textUserAge.setText("");
+                }else if(age.equals("0")){
                     holder.textUserAge.setText("Age: Below One Year");
                 }else if(age.equals("1")){
                     holder.textUserAge.setText("Age: "+age+" Year");
