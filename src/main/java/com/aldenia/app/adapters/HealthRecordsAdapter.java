@@ -65,7 +65,17 @@ public class HealthRecordsAdapter extends RecyclerView.Adapter<HealthRecordsAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // A failure while binding is printed, and the row keeps what was set before it.
+        // A failure while binding is printed, and the row keeps only what this bind set before it.
+        holder.textTitle.setText("");
+        holder.textRecordType.setText("");
+        holder.textDoctorName.setText("");
+        holder.textRecordsCount.setText("");
+        holder.dayTV.setText("");
+        holder.monthYearTV.setText("");
+        holder.textRecordDate.setText("");
+        holder.deleteRecordIB.setVisibility(View.GONE);
+        holder.deleteRecordIB.setOnClickListener(null);
+        holder.viewHealthRecordsCV.setOnClickListener(null);
         try {
             HealthRecordsList record = recordsList.get(position);
             boolean chat = record.getRecordType().equalsIgnoreCase("chat");
