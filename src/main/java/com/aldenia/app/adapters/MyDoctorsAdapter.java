@@ -92,8 +92,8 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
             @Override
             public void onClick(View v) {
 
-                // Either way the id string is cleared here. With select-all on, it is rebuilt as
-                // each row rebinds and appends its own id.
+                // Either way the id string is cleared here. With select-all on, it is rebuilt
+                // from the whole list when the rows rebind.
                 if (isCBChecked) {
                     MyDoctorsActivity.removeDoctors = "";
                     isCBChecked = false;
@@ -123,8 +123,8 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
         holder.setIsRecyclable(false);
         this.position = position;
 
-        // Any failure while binding, such as a null field or a non-numeric year, is only printed
-        // and leaves the row partly bound.
+        // Any failure while binding, such as a null field, is only printed and leaves the row
+        // partly bound.
         try {
 
 
@@ -154,9 +154,13 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
                     Log.d("null->", userDoctorsList.getDoctorExperience());
                     if (userDoctorsList.getDoctorExperience().length() > 0) {
                         Log.d("0->", userDoctorsList.getDoctorExperience());
-                        // Non-numeric text throws NumberFormatException, which the outer catch
-                        // absorbs.
-                        int docYear = Integer.parseInt(userDoctorsList.getDoctorExperience());
+                        // Non-numeric text counts as 0 and hides the row.
+                        int docYear;
+                        try {
+                            docYear = Integer.parseInt(userDoctorsList.getDoctorExperience());
+                        } catch (NumberFormatException e) {
+                            docYear = 0;
+                        }
                         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                         Log.d("docYear->", String.valueOf(docYear));
                         if (docYear > 0) {
@@ -230,19 +234,17 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
                 holder.removeDoctorCB.setVisibility(View.GONE);
             }
 
-            // With select-all on, every bind appends this row's id, so binding the same row twice
-            // adds it twice. The count further down removes duplicates. With select-all off, any
-            // bind clears the whole string, including ids picked one by one.
+            // With select-all on, every bind sets the string to the ids of the whole list. With
+            // select-all off, the row's checkbox shows whether its id is already selected.
             if (isCBChecked) {
                 MyDoctorsActivity.deleteDocotrs.setVisibility(View.VISIBLE);
                 holder.removeDoctorCB.setChecked(true);
                 String delDocs = "Delete " + getItemCount() + " Doctors";
                 MyDoctorsActivity.doctorCountTV.setText(delDocs);
-                MyDoctorsActivity.removeDoctors += "-" + userDoctorsList.getId();
+                MyDoctorsActivity.removeDoctors = allIds();
 
             } else {
-                holder.removeDoctorCB.setChecked(false);
-                MyDoctorsActivity.removeDoctors = "";
+                holder.removeDoctorCB.setChecked(isSelected(userDoctorsList.getId()));
             }
 
             // Strips the leading "-" left by appending to an empty string, e.g. "-12" becomes
@@ -266,9 +268,9 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
                         if (MyDoctorsActivity.removeDoctors.trim().length() > 0) {
 
 
-                            if (MyDoctorsActivity.removeDoctors.contains(doctorsList.get(doctorCB).getId())) {
+                            if (isSelected(doctorsList.get(doctorCB).getId())) {
                                 for (int i = 0; i < doctorsList.size(); i++) {
-                                    MyDoctorsActivity.removeDoctors = MyDoctorsActivity.removeDoctors.replace(doctorsList.get(doctorCB).getId(), "");
+                                    MyDoctorsActivity.removeDoctors = ("-" + MyDoctorsActivity.removeDoctors + "-").replace("-" + doctorsList.get(doctorCB).getId() + "-", "-");
                                     // Collapses the gap left by removing a middle id, e.g.
                                     // removing 40 from "12-40-7" gives "12--7", which becomes
                                     // "12-7".
@@ -306,9 +308,9 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
                         // Unchecking any row turns off both the select-all box and its flag.
                         MyDoctorsActivity.selectAllCB.setChecked(false);
                         isCBChecked = false;
-                        if (MyDoctorsActivity.removeDoctors.contains(doctorsList.get(doctorCB).getId())) {
+                        if (isSelected(doctorsList.get(doctorCB).getId())) {
                             for (int i = 0; i < doctorsList.size(); i++) {
-                                MyDoctorsActivity.removeDoctors = MyDoctorsActivity.removeDoctors.replace(doctorsList.get(doctorCB).getId(), "");
+                                MyDoctorsActivity.removeDoctors = ("-" + MyDoctorsActivity.removeDoctors + "-").replace("-" + doctorsList.get(doctorCB).getId() + "-", "-");
                                 MyDoctorsActivity.removeDoctors = MyDoctorsActivity.removeDoctors.replace("--", "-");
                             }
                         }
@@ -325,8 +327,8 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
 
                     }
 
-                    // Counts distinct ids, because select-all binding can append duplicates, e.g.
-                    // "12-40-12" counts 2. The delete bar is hidden when nothing is selected.
+                    // Counts distinct ids, so a repeated id counts once, e.g. "12-40-12" counts 2.
+                    // The delete bar is hidden when nothing is selected.
                     if (MyDoctorsActivity.removeDoctors.trim().length() > 0) {
 
                         String[] arrayList = MyDoctorsActivity.removeDoctors.split("-");
@@ -387,6 +389,21 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.View
         } else {
             return 0;
         }
+    }
+
+    private boolean isSelected(String id) {
+        return ("-" + MyDoctorsActivity.removeDoctors + "-").contains("-" + id + "-");
+    }
+
+    private String allIds() {
+        StringBuilder ids = new StringBuilder();
+        for (MyDoctorsList doctor : doctorsList) {
+            if (ids.length() > 0) {
+                ids.append("-");
+            }
+            ids.append(doctor.getId());
+        }
+        return ids.toString();
     }
 
     /**
