@@ -2,10 +2,12 @@ package com.aldenia.app.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,6 +70,7 @@ public class MyDoctorsHomeAdapter extends RecyclerView.Adapter<MyDoctorsHomeAdap
             // Active rows keep the layout's text colour. Only inactive rows are set to grey.
             if (docStatus.equals("1")) {// active doctor
                 holder.buttonReschedule.setText("Book Again");
+                holder.buttonReschedule.setTextColor(holder.defaultButtonColors);
 
             } else {//inactive doctor
                 holder.buttonReschedule.setText("InActive");
@@ -97,12 +100,22 @@ public class MyDoctorsHomeAdapter extends RecyclerView.Adapter<MyDoctorsHomeAdap
                 public void onClick(View v) {
 
                     // The status is rechecked at tap time. Making the button unclickable stops
-                    // repeat taps on this holder from opening the details screen twice. Nothing
-                    // here makes it clickable again.
+                    // repeat taps on this holder from opening the details screen twice. It is
+                    // made clickable again when the window regains focus.
                     userDoctorsList = doctorsList.get(position);
                     docStatus = userDoctorsList.getDoctorStatus();
                     if (docStatus.equals("1")) {// active doctor
                         holder.buttonReschedule.setClickable(false);
+                        final View button = holder.buttonReschedule;
+                        button.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                            @Override
+                            public void onWindowFocusChanged(boolean hasFocus) {
+                                if (hasFocus) {
+                                    button.setClickable(true);
+                                    button.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                                }
+                            }
+                        });
                         Intent intent = new Intent(v.getContext(), DoctordetailsActivity.class);
                         intent.putExtra("nameUrl", nameUrl);
                         v.getContext().startActivity(intent);
@@ -138,6 +151,7 @@ public class MyDoctorsHomeAdapter extends RecyclerView.Adapter<MyDoctorsHomeAdap
         TextView doctorName, clinicName, textDoctorSpeciality, address;
         TextView buttonReschedule;
         ImageView doctorImage;
+        ColorStateList defaultButtonColors;
 
 
         public ViewHolder(@NonNull View itemView) {
@@ -147,6 +161,7 @@ public class MyDoctorsHomeAdapter extends RecyclerView.Adapter<MyDoctorsHomeAdap
             textDoctorSpeciality = (TextView) itemView.findViewById(R.id.textDoctorSpeciality);
             address = (TextView) itemView.findViewById(R.id.textAddress);
             buttonReschedule = (TextView) itemView.findViewById(R.id.buttonReschedule);
+            defaultButtonColors = buttonReschedule.getTextColors();
             doctorImage = (ImageView) itemView.findViewById(R.id.doctorImage);
         }
 
