@@ -113,7 +113,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void populateItemRows(final ItemViewHolder holder, final int position) {
-        // Any failure below, such as a non-numeric experience value, ends binding early and is
+        // Any unexpected failure below ends binding early and is
         // only printed. The row keeps whatever was set before the failure.
         try {
             userAvailableDoctorClinicsModels = AvailableDoctorClinicsModels.get(position);
@@ -146,11 +146,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             dobMonth = calendar.get(Calendar.YEAR);
 
             // The literal text "null" and an empty string both count as 0. Any other non-numeric
-            // text throws, which skips the clinic list and the name click listener for this row.
+            // text also counts as 0.
             String experienceVal = userAvailableDoctorClinicsModels.getExperience().trim();
 
-           int experience =
+           int experience;
+            try {
+                experience =
                     experienceVal.equalsIgnoreCase("null") || experienceVal.equalsIgnoreCase("") ? 0 :Integer.parseInt(userAvailableDoctorClinicsModels.getExperience().trim());
+            } catch (NumberFormatException e) {
+                experience = 0;
+            }
 
             // The shown figure is the current year minus the experience value. The text is
             // displayed only when both the experience value and the difference are positive.
@@ -165,8 +170,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // Both branches build the same nested clinic list, so the subscription value does not
-            // change what is shown here. The value must not be null.
-            if(userAvailableDoctorClinicsModels.getSubscription().equals("1")) {
+            // change what is shown here. A null value takes the second branch.
+            if("1".equals(userAvailableDoctorClinicsModels.getSubscription())) {
                 if (clinicsLists != null && clinicsLists.size() > 0) {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     // The nested adapter receives the doctor's fields so that each clinic row can
