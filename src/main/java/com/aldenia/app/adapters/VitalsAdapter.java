@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Shows one card per vitals record. Table rows for missing values are removed, and edit/delete
+ * Shows one card per vitals record. Table rows for missing values are hidden, and edit/delete
  * actions are offered through a popup menu.
  */
 public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder> {
@@ -70,8 +70,9 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
             // The text "null" counts as missing, the same as an empty string. A null reference
             // throws and is caught below, which leaves the rest of this card unbound.
             if ("null".equals(userVitalsList.getTemperature()) || userVitalsList.getTemperature().isEmpty()) {
-                holder.tableDetails.removeView(holder.tableTemparature);
+                holder.tableTemparature.setVisibility(View.GONE);
             } else {
+                holder.tableTemparature.setVisibility(View.VISIBLE);
                 holder.textTemparature.setText(userVitalsList.getTemperature());
                 // Non-numeric text throws here. The colour bands are: above 102 is red, below 100
                 // is black, and 100 to 102 inclusive is orange. For example, 101.5 and 102 show
@@ -88,41 +89,48 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
                 }
             }
             if ("null".equals(userVitalsList.getBp()) || userVitalsList.getBp().isEmpty()) {
-                holder.tableDetails.removeView(holder.tableBp);
+                holder.tableBp.setVisibility(View.GONE);
             } else {
+                holder.tableBp.setVisibility(View.VISIBLE);
                 holder.textBp.setText(userVitalsList.getBp());
             }
             Log.v("PULSE", "" + userVitalsList.getPulse());
             if ("null".equals(userVitalsList.getPulse()) || userVitalsList.getPulse().isEmpty()) {
-                holder.tableDetails.removeView(holder.tablePulse);
+                holder.tablePulse.setVisibility(View.GONE);
             } else {
+                holder.tablePulse.setVisibility(View.VISIBLE);
                 holder.textPulse.setText(userVitalsList.getPulse());
             }
             if ("null".equals(userVitalsList.getBlood_sugar()) || userVitalsList.getBlood_sugar().isEmpty()) {
-                holder.tableDetails.removeView(holder.tableBloodSugar);
+                holder.tableBloodSugar.setVisibility(View.GONE);
             } else {
+                holder.tableBloodSugar.setVisibility(View.VISIBLE);
                 holder.textBloodSugar.setText(userVitalsList.getBlood_sugar());
             }
             if ("null".equals(userVitalsList.getHeight()) || userVitalsList.getHeight().isEmpty()) {
-                holder.tableDetails.removeView(holder.tableHeight);
+                holder.tableHeight.setVisibility(View.GONE);
             } else {
+                holder.tableHeight.setVisibility(View.VISIBLE);
                 holder.textHeight.setText(userVitalsList.getHeight());
             }
             if ("null".equals(userVitalsList.getWeight()) || userVitalsList.getWeight().isEmpty()) {
-                holder.tableDetails.removeView(holder.tableWeight);
+                holder.tableWeight.setVisibility(View.GONE);
             } else {
+                holder.tableWeight.setVisibility(View.VISIBLE);
                 holder.textWeight.setText(userVitalsList.getWeight());
             }
             // A BMI of exactly "0" is also treated as missing.
             if ("null".equals(userVitalsList.getBmi()) || userVitalsList.getBmi().isEmpty() || userVitalsList.getBmi().equals("0")) {
-                holder.tableDetails.removeView(holder.tableBmi);
+                holder.tableBmi.setVisibility(View.GONE);
             } else {
+                holder.tableBmi.setVisibility(View.VISIBLE);
                 holder.textBmi.setText(userVitalsList.getBmi());
             }
             // Notes are hidden rather than removed, and get a "Notes: " prefix when shown.
             if ("null".equals(userVitalsList.getNotes()) || userVitalsList.getNotes().isEmpty()) {
                 holder.textNotes.setVisibility(View.GONE);
             } else {
+                holder.textNotes.setVisibility(View.VISIBLE);
                 holder.textNotes.setText("Notes: " + userVitalsList.getNotes());
             }
 
@@ -131,6 +139,7 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
             if ("null".equals(userVitalsList.getDate()) || "0000-00-00".equals(DateUtility.reverseDate(userVitalsList.getDate()))) {
                 holder.layoutDate.setVisibility(View.INVISIBLE);
             } else {
+                holder.layoutDate.setVisibility(View.VISIBLE);
                 String date = DateUtility.reverseDate(userVitalsList.getDate());
                 // The year is the first dash-separated segment of the reversed date.
                 String year = date.split("-")[0];
@@ -144,6 +153,7 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
                 if ("null".equals(userVitalsList.getTime()) || userVitalsList.getTime().isEmpty() || "00:00:00".equals(userVitalsList.getTime())) {
                     holder.textTime.setVisibility(View.GONE);
                 } else {
+                    holder.textTime.setVisibility(View.VISIBLE);
                     String time = DateUtility.getTime12(userVitalsList.getTime());
                     holder.textTime.setText(time.toUpperCase());
                 }
