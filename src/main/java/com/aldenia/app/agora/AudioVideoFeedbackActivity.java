@@ -643,8 +643,9 @@ public class AudioVideoFeedbackActivity extends AppCompatActivity implements Vie
                 // Each selected id is matched against the loaded reasons, and "-" plus that
                 // reason's text is appended in the order of selectedReasons. Ids with no loaded
                 // match add nothing. Example: ids [3, 1] with 1 = "Late" and 3 = "Audio" append
-                // "-Audio-Late". Text already in selectedReason comes first, because it is
-                // appended to here, not reset.
+                // "-Audio-Late". selectedReason is cleared first, so a retry does not repeat
+                // earlier text, and the comment is taken from otherReason alone.
+                selectedReason = "";
                 if (FeedbackReasonsAdapter.selectedReasons.size() > 0) {
                     for (int i = 0; i < FeedbackReasonsAdapter.selectedReasons.size(); i++) {
                         for (int j = 0; j < getReasons.size(); j++) {
@@ -687,8 +688,8 @@ public class AudioVideoFeedbackActivity extends AppCompatActivity implements Vie
             try {
                 // Success needs responseCode 200 and status "1", and the server message is shown
                 // either way. The toast uses the application context so it still shows after
-                // finish(). Submit is re-enabled only when a 200 response arrives.
-                if (jsonObject.getInt("responseCode") == 200) {
+                // finish(). Submit is re-enabled once the request ends.
+                if (jsonObject != null && jsonObject.getInt("responseCode") == 200) {
                     String status = jsonObject.getString("status");
                     String message = jsonObject.getString("message");
                     if (status.equals("1")) {
@@ -710,6 +711,7 @@ public class AudioVideoFeedbackActivity extends AppCompatActivity implements Vie
                 e.printStackTrace();
             } finally {
                 try {
+                    submit.setEnabled(true);
                     dialog.dismiss();
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -761,8 +763,8 @@ public class AudioVideoFeedbackActivity extends AppCompatActivity implements Vie
                     // If both the field and the dialog have text, the field is set and the text is
                     // swapped within selectedReason. This branch leaves the dialog open.
                     if (otherReason.getText().toString().trim().length() > 0 && enteredText.trim().length() > 0) {
-                        otherReason.setText(enteredText);
                         selectedReason = selectedReason.replace(otherReason.getText().toString().trim(), enteredText);
+                        otherReason.setText(enteredText);
                     } else if ((enteredText.trim().length() > 0)) {
                         otherReason.setText(enteredText);
                         addedComment = enteredText;
