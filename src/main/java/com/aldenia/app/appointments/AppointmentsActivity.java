@@ -568,6 +568,10 @@ public class AppointmentsActivity extends BaseCallActivity implements Appointmen
             textNoappointments.setVisibility(View.VISIBLE);
             textAppointmentHeading.setVisibility(View.GONE);
             appointment_recycler_view.setVisibility(View.GONE);
+        } else {
+            textNoappointments.setVisibility(View.GONE);
+            textAppointmentHeading.setVisibility(View.VISIBLE);
+            appointment_recycler_view.setVisibility(View.VISIBLE);
         }
 
         appointment_recycler_view.setHasFixedSize(true);
@@ -655,7 +659,7 @@ public class AppointmentsActivity extends BaseCallActivity implements Appointmen
                     textNoappointments.setVisibility(View.GONE);
                     dialog.dismiss();
                     JSONArray appointmentDetailsList = result.optJSONArray("details");
-                    Log.v("LENGTH", "" + appointmentDetailsList.length());
+                    Log.v("LENGTH", "" + (appointmentDetailsList != null ? appointmentDetailsList.length() : 0));
 
                     if (appointmentDetailsList != null && appointmentDetailsList.length() != 0) {
 
@@ -760,7 +764,7 @@ public class AppointmentsActivity extends BaseCallActivity implements Appointmen
                     // catch logs the error, but the past list built above is still kept and
                     // displayed by the finally block.
                     JSONObject jsonObjectForUpcoming = result.getJSONObject("nextAppointment");
-                    Log.v("LENGTH", "" + appointmentDetailsList.length());
+                    Log.v("LENGTH", "" + (appointmentDetailsList != null ? appointmentDetailsList.length() : 0));
 
                     // An empty nextAppointment object means there is no upcoming appointment. The
                     // upcoming list then stays empty and its row is hidden.
@@ -890,19 +894,21 @@ public class AppointmentsActivity extends BaseCallActivity implements Appointmen
             try {
                 JSONObject json = result;
                 // A successful cancel reloads both lists from the server instead of editing them
-                // locally. Any other response code only dismisses the dialog.
+                // locally. Any other response code dismisses the dialog and shows an error.
                 if (json.getInt("responseCode") == 200) {
                     dialog.dismiss();
                     new UserListofAppointments().execute();
                     Toast.makeText(AppointmentsActivity.this, "Appointment Cancelled Successfully", Toast.LENGTH_LONG).show();
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(AppointmentsActivity.this, "Unable to cancel the appointment", Toast.LENGTH_LONG).show();
                 }
-                dialog.dismiss();
             } catch (Throwable e) {
                 dialog.dismiss();
+                Toast.makeText(AppointmentsActivity.this, "Unable to cancel the appointment", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             } finally {
                 try {
-                    dialog.dismiss();
                     // This toast runs in the finally block, so it appears after every cancel
                     // attempt, whether it succeeded or failed.
                     Toast.makeText(AppointmentsActivity.this, "Updating the Records...", Toast.LENGTH_SHORT).show();
