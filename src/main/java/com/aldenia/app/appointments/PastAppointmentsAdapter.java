@@ -108,12 +108,12 @@ public class PastAppointmentsAdapter extends RecyclerView.Adapter<PastAppointmen
             }else {
                 holder.tv_vc.setVisibility(View.GONE);
             }
-             // Branch order matters: online "new" and offline "new" are tested first, so the
-             // walk-in colour is reached only when isOnline is neither "1" nor "0".
+             // Branch order matters: online "new" is tested first, and offline "new" excludes
+             // walk-ins, so the walk-in colour is reached for walk-in "new" appointments.
              if (userAppointmentsList.getIsOnline().equalsIgnoreCase("1") && userAppointmentsList.getAppointmentStatus().equalsIgnoreCase("new")){
                 holder.v_status_bg_color.setBackgroundColor(Color.parseColor("#800080"));
                 holder.tv_txt_status.setTextColor(Color.parseColor("#800080"));
-            } else if (userAppointmentsList.getIsOnline().equalsIgnoreCase("0") && userAppointmentsList.getAppointmentStatus().equalsIgnoreCase("new")){
+            } else if (userAppointmentsList.getIsOnline().equalsIgnoreCase("0") && userAppointmentsList.getAppointmentStatus().equalsIgnoreCase("new") && !"1".equalsIgnoreCase(userAppointmentsList.getIsWalkin())){
                 holder.v_status_bg_color.setBackgroundColor(Color.parseColor("#25d366"));
                 holder.tv_txt_status.setTextColor(Color.parseColor("#25d366"));
             }  else if (userAppointmentsList.getAppointmentStatus().equalsIgnoreCase("new") && userAppointmentsList.getIsWalkin().equalsIgnoreCase("1")){
