@@ -70,6 +70,7 @@ public abstract class SwipeHelperNew extends ItemTouchHelper.SimpleCallback{
                if(swipedPos<0) return  false;
             Point point=new Point((int)e.getRawX(),(int)e.getRawY());
             RecyclerView.ViewHolder swipedViewHolder=recyclerView.findViewHolderForAdapterPosition(swipedPos);
+            if(swipedViewHolder==null) return false;
             View swipedItem=swipedViewHolder.itemView;
             Rect rect=new Rect();
             swipedItem.getGlobalVisibleRect(rect);
