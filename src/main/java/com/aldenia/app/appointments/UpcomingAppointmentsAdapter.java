@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -220,9 +221,18 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
             outerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The row stops accepting taps after the first one, which stops a double tap
-                    // from opening the details twice.
+                    // The row stops accepting taps until its window regains focus, which stops a
+                    // double tap from opening the details twice.
                     outerView.setClickable(false);
+                    outerView.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                        @Override
+                        public void onWindowFocusChanged(boolean hasFocus) {
+                            if (hasFocus) {
+                                outerView.setClickable(true);
+                                outerView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                            }
+                        }
+                    });
                     appointmentsListViewInterface.viewUpcomingAppointmentDetails(ViewHolder.this.getLayoutPosition());
                 }
             });
