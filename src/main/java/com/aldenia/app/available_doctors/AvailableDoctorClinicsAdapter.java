@@ -70,6 +70,7 @@ public class AvailableDoctorClinicsAdapter extends RecyclerView.Adapter<Availabl
             if (doctorClinicsList.getClinicFee().trim().length() == 0) {
                 holder.ll_fee.setVisibility(View.GONE);
             } else {
+                holder.ll_fee.setVisibility(View.VISIBLE);
                 holder.tv_fee.setText(doctorClinicsList.getClinicFee().trim() + "/-");
             }
             String gs_doc_subscription = doctorClinicsList.getClinicSubscription();
@@ -90,8 +91,9 @@ public class AvailableDoctorClinicsAdapter extends RecyclerView.Adapter<Availabl
                     // and "1", falls through to the last branch.
                     if (doc_online_status.equalsIgnoreCase("1") && doc_inClinic_status.equalsIgnoreCase("1")) { // both are active
                         holder.ll_btn_one.setVisibility(View.GONE);
-                        // The second button's label is not set on this path.
+                        // The second button is labelled for booking on this path.
                         holder.ll_btn_two.setVisibility(View.VISIBLE);
+                        holder.tv_btn_two_top_txt.setText("Book");
                     } else if (doc_online_status.equalsIgnoreCase("0") &&
                             doc_inClinic_status.equalsIgnoreCase("1")) { // Online is not active
                         holder.ll_btn_one.setVisibility(View.VISIBLE);
@@ -153,8 +155,7 @@ public class AvailableDoctorClinicsAdapter extends RecyclerView.Adapter<Availabl
                 @Override
                 public void onClick(View v) {
                     callOrBook = "";
-                    // This method never sets "Book", so this branch matches only text the row
-                    // already carries.
+                    // "Book" is set when the doctor is both online and in-clinic.
                     if (holder.tv_btn_two_top_txt.getText().toString().trim().equalsIgnoreCase("Book")) {
                         callOrBook = "book";
                     } else if (holder.tv_btn_two_top_txt.getText().toString().trim().equalsIgnoreCase("Call Clinic")) {
