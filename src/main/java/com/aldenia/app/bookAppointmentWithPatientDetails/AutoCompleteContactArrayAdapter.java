@@ -45,6 +45,16 @@ public class AutoCompleteContactArrayAdapter extends ArrayAdapter<Map<String, St
     }
 
     @Override
+    public int getCount() {
+        return mContactList.size();
+    }
+
+    @Override
+    public Map<String, String> getItem(int position) {
+        return mContactList.get(position);
+    }
+
+    @Override
     public Filter getFilter() {
         // A new Filter is built on each call.
         Filter nameFilter = new Filter() {
