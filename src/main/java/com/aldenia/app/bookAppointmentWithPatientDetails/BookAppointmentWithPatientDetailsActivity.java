@@ -1019,16 +1019,21 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
                         }
                     } else {
                         dialog.dismiss();
+                        mDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Booking failed", Toast.LENGTH_LONG).show();
                     }
-                    // Re-enabled only after a 200 response that is parsed without error.
+                    // Re-enabled after every outcome so the booking can be tried again.
                     buttonAppointment.setEnabled(true);
                 } else {
                     dialog.dismiss();
+                    mDialog.dismiss();
+                    buttonAppointment.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             } catch (Throwable e) {
                 dialog.dismiss();
+                mDialog.dismiss();
+                buttonAppointment.setEnabled(true);
                 e.printStackTrace();
             }
         }
@@ -1086,6 +1091,8 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e,email,userId,"Book Appointment Activity","book appointment async task on post execute");
+                onBackPress = true;
+                onBackPressed();
             } finally {
                 try {
                     dialog.dismiss();
@@ -1291,6 +1298,8 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
                 } else if (result.getInt("responseCode") != 204) {
                     dialog.dismiss();
                     Toast.makeText(BookAppointmentWithPatientDetailsActivity.this, "Unable to reach the server", Toast.LENGTH_SHORT).show();
+                } else {
+                    dialog.dismiss();
                 }
 
             } catch (Throwable e) {
@@ -1349,11 +1358,11 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
                         appointmentType = "Follow up";
                     } else {
                         // The point checkbox comes back only for logged-in users.
-                        if (!withoutLogin.equalsIgnoreCase("1")) {
+                        if (!withoutLogin.equalsIgnoreCase("1") && points != 0 && slotType.equalsIgnoreCase("vc")) {
                             checkbox_points.setVisibility(View.VISIBLE);
                         }
                         isFreeAppointment = "0";
-                        buttonAppointment.setText("Confirm Appointment");
+                        buttonAppointment.setText(isFrom.equalsIgnoreCase("appointmentDetails") ? "Update Appointment" : "Confirm Appointment");
                         appointmentType = "New";
                     }
                 }
@@ -1627,6 +1636,7 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
             // "^[0-9]*$" allows only digits. The empty case was already rejected above.
             if (!inputPatientMobile.getText().toString().trim().matches(regexStr)) {
                 Toast.makeText(this, "Enter Mobile Number to Login with OTP", Toast.LENGTH_SHORT).show();
+                OtpBTN.setClickable(true);
                 return false;
             }
             if (inputPatientMobile.getText().toString().trim().length() < 10) {
