@@ -199,6 +199,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(OtpVerificationActivity.this, "Unable to Reach the Server", Toast.LENGTH_SHORT).show();
             } finally {
                 dialog.dismiss();
             }
@@ -242,6 +243,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(OtpVerificationActivity.this, "Unable to Reach the Server", Toast.LENGTH_SHORT).show();
             } finally {
                 dialog.dismiss();
             }
