@@ -2,6 +2,7 @@ package com.aldenia.app.clinic_details;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -51,7 +52,7 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
     Toolbar toolbar;
     String clinicId, clinicArea, clinicImage, clinicName, clinicCity, clinicAddress, clinicMobile;
     RecyclerView rv_doctorsInClinic;
-    ArrayList<DoctorsInClinicModel> doctorsInClinicModels;
+    ArrayList<DoctorsInClinicModel> doctorsInClinicModels = new ArrayList<>();
     DoctorsInClinicModel doctorsInClinicModel;
     String clinicContactCall, clinicContactSms, clinicContactWhatsapp, clinicSubscription, clinicEmail, clinicContactNumber;
     String clinicCode, clinicDoctorId;
@@ -160,6 +161,20 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
         btn_contactClinic.setClickable(true);
         tv_mobileNumber.setClickable(true);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (internetFailureDialog != null && internetFailureDialog.isShowing()) {
+            internetFailureDialog.dismiss();
+        }
+        dialog = null;
+        internetFailureDialog = null;
+        mBottomActionSheetForAll = null;
+        super.onDestroy();
     }
 
     /**
@@ -599,7 +614,7 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
             LinearLayout ll_actionSheet_inClinic = (LinearLayout) view.findViewById(R.id.action_sheet_inClinic);
             LinearLayout ll_actionSheet_close = (LinearLayout) view.findViewById(R.id.action_sheet_close);
             // Both counters are cleared before the sheet shows. Taps from the list still go
-            // through while the sheet is open or after it closes.
+            // through while the sheet is open, and the first one after it closes.
             numberOfHits = 0;
             _availableBasCount = 0;
             ll_actionSheet_online.setOnClickListener(new View.OnClickListener() {
@@ -623,6 +638,12 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
                 public void onClick(View v) {
                     numberOfHits = 0;
                     mBottomActionSheetForAll.cancel();
+                }
+            });
+            mBottomActionSheetForAll.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    _availableBasCount = 1;
                 }
             });
             mBottomActionSheetForAll.show();
