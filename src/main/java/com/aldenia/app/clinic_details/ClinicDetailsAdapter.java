@@ -128,9 +128,8 @@ public class ClinicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.tv_fee.setText(fee + "/-");
             ImageViewUtility.loadDoctorImagePicassoSqr(context, image, gender, holder.doctorImage);
 
-            // An empty experience hides both the text and its container; a null one throws and
-            // ends binding through the catch below.
-            if (!experience.isEmpty()) {
+            // An empty or null experience hides both the text and its container.
+            if (experience != null && !experience.isEmpty()) {
                 holder.tv_doc_experience_txt.setText(" " + experience);
             } else {
                 holder.tv_doc_experience_txt.setVisibility(View.GONE);
@@ -144,18 +143,19 @@ public class ClinicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Only a subscription of "1" can offer booking. There, being on call wins over the
             // online and in-clinic flags and shows the on-request button.
-            if (clinicSubscription.equals("1")) {
-                if (doctorAbsent.equals("1")) {
+            if ("1".equals(clinicSubscription)) {
+                if ("1".equals(doctorAbsent)) {
                     holder.ll_btn_one.setVisibility(View.VISIBLE);
                     holder.ll_btn_two.setVisibility(View.GONE);
                     holder.tv_btn_one_top_txt.setText("Available");
                     holder.tv_btn_one_bottom_txt.setText("On Request");
                 } else {
-                    // With both flags "1", button two is shown with its label left as it already
-                    // is; its click handler treats the label "Book" as a booking.
+                    // With both flags "1", button two is shown labelled "Book"; its click handler
+                    // treats that label as a booking.
                     if (liveConsultation.equalsIgnoreCase("1") && appointment.equalsIgnoreCase("1")) {
                         holder.ll_btn_one.setVisibility(View.GONE);
                         holder.ll_btn_two.setVisibility(View.VISIBLE);
+                        holder.tv_btn_two_top_txt.setText("Book");
                     } else if ((liveConsultation.equalsIgnoreCase("0")) && appointment.equalsIgnoreCase("1")) {
                         holder.ll_btn_one.setVisibility(View.VISIBLE);
                         holder.ll_btn_two.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ClinicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         holder.ll_btn_one.setVisibility(View.GONE);
                         // A blank mobile or the literal text "null" counts as no number; the call
                         // button also needs a non-empty clinic number.
-                        if (userDoctorsInClinicModels.getMobile().trim().length() <= 0 || userDoctorsInClinicModels.getMobile().trim().equalsIgnoreCase(("null"))) {
+                        if (userDoctorsInClinicModels.getMobile() == null || userDoctorsInClinicModels.getMobile().trim().length() <= 0 || userDoctorsInClinicModels.getMobile().trim().equalsIgnoreCase(("null"))) {
                             holder.ll_btn_two.setVisibility(View.GONE);
                         } else {
                             if (clinicContactNumber.length() != 0){
@@ -182,9 +182,9 @@ public class ClinicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     }
                 }
-            } else if (clinicSubscription.equals("0")) {
+            } else if ("0".equals(clinicSubscription)) {
                 holder.ll_btn_one.setVisibility(View.GONE);
-                if (userDoctorsInClinicModels.getMobile().trim().length() <= 0 || userDoctorsInClinicModels.getMobile().trim().equalsIgnoreCase(("null"))) {
+                if (userDoctorsInClinicModels.getMobile() == null || userDoctorsInClinicModels.getMobile().trim().length() <= 0 || userDoctorsInClinicModels.getMobile().trim().equalsIgnoreCase(("null"))) {
                     holder.ll_btn_two.setVisibility(View.GONE);
                 } else {
                     if (clinicContactNumber.length() != 0){
@@ -196,7 +196,7 @@ public class ClinicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             } else {
                 holder.ll_btn_one.setVisibility(View.GONE);
-                if (userDoctorsInClinicModels.getMobile().trim().length() <= 0 || userDoctorsInClinicModels.getMobile().trim().equalsIgnoreCase(("null"))) {
+                if (userDoctorsInClinicModels.getMobile() == null || userDoctorsInClinicModels.getMobile().trim().length() <= 0 || userDoctorsInClinicModels.getMobile().trim().equalsIgnoreCase(("null"))) {
                     holder.ll_btn_two.setVisibility(View.GONE);
                 } else {
                     if (clinicContactNumber.length() != 0){
