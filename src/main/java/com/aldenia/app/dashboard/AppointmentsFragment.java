@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class AppointmentsFragment extends Fragment implements AppointmentsListViewInterface,UpcomingAppointmentsInterface {
     RecyclerView rv_upcomingAppointmentList;
     UpcomingAppointmentsAdapter upcomingAppointmentsAdapter;
-    public static RecyclerView  appointment_recycler_view ;
+    RecyclerView  appointment_recycler_view ;
     PastAppointmentsAdapter appointmentsAdapter;
     TextView textNoappointments, textAppointmentHeading,tv_hdr_pastAppointments,tv_hdr_upcomingAppointments;
     TextView textUserName, textUserEmail;
@@ -74,7 +74,7 @@ public class AppointmentsFragment extends Fragment implements AppointmentsListVi
     ArrayList<AppointmentsList> userAppointmentList;
     AlertDialog.Builder alertDialogBuilder;
     AlertDialog alertDialog;
-    public static Dialog dialog,internetFailureDialog;
+    Dialog dialog,internetFailureDialog;
     String userName, userEmail, userId, userMobile,rvType="";
     public static String firebaseId, swipeAppointmentStatus;
     String mAppointmentId = "";
@@ -102,8 +102,7 @@ public class AppointmentsFragment extends Fragment implements AppointmentsListVi
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_appointments, container, false);
 
-        // dialog and internetFailureDialog are static, so each new view overwrites them for every
-        // instance of this fragment.
+        // Each new view gets its own dialogs.
         dialog = AVUtils.getAnimDialog(getActivity());
         internetFailureDialog = InternetFailureDialog.getAnimDialog(getActivity());
 
@@ -509,6 +508,7 @@ public class AppointmentsFragment extends Fragment implements AppointmentsListVi
             appointment_recycler_view.setVisibility(View.GONE);
         } else {
             tv_hdr_pastAppointments.setVisibility(View.VISIBLE);
+            textAppointmentHeading.setVisibility(View.VISIBLE);
             appointment_recycler_view.setVisibility(View.VISIBLE);
             appointment_recycler_view.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -812,12 +812,14 @@ public class AppointmentsFragment extends Fragment implements AppointmentsListVi
         @Override
         protected void onPostExecute(JSONObject s) {
             super.onPostExecute(s);
+            boolean cancelled = false;
             try {
-
+                dialog.dismiss();
                 // A null result or a code other than 200 neither reloads the list nor shows the
-                // success message. The finally toast still appears in every case.
+                // success message; the finally block then says the cancel failed.
                 int responseCode = s.getInt("responseCode");
                 if (responseCode == 200) {
+                    cancelled = true;
                     // On success the list is fetched again, so the cancelled appointment shows its
                     // new status from the server rather than from a local edit.
                     new AppointmentsFragment.UserListofAppointments().execute();
@@ -828,8 +830,10 @@ public class AppointmentsFragment extends Fragment implements AppointmentsListVi
                 t.printStackTrace();
             } finally {
                 try {
+                    if (!cancelled) {
+                        Toast.makeText(getActivity(), "Unable to cancel the appointment", Toast.LENGTH_LONG).show();
+                    }
                     Toast.makeText(getActivity(), "Updating the Records...", Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
