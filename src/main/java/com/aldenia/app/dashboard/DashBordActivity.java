@@ -32,6 +32,7 @@ public class DashBordActivity extends BaseActivity {
         if (doubleBackToExitPressedOnce) {
             finishAffinity();
             finish();
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;
