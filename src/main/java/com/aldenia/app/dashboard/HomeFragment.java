@@ -102,9 +102,9 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
     RecyclerView appointment_recycler_view, rv_vcAppointmentsList;
     VcAppointmentList vcAppointmentList;
     RecyclerView mydoctors_recycler_view;
-    ArrayList<AppointmentsList> userAppointmentList;
+    ArrayList<AppointmentsList> userAppointmentList = new ArrayList<>();
     ArrayList<VcAppointmentList> vcUserAppointmentList;
-    ArrayList<MyDoctorsList> userDoctorsList;
+    ArrayList<MyDoctorsList> userDoctorsList = new ArrayList<>();
     MyDoctorsList doctorsList;
     NextAppointmentAdapter nextAppointmentAdapter;
     MyDoctorsHomeAdapter myDoctorsAdapter;
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
     public static final String profileMessageVideo = "com.agora.samtan.agorabroadcast.VIDEO";
     public static final String profileMessageAudio = "com.agora.samtan.agorabroadcast.AUDIO";
     ImageButton notifications;
-    public static Dialog dialog, internetFailureDialog;
+    Dialog dialog, internetFailureDialog;
     public static String appointmentId, area, deviceId, appId;
     private FragmentActivity myContext;
     GlideDrawableImageViewTarget imageViewTarget;
@@ -465,7 +465,7 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
             int doctorFreeFollowup = userAppointmentList.get(index).getDoctorFreeFollowup();
             try {
                 String freeFollowupCheckDate;
-                SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String currentDate = formatter1.format(new Date());
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 Date strAppointmentDate = formatter.parse(appointmentDate);
@@ -710,6 +710,8 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
                     JSONObject details = result.getJSONObject("details");
                     user_uid = details.getString("doctorUID");
                     cUID = details.getString("patientUID");
+                    // Blank UIDs end here; asking again would only repeat the request.
+                    if (user_uid.isEmpty() || cUID.isEmpty()) return;
 
                     String patientEmail = id + "patient@mail.example";
                     String patientPassword = patientEmail;
@@ -844,6 +846,10 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             try {
+                if (result == null) {
+                    internetFailureDialog.show();
+                    return;
+                }
                 if (result.getInt("responseCode") == 200) {
                     JSONObject dashBoard = result.optJSONArray("details").getJSONObject(0);
 
@@ -970,7 +976,7 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
                     xValues.clear();
                     yValues.clear();
 
-                    if (userBmi.length() != 0) {
+                    if (userBmi != null && userBmi.length() != 0) {
                         for (int i = 0; i < userBmi.length(); i++) {
                             JSONObject json_data = userBmi.getJSONObject(i);
                             String lable = json_data.getString("lable");
@@ -1078,7 +1084,7 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
     }
 
     private void intentToChatActivity(String followup, String appId, String docGender, String docImage) {
-        if (user_uid != null && cUID != null && user_uid != "" && cUID != "") {
+        if (user_uid != null && cUID != null && !user_uid.isEmpty() && !cUID.isEmpty()) {
 
             dialog.dismiss();
             Log.d("user_id==>", HomeFragment.user_uid);
