@@ -49,8 +49,8 @@ public class NextAppointmentAdapter extends RecyclerView.Adapter<NextAppointment
     int currentMonth = c.get(Calendar.MONTH);
     int currentDay = c.get(Calendar.DAY_OF_MONTH);
     /**
-     * One flag shared by all rows: it keeps the value left by the most recently bound row, and
-     * every click handler reads it at click time.
+     * Worked out for the row being bound and copied into its holder, whose click handlers read
+     * the holder's own copy.
      */
     private boolean notified = false;
 
@@ -145,6 +145,7 @@ try {
         holder.videoBTN.setVisibility(View.VISIBLE);
         holder.chatBTN.setVisibility(View.VISIBLE);
         // Calls stay available until the free follow-up period has passed
+        notified = false;
         if (callType.equalsIgnoreCase("audio") || callType.equalsIgnoreCase("video")) {
             // With >= the last follow-up day itself still counts.
             if (d1.getTime() >= strDate.getTime()) {
@@ -157,6 +158,7 @@ try {
         holder.chatBTN.setVisibility(View.VISIBLE);
         notified = false;
     }
+    holder.notified = notified;
 
     // The "MM" pattern yields "01" to "12", and Integer.parseInt accepts the leading zero.
     String _month = getMonthNumber(date);
@@ -169,8 +171,9 @@ try {
     int year = Integer.parseInt(_year);
     DateUtility.getAge(year, month, day);
 
-    // The labels only apply within the current month and year. Otherwise textAppointmentMonth is
-    // not set here.
+    // The labels only apply within the current month and year. Other dates show the appointment
+    // id alone.
+    holder.textAppointmentMonth.setText(appointmentId);
     if (currentYear == year) {
         Log.d("currentYear==>", String.valueOf(currentYear));
         Log.d("_year==>", String.valueOf(year));
@@ -246,6 +249,7 @@ try {
         ImageView nextAppDocIV;
         private LinearLayout videoBTN, chatBTN;
         private ImageView audioIV, videoIV;
+        boolean notified;
 
         public ViewHolder(final View itemView) {
             super(itemView);

@@ -61,7 +61,7 @@ public class HomeJobsTest {
         JSONArray members = WebServiceClass.getFamilymembersDetails(app).getJSONArray("details");
         WebServiceClass.postAddVitals(app, "170", "65", "22.5", "", "", "", "", "2024-03-01", "10:00", "",
                 members.getJSONObject(0).getString("id"), "0", "0");
-        TestSupport.bookFreeClinicVisit();
+        String appointmentId = TestSupport.bookFreeClinicVisit();
         DashBordActivity home = Robolectric.buildActivity(DashBordActivity.class).setup().get();
         LineChart chart = home.findViewById(R.id.test_chart);
         AutoCompleteTextView search = home.findViewById(R.id.textSearchDoctor);
@@ -70,8 +70,8 @@ public class HomeJobsTest {
                 && appointments.getChildCount() == 1 && doctors.getChildCount() == 1);
 
         assertEquals("Test User", text(home, R.id.userNameTV));
-        // The card of an appointment years ahead shows no view name.
-        assertEquals("", ((TextView) appointments.getChildAt(0).findViewById(R.id.textAppointmentMonth)).getText().toString());
+        // The card of an appointment years ahead shows its id alone.
+        assertEquals(appointmentId, ((TextView) appointments.getChildAt(0).findViewById(R.id.textAppointmentMonth)).getText().toString());
         assertEquals("Bengaluru", text(home, R.id.areaChange));
         assertEquals(22.5f, chart.getData().getDataSetByIndex(0).getValues().get(0).getY(), 0.001f);
 
