@@ -138,7 +138,7 @@ public class VcAppointmentAdapter extends RecyclerView.Adapter<VcAppointmentAdap
                     // Both values are midnight, so the cutoff day itself still counts as within
                     // the window.
                     if (date5.getTime() >= date3.getTime()) {
-                        viewHolder.videoIV.setVisibility(View.VISIBLE);
+                        viewHolder.videoBTN.setVisibility(View.VISIBLE);
                         viewHolder.chatBTN.setVisibility(View.VISIBLE);
                         notified = true;
 
@@ -171,8 +171,9 @@ public class VcAppointmentAdapter extends RecyclerView.Adapter<VcAppointmentAdap
             int year = Integer.parseInt(_year);
             DateUtility.getAge(year, month, day);
 
-            // Only dates in the captured year and month get a label here. Otherwise this method
-            // leaves textAppointmentMonth as it was.
+            // Dates in the captured year and month may be labelled Today, Yesterday or Tomorrow.
+            // Other dates show the appointment id alone.
+            viewHolder.textAppointmentMonth.setText(appointmentId);
             if (currentYear == year) {
                 Log.d("currentYear==>", String.valueOf(currentYear));
                 Log.d("_year==>", String.valueOf(year));
