@@ -64,6 +64,8 @@ public class AdapterSearchCategory extends BaseAdapter implements Filterable {
 
                     }
                     results.values = nArrayList;
+                } else {
+                    results.values = orig;
                 }
                 return results;
             }
