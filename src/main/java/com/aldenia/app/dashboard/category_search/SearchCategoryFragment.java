@@ -249,6 +249,11 @@ public class SearchCategoryFragment extends Fragment implements SearchView.OnQue
 
             } catch (Throwable e) {
                 e.printStackTrace();
+                try {
+                    internetFailureDialog.show();
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
             } finally {
                 try {
                     dialog.dismiss();
@@ -294,14 +299,16 @@ public class SearchCategoryFragment extends Fragment implements SearchView.OnQue
 
                     String details = jsonObject.optString("details");
                     Log.d("details=>", details);
-                    // "details" is JSON array text flattened by hand. For example,
-                    // ["Dentist","ENT"] becomes Dentist,ENT and then [Dentist, ENT].
-                    details = details.replace("[", "").replace("]", "").replace("\"", "");
-                    // An empty array "[]" strips to "" and yields an empty list, not a list
+                    // "details" is JSON array text, parsed as JSON. For example,
+                    // ["Dentist","ENT"] becomes [Dentist, ENT].
+                    JSONArray detailsArray = details.trim().length() > 0 ? new JSONArray(details) : new JSONArray();
+                    // An empty array "[]" yields an empty list, not a list
                     // holding one empty string.
-                    if (details.length() > 0) {
+                    if (detailsArray.length() > 0) {
                         List<String> myList ;
-                        myList = new ArrayList<>(Arrays.asList(details.split(",")));
+                        myList = new ArrayList<>();
+                        for (int i = 0; i < detailsArray.length(); i++)
+                            myList.add(detailsArray.optString(i));
                         // This cast holds because myList was built as an ArrayList.
                         searchList = (ArrayList<String>) myList;
 
@@ -385,21 +392,18 @@ public class SearchCategoryFragment extends Fragment implements SearchView.OnQue
             String recentSearches = RecentSearchSharedPreferenceManager.getKey(getActivity(),"recent_search","");
             if (recentSearches.trim().length() > 0)
             {
-                // These replaces remove the existing entry before it is prepended. Selecting B on
+                // The existing entry is removed before it is prepended. Selecting B on
                 // "A,B,C" gives "A,C" here and then "B,A,C". Selecting C gives "A,B" and then
                 // "C,A,B".
-                if (recentSearches.contains(","+specialization+","))
-                    recentSearches = recentSearches.replace(specialization+",","");
-                if (recentSearches.contains(","+specialization))
-                    recentSearches = recentSearches.replace(","+specialization,"");
-                if (recentSearches.contains(specialization+","))
-                    recentSearches = recentSearches.replace(specialization+",","");
+                List<String> entries = new ArrayList<>(Arrays.asList(recentSearches.split(",")));
+                entries.removeAll(Arrays.asList(specialization));
+                recentSearches = TextUtils.join(",", entries);
 
-                // Removes every remaining occurrence of the text. A list holding only "B" becomes
-                // "" and is then saved as "B,".
-                if (recentSearches.contains(""+specialization))
-                    recentSearches = recentSearches.replace(specialization,"");
-                recentSearches = specialization+","+recentSearches;
+                // A list holding only "B" becomes "" and is then saved as "B".
+                if (recentSearches.length() > 0)
+                    recentSearches = specialization+","+recentSearches;
+                else
+                    recentSearches = specialization;
 
                 RecentSearchSharedPreferenceManager.setKey(getActivity(),"recent_search",recentSearches);
             }
