@@ -86,20 +86,18 @@ public class VcPagerAdapter extends PagerAdapter {
                         .crossFade()
                         .into(vcImageIV);
             }
-            // Only the literal text "null", in any case, is blanked. An actual null title throws,
-            // the catch below logs it, and the remaining fields and the button listener stay
-            // unset.
-            if(itemView_VcPagerModel.getTitle().equalsIgnoreCase("null")) {
+            // An actual null or the literal text "null", in any case, is blanked.
+            if(itemView_VcPagerModel.getTitle() == null || itemView_VcPagerModel.getTitle().equalsIgnoreCase("null")) {
                 vcTitleTV.setText("");
             }else{
                 vcTitleTV.setText(itemView_VcPagerModel.getTitle());
             }
-            if(itemView_VcPagerModel.getSubTitle().equalsIgnoreCase("null")) {
+            if(itemView_VcPagerModel.getSubTitle() == null || itemView_VcPagerModel.getSubTitle().equalsIgnoreCase("null")) {
                 vc_subTitleTV.setText("");
             }else{
                 vc_subTitleTV.setText(itemView_VcPagerModel.getSubTitle());
             }
-            if(itemView_VcPagerModel.getDescription().equalsIgnoreCase("null")) {
+            if(itemView_VcPagerModel.getDescription() == null || itemView_VcPagerModel.getDescription().equalsIgnoreCase("null")) {
                 vc_descriptionTV.setText("");
             }else{
                 vc_descriptionTV.setText(itemView_VcPagerModel.getDescription());
