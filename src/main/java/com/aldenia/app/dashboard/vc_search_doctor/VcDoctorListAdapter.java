@@ -142,7 +142,7 @@ public class VcDoctorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Experience holds a start year. A year 12 below the current one shows "12 Years".
                 // The values "0000", "null", empty, zero or negative, and non-numeric text all
                 // hide the block. INVISIBLE keeps its space in the row.
-                if (!userSearchDoctorsLists.getExperience().equalsIgnoreCase("0000")) {
+                if (userSearchDoctorsLists.getExperience() != null && !userSearchDoctorsLists.getExperience().equalsIgnoreCase("0000")) {
                     if (!userSearchDoctorsLists.getExperience().equalsIgnoreCase("null")) {
                         if (userSearchDoctorsLists.getExperience().length() > 0) {
                             int givenYear = Integer.parseInt(userSearchDoctorsLists.getExperience());
