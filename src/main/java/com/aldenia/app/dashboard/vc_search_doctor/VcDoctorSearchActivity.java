@@ -140,6 +140,8 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
         //set the dialog
         dialog = AVUtils.getAnimDialog(VcDoctorSearchActivity.this);
         internetFailureDialog = InternetFailureDialog.getAnimDialog(VcDoctorSearchActivity.this);
+        dialog.setOwnerActivity(this);
+        internetFailureDialog.setOwnerActivity(this);
         // Stores page 0 before the first request so the saved value matches count.
         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "pageCount", count);
         mListView.setVisibility(View.GONE);
@@ -201,7 +203,9 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
             mSearchView.setQuery("", false);
             mSearchView.clearFocus();
             keyword = "";
-            if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
+            if (filter != null) {
+                // setQuery has already reloaded the doctors through onQueryTextChange.
+            } else if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
                 new VcDoctorSearchActivity.UserListofDoctors().execute();
             } else {
                 // show flash message when internet is not there
@@ -225,6 +229,20 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
             VcDoctorListAdapter.vcDocDetailsCount = 0;
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Drops the static dialogs that still belong to this instance so it can be collected.
+        if (dialog != null && dialog.getOwnerActivity() == this) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (internetFailureDialog != null && internetFailureDialog.getOwnerActivity() == this) {
+            internetFailureDialog.dismiss();
+            internetFailureDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -285,6 +303,7 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
             // the list size, is 0 again.
             if (mSearchView.getQuery().toString().length() == 0) {
                 keyword = "";
+                noMoreRecords = false;
                 userSearchDoctorsList.clear();
                 new VcDoctorSearchActivity.UserListofDoctors().execute();
             }
@@ -358,7 +377,7 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
      */
     private void loadMore() {
         count = count + 1;
-        isLoading = false;
+        isLoading = true;
         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "pageCount", count);
         new VcDoctorSearchActivity.UserListofDoctors().execute();
     }
@@ -444,7 +463,7 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
                             String docLanguage = "";
                             // Language names are joined with commas in server order, e.g.
                             // "English" and "Hindi" give "English,Hindi". An empty array gives "".
-                            for (int j = 0; j < detailsLanguage.length(); j++) {
+                            for (int j = 0; detailsLanguage != null && j < detailsLanguage.length(); j++) {
                                 JSONObject details1 = detailsLanguage.getJSONObject(j);
                                 String tmp = details1.getString("name");
                                 if (!docLanguage.equalsIgnoreCase("")) {
@@ -452,8 +471,8 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
                                 }
                                 docLanguage = tmp;
                             }
-                            // Only the first specialization is kept, and an empty array throws.
-                            specialization = detailsSpecialization.getString(0);
+                            // Only the first specialization is kept; a missing or empty array gives "".
+                            specialization = detailsSpecialization != null ? detailsSpecialization.optString(0) : "";
 
                             searchDoctorsList = new SearchDoctorsList(id, name, nameUrl, image, license, education, experience,
                                     specialization, clinicSubscription, clinicName, clinicArea, gender, doctorOnCall, isOnline,
@@ -484,6 +503,7 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
                 // 204 means no rows. It shows a toast if doctors are already listed, and the
                 // empty-state text otherwise.
                 if (responceCode == 204) {
+                    noMoreRecords = true;
                     if (userSearchDoctorsList.size() > 0) {
                         Toast.makeText(getApplicationContext(), "No More Doctors Found", Toast.LENGTH_SHORT).show();
                     } else {
@@ -492,13 +512,14 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
                         textNoDoctors.setVisibility(View.VISIBLE);
                     }
 
-                } else {
+                } else if (responceCode != 200) {
                     noMoreRecords = false;
                 }
 
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
+                isLoading = false;
                 // Kept in its own try so a failed dismiss cannot escape onPostExecute.
                 try {
                     dialog.dismiss();
@@ -560,13 +581,15 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
-                    // Any non-200 code starts a new request straight away, repeating until a 200
-                    // arrives. An exception does not retry.
-                    new VcDoctorSearchActivity.getUserListofSuggestions().execute();
+                    // Any non-200 code starts no request here; the next first-page load asks
+                    // again. An exception does not retry.
+                    calledSearchApi = true;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         }
     }
