@@ -37,6 +37,8 @@ public class NotificationsActivity extends BaseCallActivity {
      */
     public static Dialog dialog, internetFailureDialog;
 
+    private Dialog progressDialog;
+
     private Toolbar notificationToolbar;
 
     private ImageButton nav_back_IB;
@@ -78,9 +80,18 @@ public class NotificationsActivity extends BaseCallActivity {
         // Both dialogs must exist before the task starts, because onPreExecute shows the progress
         // dialog.
         dialog = AVUtils.getAnimDialog(NotificationsActivity.this);
+        progressDialog = dialog;
         internetFailureDialog = InternetFailureDialog.getAnimDialog(NotificationsActivity.this);
 
         new getNotificationsList().execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -118,7 +129,7 @@ public class NotificationsActivity extends BaseCallActivity {
         @Override
         protected void onPreExecute() {
             try {
-                dialog.show();
+                progressDialog.show();
                 super.onPreExecute();
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -148,11 +159,11 @@ public class NotificationsActivity extends BaseCallActivity {
 
             try {
 
-                // A null result or a missing "responseCode" throws here. prepareList is then
-                // skipped, leaving both views as the layout set them.
+                // A null result or a missing "responseCode" throws here, and the catch then
+                // shows the empty-state message.
                 if (jsonObject.getInt("responseCode") == 200) {
 
-                    dialog.dismiss();
+                    progressDialog.dismiss();
 
                     notificationsList.clear();
 
@@ -165,7 +176,7 @@ public class NotificationsActivity extends BaseCallActivity {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             // Each field is required: a missing one throws a JSONException, and
-                            // prepareList is not called.
+                            // the catch shows the empty-state message.
                             String id = object.getString("id");
                             String title = object.getString("title");
                             String description = object.getString("description");
@@ -186,10 +197,12 @@ public class NotificationsActivity extends BaseCallActivity {
 
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                notificationsList.clear();
+                prepareList();
             } finally {
                 // Runs on every path, so the progress dialog closes even after an exception.
                 try {
-                    dialog.dismiss();
+                    progressDialog.dismiss();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
