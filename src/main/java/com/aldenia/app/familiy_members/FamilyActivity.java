@@ -280,15 +280,15 @@ public class FamilyActivity extends BaseCallActivity implements FamilyViewInterf
     public void onBackPressed() {
         // Callers that pass "MoreFragment" return to the previous screen. Every other caller,
         // including one that passed no extra, is sent to the dashboard.
-        if(familyFrom.equalsIgnoreCase("MoreFragment")){
+        if("MoreFragment".equalsIgnoreCase(familyFrom)){
             super.onBackPressed();
             finish();
         }
         else {
             Intent intent = new Intent(this, DashBordActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
             finish();
         }
@@ -389,19 +389,23 @@ public class FamilyActivity extends BaseCallActivity implements FamilyViewInterf
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             try {
-                // jsonObject is null when the request threw in doInBackground. getInt then throws,
-                // and the catch only logs, so no toast is shown.
+                // jsonObject is null when the request threw in doInBackground. The user is then
+                // told that the delete did not go through.
+                if (jsonObject == null) {
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 int responseCode = jsonObject.getInt("responseCode");
                 if (responseCode == 200) {
-                    // A full reload is started, but it finishes later. The local removal below
-                    // updates the view right away, and the reload then replaces the list.
-                    new UserListofFamilymembers().execute();
                     Toast.makeText(getApplicationContext(), "Deleted Successfully", Toast.LENGTH_LONG).show();
                     // position is the one saved in onDelete. It must still be in range of the list
                     // at this point.
                     userFamilymembersList.remove(position);
                     familyMembersAdapter.notifyItemRemoved(position);
                     familyMembersAdapter.notifyItemRangeChanged(position,userFamilymembersList.size());
+                    // The local removal above updates the view right away. A full reload is then
+                    // started, and it replaces the list when it finishes.
+                    new UserListofFamilymembers().execute();
                 } else {
 
                     Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
