@@ -34,9 +34,13 @@ public class SnappyRecyclerView extends RecyclerView {
         // the view spans the screen.
         int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-        // With no visible item the position is NO_POSITION, the view is null, and getWidth throws.
+        // With no visible item the position is NO_POSITION and the view is null, so the default
+        // fling is used.
         View lastChild = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
         View firstChild = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+        if (lastChild == null || firstChild == null) {
+            return super.fling(velocityX, velocityY);
+        }
 
         // For example, with a 1080 px screen and an 800 px card, a centred card has left 140 and
         // right 940.
@@ -87,6 +91,9 @@ public class SnappyRecyclerView extends RecyclerView {
 
             View lastChild = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
             View firstChild = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+            if (lastChild == null || firstChild == null) {
+                return;
+            }
 
             int lastChildLeftX = (screenWidth - lastChild.getWidth()) / 2;
             int firstChildRightX = (screenWidth - firstChild.getWidth()) / 2 + firstChild.getWidth();
