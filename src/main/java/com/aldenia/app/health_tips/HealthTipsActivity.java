@@ -37,6 +37,7 @@ public class HealthTipsActivity extends BaseCallActivity {
     TextView textNoData;
     String isFrom;
     public static Dialog dialog;
+    Dialog animDialog;
     ArrayList<HashMap<String, String>> healthTips = new ArrayList<>();
 
     @Override
@@ -62,8 +63,17 @@ public class HealthTipsActivity extends BaseCallActivity {
 
         listHealthTips.setAdapter(new SimpleAdapter(this, healthTips, android.R.layout.simple_list_item_2,
                 new String[]{"title", "description"}, new int[]{android.R.id.text1, android.R.id.text2}));
-        dialog = AVUtils.getAnimDialog(this);
+        animDialog = AVUtils.getAnimDialog(this);
+        dialog = animDialog;
         new HealthTipsAsyncTask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog == animDialog) {
+            dialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -78,7 +88,7 @@ public class HealthTipsActivity extends BaseCallActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog.show();
+            animDialog.show();
         }
 
         @Override
@@ -110,7 +120,7 @@ public class HealthTipsActivity extends BaseCallActivity {
             } finally {
                 ((SimpleAdapter) listHealthTips.getAdapter()).notifyDataSetChanged();
                 textNoData.setVisibility(healthTips.isEmpty() ? View.VISIBLE : View.GONE);
-                dialog.dismiss();
+                animDialog.dismiss();
             }
         }
     }
