@@ -64,7 +64,8 @@ public class TouchImageView extends AppCompatImageView {
                 performClick();
                 break;
         }
-        last.set(event.getX(), event.getY());
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        last.set(event.getX(i), event.getY(i));
         return true;
     }
 
