@@ -45,7 +45,7 @@ public class GuestAppointmentsFragment extends Fragment implements AppointmentsL
     RecyclerView appointment_recycler_view;
     TextView textNoappointments, textAppointmentHeading, textUserName, textUserEmail;
     LinearLayout ll_mainView;
-    public static Dialog dialog, internetFailureDialog;
+    Dialog dialog, internetFailureDialog;
     ArrayList<AppointmentsList> userAppointmentList;
     AppointmentsList appointmentList;
     AppointmentsAdapter appointmentsAdapter;
@@ -60,8 +60,7 @@ public class GuestAppointmentsFragment extends Fragment implements AppointmentsL
         ll_mainView.setVisibility(View.GONE);
         toolbar.setTitle("Appointments");
 
-        // Both dialogs are static, so each new view replaces the instances that the loading task
-        // later shows and dismisses. The task acts on whichever dialog is current when it runs.
+        // Each new view replaces the dialogs that the loading task later shows and dismisses.
         dialog = AVUtils.getAnimDialog(getActivity());
         internetFailureDialog = InternetFailureDialog.getAnimDialog(getActivity());
 
@@ -115,6 +114,17 @@ public class GuestAppointmentsFragment extends Fragment implements AppointmentsL
             t.printStackTrace();
             Utility.addExceptionDetails(t, userEmail, userId, "Main Activity", "on resume execution");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (internetFailureDialog != null && internetFailureDialog.isShowing()) {
+            internetFailureDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -289,13 +299,14 @@ public class GuestAppointmentsFragment extends Fragment implements AppointmentsL
                                     clinicAddress, doctorConsultationFee, services_string, docExperience, patientAge, patientGender, reasonForVisit);
                             userAppointmentList.add(appointmentList);
                         }
+                    }
 
-                        if (userAppointmentList.size() <= 0) {
-                            textNoappointments.setVisibility(View.VISIBLE);
-                            textNoappointments.setText("Login to View the Appointments");
-                            textAppointmentHeading.setVisibility(View.GONE);
-                            appointment_recycler_view.setVisibility(View.GONE);
-                        }
+                    if (userAppointmentList.size() <= 0) {
+                        ll_mainView.setVisibility(View.VISIBLE);
+                        textNoappointments.setVisibility(View.VISIBLE);
+                        textNoappointments.setText("Login to View the Appointments");
+                        textAppointmentHeading.setVisibility(View.GONE);
+                        appointment_recycler_view.setVisibility(View.GONE);
                     }
                 }
 
@@ -308,6 +319,11 @@ public class GuestAppointmentsFragment extends Fragment implements AppointmentsL
                 try {
                     // Runs on every outcome, so the loading dialog never stays open after a fetch.
                     dialog.dismiss();
+                    if (!userAppointmentList.isEmpty()) {
+                        ll_mainView.setVisibility(View.VISIBLE);
+                        textAppointmentHeading.setVisibility(View.VISIBLE);
+                        appointment_recycler_view.setVisibility(View.VISIBLE);
+                    }
                     updateAppointmentsList();
                 } catch (Throwable t) {
                     t.printStackTrace();
