@@ -34,6 +34,7 @@ public class GuestDashBoardActivity extends GuestBaseActivity {
         if(doubleBackToExitPressedOnce){
             finishAffinity();
             finish();
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
         Toast.makeText(this,"Click BACK again to exit", Toast.LENGTH_SHORT).show();
