@@ -72,8 +72,8 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
     RelativeLayout layoutHome;
     LinearLayout layoutAppointmentsList, searchLayout;
     LinearLayout myDocsLL;
-    ArrayList<MyDoctorsList> userDoctorsList;
-    ArrayList<AppointmentsList> userAppointmentList;
+    ArrayList<MyDoctorsList> userDoctorsList = new ArrayList<>();
+    ArrayList<AppointmentsList> userAppointmentList = new ArrayList<>();
     AppointmentsList appointmentList;
     private ArrayAdapter<String> serachAdapter;
     List<String> search_suggestions = new ArrayList<>();
@@ -85,10 +85,10 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
     MyDoctorsHomeAdapter myDoctorsAdapter;
     AppointmentsAdapter appointmentsAdapter;
     /**
-     * These are static, so every instance shares them. Each onCreateView replaces them, and the
-     * dashboard task dismisses whichever dialog was stored last.
+     * Each onCreateView replaces them, and the dashboard task dismisses whichever dialog was
+     * stored last.
      */
-    public static Dialog dialog, internetFailureDialog;
+    Dialog dialog, internetFailureDialog;
     LinearLayout health_tips, my_doctors, medical_reports, Prescriptions, family_members, my_vitals;
 
     private AutoCompleteTextView searchDoctor;
