@@ -69,10 +69,10 @@ public class GuestMoreFragment extends Fragment implements View.OnClickListener 
     RelativeLayout rl_aboutPoints;
     RelativeLayout rl_earnedPoints;
     /**
-     * These dialogs are static, so each new view replaces them for every instance. The async tasks
-     * below show and dismiss whichever dialogs were created last.
+     * Each new view replaces these dialogs. The async tasks below show and dismiss whichever
+     * dialogs were created last.
      */
-    public static Dialog dialog, internetFailureDialog;
+    Dialog dialog, internetFailureDialog;
     String withoutLogin;
     private Switch notificationsSwitch;
     public static String deviceId;
