@@ -65,16 +65,16 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
 
     public static String deviceId;
 
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    Dialog dialog;
+    Dialog internetFailureDialog;
     public String userLatitiude;
     public String userLongitude;
     public String userArea;
     public static String area;
     String withoutLogin;
     MyDoctorsHomeAdapter myDoctorsAdapter;
-    ArrayList<MyDoctorsList> userDoctorsList;
-    ArrayList<AppointmentsList> userAppointmentList;
+    ArrayList<MyDoctorsList> userDoctorsList = new ArrayList<>();
+    ArrayList<AppointmentsList> userAppointmentList = new ArrayList<>();
     RecyclerView appointment_recycler_view, mydoctors_recycler_view;
     MyDoctorsList doctorsList;
     AppointmentsList appointmentList;
@@ -272,7 +272,7 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
 
         areaChange.setOnClickListener(this);
 
-        // The loading dialog is kept in a static field and replaced on every onCreate.
+        // The loading dialog is replaced on every onCreate.
         // UserListofDashboard dismisses it when it finishes.
         dialog = AVUtils.getAnimDialog(this);
         internetFailureDialog = InternetFailureDialog.getAnimDialog(this);
@@ -712,7 +712,7 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
     }
 
     /**
-     * Suggestions are added to the shared search_suggestions list without clearing it first.
+     * The shared search_suggestions list is replaced only by a successful response that has names.
      * specialization runs for any response that parses far enough to read responseCode.
      */
     public class UserListofSuggestions extends AsyncTask<Void, Void, JSONObject> {
@@ -745,6 +745,7 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
                 if (responseCode == 200) {
                     jsonArray = jsonObject.optJSONArray("details");
                     if (jsonArray.length() != 0) {
+                        search_suggestions.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jObject = jsonArray.getJSONObject(i);
                             String suggestionName = jObject.getString("name");
