@@ -166,9 +166,7 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
                         }
                         username = editTextEmail.getText().toString();
                         password = editTextPassword.getText().toString();
-                        // The session is created before the connectivity and OTP checks, so it
-                        // happens even when no login request is sent.
-                        session.createUserLoginSession();
+                        // The session is created in LoginAsyncTask once the server accepts the login.
                         try {
                             if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
                                 if (validationSuccess()) {
@@ -333,7 +331,7 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
 
     /**
      * With no stored city, the user goes to AreaActivity and this screen finishes. With a city,
-     * the dashboard opens and this activity is not finished.
+     * the dashboard opens and this screen finishes as well.
      */
     private void navigateToHomePage() {
         String cityForAreas = AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "city", "");
@@ -347,6 +345,7 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         } else {
             startActivity(new Intent(LoginWithOtpActivity.this, DashBordActivity.class));
             overridePendingTransition(R.anim.right_enter, R.anim.left_out);
+            finish();
         }
     }
 
@@ -373,7 +372,6 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
                     username = editTextEmail.getText().toString();
                     password = editTextPassword.getText().toString().trim();
                     buttonLogin.setClickable(true);
-                    session.createUserLoginSession();
                     try {
                         if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
                             dialog.show();
@@ -438,6 +436,7 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
                     JSONObject detailsObj = jsonObject.optJSONObject("details");
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                         userId = storeSession(getApplicationContext(), detailsObj);
+                        session.createUserLoginSession();
 
                         myDbLogin.insertDetails(true);
 
@@ -643,12 +642,12 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
             super.onPostExecute(jsonObject);
             try {
                 //parsing JSON data
-                if (jsonObject.getInt("responseCode") == 200) {
-                    // optJSONArray gives null when "details" is missing. length() then throws, the
-                    // catch skips navigation, and finally still dismisses the dialog.
+                if (jsonObject != null && jsonObject.getInt("responseCode") == 200) {
+                    // optJSONArray gives null when "details" is missing; that case takes the
+                    // empty-list path and still navigates.
                     JSONArray jsonArray = jsonObject.optJSONArray("details");
                     userAreasList = new ArrayList<>();
-                    if (jsonArray.length() != 0) {
+                    if (jsonArray != null && jsonArray.length() != 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             AreaSearchModel areaList = new AreaSearchModel();
                             JSONObject obj = jsonArray.getJSONObject(i);
