@@ -72,7 +72,7 @@ public class CameraActivity extends AppCompatActivity implements CameraGalleryVi
 
     ArrayList<Uri> mArrayUri = new ArrayList<Uri>();
 
-    public static Dialog dialog, internetFailureDialog;
+    Dialog dialog, internetFailureDialog;
 
     Toolbar toolbar;
 
@@ -91,7 +91,16 @@ public class CameraActivity extends AppCompatActivity implements CameraGalleryVi
 
         // Clear the table before capturing, because uploads send every row left in it. Rows from
         // an earlier visit would be sent again.
-        myDb.deleteAllImages();
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            ArrayList<Uri> savedUris = savedInstanceState.getParcelableArrayList("mArrayUri");
+            if (savedUris != null) {
+                mArrayUri = savedUris;
+            }
+            recordsAlert = savedInstanceState.getBoolean("recordsAlert");
+        } else {
+            myDb.deleteAllImages();
+        }
 
         dialog = AVUtils.getAnimDialog(this);
 
@@ -117,7 +126,17 @@ public class CameraActivity extends AppCompatActivity implements CameraGalleryVi
         String uploadedDate = new SimpleDateFormat("dd MMM yyyy").format(d);
 
         // The camera opens straight away, so the grid stays empty until the first capture returns.
-        captureImage();
+        if (savedInstanceState == null) {
+            captureImage();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putParcelableArrayList("mArrayUri", mArrayUri);
+        outState.putBoolean("recordsAlert", recordsAlert);
     }
 
     @Override
