@@ -256,10 +256,13 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     uploadSingleImage();
 
 
+                } else {
+                    onUploadFailed();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
+                onUploadFailed();
             }
 
         }
@@ -307,10 +310,13 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     uploadSingleImage();
 
 
+                } else {
+                    onUploadFailed();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
+                onUploadFailed();
             }
 
         }
@@ -334,7 +340,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 encodedImageList.clear();
                 // A single pick arrives in getData(), and several arrive in ClipData. Each URI
                 // goes both into the upload queue and into mArrayUri for the preview.
-                if (data.getData() != null) {
+                if (data.getData() != null && data.getClipData() == null) {
                     Uri imageUri = data.getData();
                     mArrayUri.add(imageUri);
 
@@ -442,6 +448,12 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
+    }
+
+    private void onUploadFailed() {
+        dialog.dismiss();
+        buttonUploadPrescription.setEnabled(true);
+        Toast.makeText(getApplicationContext(), "Upload failed. Please try again.", Toast.LENGTH_LONG).show();
     }
 
 
