@@ -32,11 +32,7 @@ import org.json.JSONObject;
  */
 public class HealthRecordDetailedViewActivity extends AppCompatActivity implements View.OnClickListener, DeleteSingleHealthRecordInterface {
 
-    /**
-     * These dialogs are static, so every instance shares them. onCreate replaces them with dialogs
-     * bound to the newest activity.
-     */
-    public static Dialog dialog, internetFailureDialog;
+    Dialog dialog, internetFailureDialog;
     private RecyclerView gvGallery;
     private boolean enableDelete = false;
     ArrayList<String> imagesList, imageIds;
@@ -156,6 +152,7 @@ public class HealthRecordDetailedViewActivity extends AppCompatActivity implemen
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             try {
+                dialog.dismiss();
                 // A null response from a failed request throws here and is only logged.
                 if (jsonObject.getInt("responseCode") == 200) {
                     Toast.makeText(getApplicationContext(), "Deleted Successfully", Toast.LENGTH_LONG).show();
@@ -207,6 +204,9 @@ public class HealthRecordDetailedViewActivity extends AppCompatActivity implemen
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
+            if (jsonObject == null) {
+                Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
+            }
             try {
                 JSONArray detailsArray;
                 // Any other code only logs and skips the update; the finally block still dismisses
@@ -293,6 +293,9 @@ public class HealthRecordDetailedViewActivity extends AppCompatActivity implemen
                                 prepareHealthRecordsData();
                             }
                         }
+                    }
+                    if (imagesList.isEmpty()) {
+                        gvGallery.setAdapter(null);
                     }
                 } else if (jsonObject.getInt("responseCode") == 204) {
                     onBackPressed();
