@@ -254,6 +254,7 @@ public class HealthRecordHomeActivity extends AppCompatActivity implements View.
                             // The id match ignores case. If no entry matches, the header is left
                             // as it was, but the records are still fetched.
                             if(familyMemberId.equalsIgnoreCase(memberId)) {
+                                patientName = memberName;
                                 memberNameTV.setText(memberName);
                                 String dobString = "";
                                 dobString = dob.trim();
@@ -359,6 +360,7 @@ public class HealthRecordHomeActivity extends AppCompatActivity implements View.
                             String dob = jsonObject.getString("dob");
                             jsonObject.getString("bloodgroup");
                             String image = jsonObject.getString("image");
+                            patientName = memberName;
                             memberNameTV.setText(memberName);
                             String dobString = "";
                             dobString = dob.trim();
@@ -457,9 +459,6 @@ public class HealthRecordHomeActivity extends AppCompatActivity implements View.
 
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            // Starts empty, so a null or non-200 response still rebinds an empty list.
-            userRecordsList = new ArrayList<>();
-            userRecordsList.clear();
             try {
                 return WebServiceClass.getPatientHealthRecordDetails(getApplicationContext(), familyMemberId);
             } catch (Throwable e) {
@@ -472,6 +471,9 @@ public class HealthRecordHomeActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(JSONObject response) {
             super.onPostExecute(response);
+            // Starts empty, so a null or non-200 response still rebinds an empty list.
+            userRecordsList = new ArrayList<>();
+            userRecordsList.clear();
             try {
                 if (response.getInt("responseCode") == 200) {
                     // Rebuilt on success so that rows from an earlier call are never repeated.
@@ -614,11 +616,14 @@ public class HealthRecordHomeActivity extends AppCompatActivity implements View.
                     Toast.makeText(getApplicationContext(), "Deleted Successfully", Toast.LENGTH_LONG).show();
                     new HealthRecordsDetails().execute();
                 } else {
+                    dialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
                 }
             } catch (Throwable e) {
                 try {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong, Please try again!", Toast.LENGTH_LONG).show();
                 } catch (Throwable t) {
                     throw t;
                 }
