@@ -62,6 +62,13 @@ public class MemberSelectionActivity extends AppCompatActivity implements Family
         new UserListofFamilymembers().execute();
     }
     @Override
+    protected void onDestroy() {
+        dialog = null;
+        internetFailureDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onEdit(int position) {
         // Not Applicable
     }
@@ -190,11 +197,11 @@ public class MemberSelectionActivity extends AppCompatActivity implements Family
                     }
                     else {
                         membersRV.setVisibility(View.GONE);
-                        familyMembersAdapter.notifyDataSetChanged();
+                        if (familyMembersAdapter != null) familyMembersAdapter.notifyDataSetChanged();
                     }
                 } else {
                     membersRV.setVisibility(View.GONE);
-                    familyMembersAdapter.notifyDataSetChanged();
+                    if (familyMembersAdapter != null) familyMembersAdapter.notifyDataSetChanged();
                 }
             }
             catch (Throwable throwable)
