@@ -80,6 +80,16 @@ public class PatientHealthRecordsAdapter extends RecyclerView.Adapter<PatientHea
     @Override
     public void onBindViewHolder(final PatientHealthRecordsAdapter.ViewHolder holder, final int position) {
         this.position = position;
+        holder.textTitle.setText("");
+        holder.textRecordType.setText("");
+        holder.textDoctorName.setText("");
+        holder.dayTV.setText("");
+        holder.monthYearTV.setText("");
+        holder.textRecordDate.setText("");
+        holder.textRecordsCount.setText("");
+        holder.deleteRecordIB.setVisibility(View.GONE);
+        holder.deleteRecordIB.setOnClickListener(null);
+        holder.viewHealthRecordsCV.setOnClickListener(null);
         try
         {
             userRecordsList = recordsList.get(position);
