@@ -42,9 +42,12 @@ import com.aldenia.app.utils.services.WebServiceClass;
 import com.aldenia.app.widgets.AVUtils;
 import com.aldenia.app.widgets.InternetFailureDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -122,6 +125,21 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
         dialog = AVUtils.getAnimDialog(PdfActivity.this);
         internetFailureDialog = InternetFailureDialog.getAnimDialog(PdfActivity.this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the static dialog references so the finished screen can be released.
+        dialog = null;
+        internetFailureDialog = null;
+        super.onDestroy();
+    }
+
+    private void showUploadFailed() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        Toast.makeText(getApplicationContext(), "Upload failed", Toast.LENGTH_LONG).show();
     }
 
     public void onBackPressed() {
@@ -230,10 +248,13 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                     // again.
                     myDb.deleteImage(imageId);
                     uploadSingleImage();
+                } else {
+                    showUploadFailed();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
+                showUploadFailed();
             }
         }
     }
@@ -251,9 +272,9 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                 imagesEncodedList = new ArrayList<String>();
                 uploadingImagesList = new ArrayList<String>();
                 encodedImageList.clear();
-                // getData() holds a single pick. Multiple picks come back only in ClipData, so
-                // both paths are needed.
-                if(data.getData()!=null){
+                // getData() holds a single pick. Multiple picks come back in ClipData, which wins
+                // when a picker fills getData() as well.
+                if(data.getData()!=null && data.getClipData() == null){
 
                     // recordsAlert stays true only when the result carries neither a single URI
                     // nor clip data.
@@ -288,6 +309,8 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                 onBackPressed();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not add the selected files", Toast.LENGTH_LONG).show();
         }
         finally {
             dialog.dismiss();
@@ -368,15 +391,19 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
         protected void onPostExecute(JSONObject content) {
             super.onPostExecute(content);
             try {
-                // The row is deleted only on a 200 response. A failed file stays last in the table
-                // and is picked again by the next uploadSingleImage call.
+                // The row is deleted only on a 200 response. A failed file stays in the table and
+                // the remaining uploads stop.
                 if(content.getInt("responseCode") == 200){
                     myDb.deleteImage(imageId);
+                } else {
+                    showUploadFailed();
+                    return;
                 }
                 uploadSingleImage();
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on post executive");
+                showUploadFailed();
             }
         }
     }
@@ -400,6 +427,7 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
         // An empty path fails the pdf check below and yields an empty string.
         File fileSave = new File(filename);
         if (filename.toLowerCase().endsWith("pdf")) {
+            InputStream fis = null;
             try {
                 long sizeLong = fileSave.length();
                 // The limit is checked on raw bytes before encoding. A 1,500,000-byte file becomes
@@ -413,11 +441,13 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                 if(!filename.endsWith("pdf")) {
                     PdfActivity.reduceImage(fileSave.getAbsolutePath(), 2000000);
                 }
-                InputStream fis = new FileInputStream(fileSave.getAbsolutePath());
+                fis = new FileInputStream(fileSave.getAbsolutePath());
 
                 // Drive files are read from the content stream rather than the local path.
-                if (isGoogleFileUri(fileUri))
+                if (isGoogleFileUri(fileUri)) {
+                    fis.close();
                     fis = context.getContentResolver().openInputStream(fileUri);
+                }
                 int size = 0;
                 if (fis != null) {
                     size = fis.available();
@@ -428,13 +458,19 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                     return "";
                 }
                 byte[] byteData = new byte[size];
-                while ((fis.read(byteData)) >= 0) {
-                    fileInBytes = Base64.encodeToString(byteData, Base64.DEFAULT);
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                int read;
+                while ((read = fis.read(byteData)) >= 0) {
+                    byteStream.write(byteData, 0, read);
                 }
+                fileInBytes = Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
                 fis.close();
                 //each Base64 character represents 6 bits of information. Encoding 3 bytes of data to 4 characters will bring the size increase of 33%.
             } catch (Exception e) {
                 e.printStackTrace();
+                fileInBytes = "";
+            } finally {
+                closeQuietly(fis);
             }
         }
         return fileInBytes;
@@ -516,8 +552,9 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                 e.printStackTrace();
             }
             if (cursor != null) {
-                cursor.moveToFirst();
-                filepath = cursor.getString(column_index);
+                if (cursor.moveToFirst()) {
+                    filepath = cursor.getString(column_index);
+                }
                 cursor.close();
 
             }
@@ -612,14 +649,21 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
         // directly in the cache directory.
         String name = (new File(returnCursor.getString(nameIndex)).getName());
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
         File file = new File(context.getCacheDir(), name);
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
+            inputStream = context.getContentResolver().openInputStream(uri);
+            outputStream = new FileOutputStream(file);
             int read = 0;
             int maxBufferSize = 1024 * 1024;
-            // Reads in chunks of at most 1 MiB, sized from what the stream reports as available.
+            // Reads in chunks of at most 1 MiB, sized from what the stream reports as available,
+            // or 1 MiB when it reports nothing available.
             int bufferSize = Math.min(inputStream.available(), maxBufferSize);
+            if (bufferSize <= 0) {
+                bufferSize = maxBufferSize;
+            }
 
             final byte[] buffers = new byte[bufferSize];
             while ((read = inputStream.read(buffers)) != -1) {
@@ -631,9 +675,22 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
             Log.e("File Path", "Path " + file.getPath());
             Log.e("File Size", "Size " + file.length());
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         // The cache path is returned even if the copy failed.
         return file.getPath();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
