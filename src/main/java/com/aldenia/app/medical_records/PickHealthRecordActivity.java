@@ -45,6 +45,7 @@ public class PickHealthRecordActivity extends AppCompatActivity implements View.
      * the first onCreate, and every new instance replaces it.
      */
     public static Handler pickerfinish;
+    private Handler ownPickerFinish;
     AlertDialog cameraAlertDialog;
     AlertDialog.Builder cameraAlertDialogBuilder;
     /**
@@ -78,7 +79,7 @@ public class PickHealthRecordActivity extends AppCompatActivity implements View.
         galleryImage.setOnClickListener(this);
         pdfImage.setOnClickListener(this);
         iv_backPress.setOnClickListener(this);
-        pickerfinish = new Handler(){
+        pickerfinish = ownPickerFinish = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -88,6 +89,17 @@ public class PickHealthRecordActivity extends AppCompatActivity implements View.
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only the handler set by this instance is swapped for one that holds no screen.
+        if (pickerfinish == ownPickerFinish) {
+            pickerfinish.removeCallbacksAndMessages(null);
+            pickerfinish = new Handler();
+        }
+        ownPickerFinish = null;
+        super.onDestroy();
     }
 
     @Override
