@@ -75,7 +75,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
         // Despite the name, this is a file extension such as "jpg" or "pdf", not a MIME type. It
         // is evaluated before the null check on uri.
         String type = getMimeType(ctx, uri);
-        if (uri != null && !uri.equals(Uri.EMPTY)) {
+        if (uri != null && !uri.equals(Uri.EMPTY) && type != null) {
             // Image extensions load the file itself; other known types get a fixed icon. An
             // unmatched extension sets nothing, so the view keeps what the layout inflated.
             if (type.equalsIgnoreCase("jpg") || type.equalsIgnoreCase("jpeg") ||
@@ -205,6 +205,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
             // point at the same entry.
             String deletedUri = dburiArrayList.get(currentPosition);
             deleteRecordFromDB(deletedUri);
+            dburiArrayList.remove(currentPosition);
             mArrayUri.remove(currentPosition);
             notifyItemRemoved(currentPosition);
             // Rebinds the rows after the removed one so their positions are refreshed.
