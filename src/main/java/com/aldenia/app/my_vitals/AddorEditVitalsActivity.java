@@ -236,9 +236,9 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
                             AddorEditVitalsActivity.this.bpSystolicET.setText(bpSystolicET);
                         }
                     }
-                    if (date != "null") {
-                        if (DateUtility.reverseDate(date) != "0000-00-00") {
-                            if (date != "") {
+                    if (!date.equals("null")) {
+                        if (!DateUtility.reverseDate(date).equals("0000-00-00")) {
+                            if (!date.equals("")) {
                                 dateTV.setText(DateUtility.reverseDateToRegular(DateUtility.reverseDate(date)));
                             }
                         }
@@ -440,8 +440,7 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
 
     /**
      * Blood pressure needs both parts or neither. When both are present it is joined as
-     * "diastolic/systolic", e.g. "80/120". When both are empty it returns true and leaves bp as it
-     * was.
+     * "diastolic/systolic", e.g. "80/120". When both are empty it returns true and clears bp.
      */
     private boolean validationSuccess() {
         boolean success = true;
@@ -464,6 +463,8 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
                     success = false;
                     Toast.makeText(AddorEditVitalsActivity.this, "Enter Distolic Value", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                bp = "";
             }
         }
         return success;
@@ -483,6 +484,8 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
                         // The upload time is built without zero padding. For example, 9 and 5 give
                         // "9:5", while the display reads "09:05 AM".
                         timeToUpload = selectedHour + ":" + selectedMinute;
+                        hr = selectedHour;
+                        AddorEditVitalsActivity.this.minute = selectedMinute;
                         time = timeConversion(selectedHour, selectedMinute);
                         timeTV.setText(time);
                     }
@@ -675,14 +678,18 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
 
     /**
      * Height is taken in centimetres and weight in kilograms. For example, 170 and 65 give 65 /
-     * (1.7 × 1.7) ≈ 22.49. If either is empty, the result is "0.0". A height of 0 does not throw
+     * (1.7 × 1.7) ≈ 22.49. If either is empty or not a number, the result is "0.0". A height of 0 does not throw
      * because this is float division.
      */
     private String bmiCaliculation(String height, String weight) {
         float weightf = Float.parseFloat("0");
         if (height.isEmpty() == false && weight.isEmpty() == false) {
-            float heightt = Float.parseFloat(height) / 100;
-            weightf = Float.parseFloat(weight) / (heightt * heightt);
+            try {
+                float heightt = Float.parseFloat(height) / 100;
+                weightf = Float.parseFloat(weight) / (heightt * heightt);
+            } catch (NumberFormatException e) {
+                weightf = 0;
+            }
         }
         return String.valueOf(weightf);
     }
