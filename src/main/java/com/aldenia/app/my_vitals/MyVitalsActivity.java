@@ -110,8 +110,8 @@ public class MyVitalsActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         Intent intent = new Intent(MyVitalsActivity.this, DashBordActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);
         finish();
     }
@@ -182,7 +182,7 @@ public class MyVitalsActivity extends AppCompatActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.changeMemberLL: {
                 // Clicks are disabled to block double launches and are enabled again in onResume.
-                // When the toast path runs, the row stays disabled until the next onResume.
+                // When the toast path runs, the row is enabled again right away.
                 changeMember.setClickable(false);
                 // The member picker opens only when there is more than one family member.
                 // familiyMemberCount comes from the family list response.
@@ -192,6 +192,7 @@ public class MyVitalsActivity extends AppCompatActivity implements View.OnClickL
                     startActivityForResult(intent1, 8);
                 } else {
                     Toast.makeText(this, "You Added One Family Member only", Toast.LENGTH_SHORT).show();
+                    changeMember.setClickable(true);
                 }
             }
             break;
@@ -235,7 +236,7 @@ public class MyVitalsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8) {
+        if (requestCode == 8 && data != null) {
             try {
                 // Member fields are reset before the extras are read. If reading throws partway,
                 // they stay empty instead of mixing with the previous member.
@@ -264,6 +265,7 @@ public class MyVitalsActivity extends AppCompatActivity implements View.OnClickL
                 memberDob = dob;
                 memberBloodGroup = bldgrp;
                 memberImageUrl = image;
+                userVitalsList = new ArrayList<>();
                 new VitalsListofFamilymember().execute();
                 // A missing relationship comes as the literal string "null" and is shown as blank.
                 if (!relation.trim().equalsIgnoreCase("null")) {
@@ -319,7 +321,7 @@ public class MyVitalsActivity extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             try {
-                if (result.getInt("responseCode") == 200) {
+                if (result != null && result.getInt("responseCode") == 200) {
                     Toast.makeText(MyVitalsActivity.this.getApplicationContext(),
                             "Vitals Deleted Successfully", Toast.LENGTH_LONG).show();
                     new VitalsListofFamilymember().execute();
@@ -465,6 +467,7 @@ public class MyVitalsActivity extends AppCompatActivity implements View.OnClickL
                     addVitalsFAB.setVisibility(View.GONE);
                     noVitalsSV.setVisibility(View.GONE);
                     addVitalsLL.setVisibility(View.VISIBLE);
+                    chart.clear();
                     userVitalsList = new ArrayList<>();
                     userVitalsList .clear();
                     updateList();
