@@ -102,6 +102,8 @@ public class MyVitalsAdapter extends RecyclerView.Adapter<MyVitalsAdapter.ViewHo
             //set date
             if (!"null".equals(userVitalsList.getDate()) && !"0000-00-00".equals(DateUtility.reverseDate(userVitalsList.getDate())) && !"".equals(userVitalsList.getDate())) {
                 holder.vitalsDateTV.setText(DateUtility.getDayOfWeek(DateUtility.reverseDate(userVitalsList.getDate())));
+            } else {
+                holder.vitalsDateTV.setText("");
             }
 
             //show hide details images
