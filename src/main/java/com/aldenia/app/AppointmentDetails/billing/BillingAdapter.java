@@ -129,7 +129,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
                             .setDivider(context.getResources().getDrawable(R.drawable.bg_license_number)) // Divider drawable.
                             .setDividerHeight(2) // Divider height : px.
                             .setWidth(500) // Menu width : px.
-                            .setBackgroundColor(android.R.color.transparent)
+                            .setBackgroundColor(context.getResources().getColor(android.R.color.transparent))
                             .setMenuRadius(10f)
                             .setMenuShadow(10f)
                             .build();
