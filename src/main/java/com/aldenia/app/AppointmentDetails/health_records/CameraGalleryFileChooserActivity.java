@@ -21,6 +21,7 @@ public class CameraGalleryFileChooserActivity extends AppCompatActivity implemen
      * A message with what == 0 closes the screen. Every new instance replaces it.
      */
     public static Handler finish;
+    private Handler ownFinish;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class CameraGalleryFileChooserActivity extends AppCompatActivity implemen
         findViewById(R.id.galleryImageLL).setOnClickListener(this);
         findViewById(R.id.pdfImageLL).setOnClickListener(this);
         findViewById(R.id.iv_backPress).setOnClickListener(this);
-        finish = new Handler() {
+        finish = ownFinish = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
@@ -39,6 +40,17 @@ public class CameraGalleryFileChooserActivity extends AppCompatActivity implemen
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only the handler set by this instance is swapped for one that holds no screen.
+        if (finish == ownFinish) {
+            finish.removeCallbacksAndMessages(null);
+            finish = new Handler();
+        }
+        ownFinish = null;
+        super.onDestroy();
     }
 
     @Override
