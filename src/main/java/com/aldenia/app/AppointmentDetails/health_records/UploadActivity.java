@@ -123,8 +123,8 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
     public static String notes;
     private ImageView iv_backPress;
     Boolean onBackPressed = false;
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     public static String imageType;
     public static final String VIDEO = "video/*";
     public static final String AUDIO = "audio/*";
@@ -314,7 +314,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
 
             if (requestCode == 888 && resultCode == RESULT_OK && data != null) {
                 recordsAlert = true;
-                if (data.getData() != null) {
+                if (data.getData() != null && data.getClipData() == null) {
                     singleFileSelection(data);
                 } else if (data.getClipData() != null) {
                     multipleFileSelection(data);
@@ -323,7 +323,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
             } else if (requestCode == 666 && resultCode == RESULT_OK && data != null) {
                 recordsAlert = true;
 
-                if (data.getData() != null) {
+                if (data.getData() != null && data.getClipData() == null) {
                     singleFileSelection(data);
                 } else if (data.getClipData() != null) {
                     multipleFileSelection(data);
