@@ -72,12 +72,12 @@ public class HomeActivity extends BaseCallActivity implements NavigationView.OnN
     TextView textUserName, textUserEmail, myDoctorsViewAll, myAppointmentsViewAll, mydoctorsHeading,namePlateTV,emptyView;
     LinearLayout searchLayout;
     public static String area, deviceId;
-    public static Dialog dialog, internetFailureDialog;
+    public Dialog dialog, internetFailureDialog;
     AppointmentsAdapter appointmentsAdapter;
-    ArrayList<AppointmentsList> userAppointmentList;
+    ArrayList<AppointmentsList> userAppointmentList = new ArrayList<>();
     ImageButton notifications;
     MyDoctorsList doctorsList;
-    ArrayList<MyDoctorsList> userDoctorsList;
+    ArrayList<MyDoctorsList> userDoctorsList = new ArrayList<>();
     MyDoctorsHomeAdapter myDoctorsAdapter;
 
     @Override
@@ -427,7 +427,7 @@ public class HomeActivity extends BaseCallActivity implements NavigationView.OnN
 
 
     /**
-     * Sign-out flow: show the shared dialog, send the device id request, then clear all stored
+     * Sign-out flow: show the loading dialog, send the device id request, then clear all stored
      * keys and open the login screen whatever the response was.
      */
     public class DeleteDeviceIdAsyncTask extends AsyncTask<Void, Void, JSONObject> {
