@@ -48,8 +48,8 @@ public class LoginActivity extends BaseCallActivity implements View.OnClickListe
      * a login here or in LoginWithOtpActivity.
      */
     public static String deviceId;
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     EditText editTextEmail, editTextPassword;
     Button buttonLogin;
     TextView buttonLoginWithOtp, textForgotPassword, buttonSignup, textGuest;
@@ -94,7 +94,6 @@ public class LoginActivity extends BaseCallActivity implements View.OnClickListe
                 if (validationSuccess()) {
                     UserRepository.setUsername(editTextEmail.getText().toString().trim());
                     UserRepository.setPassword(editTextPassword.getText().toString());
-                    session.createUserLoginSession();
                     if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
                         dialog.show();
                         new LoginAsyncTask().execute();
@@ -196,6 +195,7 @@ public class LoginActivity extends BaseCallActivity implements View.OnClickListe
                     JSONObject detailsObj = jsonObject.optJSONObject("details");
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                         LoginWithOtpActivity.storeSession(getApplicationContext(), detailsObj);
+                        session.createUserLoginSession();
 
                         myDbLogin.insertDetails(true);
 
