@@ -1,5 +1,6 @@
 package com.aldenia.app;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,8 +18,8 @@ public class PdfViewActivity extends BaseCallActivity {
     WebView mWebview = new WebView(this);
 
     mWebview.getSettings().setJavaScriptEnabled(true);
-    // The extra is appended unencoded as the Google Docs viewer's url parameter, in embedded mode.
-    String url = "https://docs.google.com/gview?embedded=true&url=" + intentdata;
+    // The extra is encoded as the Google Docs viewer's url parameter, in embedded mode.
+    String url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(intentdata);
     mWebview.loadUrl(url);
 
     setContentView(mWebview);
