@@ -31,8 +31,8 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
      */
     public static String mobile, password, userId, deviceId;
     String withoutLogin;
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     private String isNew = "";
 
     @Override
