@@ -55,8 +55,8 @@ public class UpdateMobileActivity extends BaseCallActivity implements SMSReceive
     public static String userId, userEmail;
     private LinearLayout umOtpLL;
     public static String enteredOtp, mobileNo, oldMobileNo;
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     private SMSReceiver smsReceiver;
     public static String hashKey = "";
     /**
