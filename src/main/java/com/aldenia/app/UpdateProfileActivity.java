@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class UpdateProfileActivity extends BaseCallActivity {
 
     private static final int PICK_IMAGE = 1;
-    public static Dialog dialog;
+    public Dialog dialog;
     /**
      * Read by WebServiceClass.putChangeProfileService, so they are set just before the task runs.
      */
