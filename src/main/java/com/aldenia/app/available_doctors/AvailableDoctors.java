@@ -56,8 +56,8 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
     public String userLatitiude = null;
     public String userLongitude = null;
     public String userArea = null;
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     public static String keyword;
     ArrayList<AvailableDoctorClinicsModel> availableDoctorClinicsModels;
     AvailableDoctorClinicsModel availableDoctorClinicsModel;
@@ -83,10 +83,10 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
     boolean modelsExists = false;
     boolean zeroDoctors = false;
     public static int _availableBasCount = 1;
-    private static BottomSheetDialog mBottomActionSheet;
+    private BottomSheetDialog mBottomActionSheet;
     public static String latitude;
     public static String longitude;
-    private static BottomSheetDialog mBottomActionSheetForAll;
+    private BottomSheetDialog mBottomActionSheetForAll;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -540,6 +540,7 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
+                isLoading = false;
                 try {
                     dialog.dismiss();
                 } catch (Throwable e) {
@@ -577,7 +578,7 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
         // The page index is advanced and stored before the request starts, so the request asks for
         // the next page.
         count = count + 1;
-        isLoading = false;
+        isLoading = true;
         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "pageCount", count);
         new UserListofDoctors().execute();
 
@@ -615,7 +616,11 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                                               String doctor_Speciality,
                                               String doctor_Services,
                                               String doctor_Experience, String slotType) {
-        doctor_Experience = doctorExperience(doctor_Experience);
+        try {
+            doctor_Experience = doctorExperience(doctor_Experience);
+        } catch (NumberFormatException e) {
+            doctor_Experience = "";
+        }
         // Address parts are joined with "," and no spaces, as address,area,city.
         String clinicAddress = (array_clinicsList.get(position).getClinicAddress()) + "," + (array_clinicsList.get(position).getClinicArea()) + "," + (array_clinicsList.get(position).getClinicCity());
         Intent intent = new Intent(getApplicationContext(), AvailableOnRequestActivity.class);
@@ -649,7 +654,11 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                                          String doctor_Speciality,
                                          String doctor_Services,
                                          String doctor_Experience, String slotType) {
-        doctor_Experience = doctorExperience(doctor_Experience);
+        try {
+            doctor_Experience = doctorExperience(doctor_Experience);
+        } catch (NumberFormatException e) {
+            doctor_Experience = "";
+        }
         String clinicAddress = (array_clinicsList.get(position).getClinicAddress()) + "," + (array_clinicsList.get(position).getClinicArea()) + "," + (array_clinicsList.get(position).getClinicCity());
         Intent intent = new Intent(getApplicationContext(), SlotSelectionActivity.class);
         intent.putExtra("doctorId", doctor_Id);
