@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class AddFamilyMemberActivity extends BaseCallActivity {
 
     private static final int PICK_IMAGE = 1;
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     /**
      * Read by WebServiceClass.postFamilymembersDetails / putFamilymembersDetails. dob is sent in
      * yyyy-MM-dd; encodedFamilyProfilePic is sent only when a new picture was picked.
