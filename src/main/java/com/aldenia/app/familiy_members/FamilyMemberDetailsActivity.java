@@ -51,7 +51,7 @@ public class FamilyMemberDetailsActivity extends BaseCallActivity {
     TableRow tableDob, tableAge, tableGender, tableBloodGroup;
     ImageView familyMemberIV;
     ImageView userQrCode;
-    public static Dialog dialog, internetFailureDialog;
+    public Dialog dialog, internetFailureDialog;
     private String isFrom;
     LinearLayout editDetailsLL;
 
@@ -146,13 +146,10 @@ public class FamilyMemberDetailsActivity extends BaseCallActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always opens FamilyActivity. Each setFlags call replaces the earlier flags, so only
-        // FLAG_ACTIVITY_NO_HISTORY is set.
+        // Back always opens FamilyActivity.
         Intent familyIntent = new Intent(FamilyMemberDetailsActivity.this, FamilyActivity.class);
         familyIntent.putExtra("familyFrom", "FamilyMemberDetailsActivity");
-        familyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        familyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        familyIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        familyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(familyIntent);
         finish();
     }
