@@ -133,14 +133,14 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
     public static String imageType;
     public static String notes;
     public static String docSuggested = "0";
-    private static BottomSheetDialog basDialog;
+    private BottomSheetDialog basDialog;
     public static int fileIncrement;
 
     private int type = 0;
     AlertDialog.Builder alertDialogBuilder;
     AlertDialog alertDialog;
     Boolean onBackPressed = false;
-    public static Dialog internetFailureDialog;
+    public Dialog internetFailureDialog;
     private int TAKE_PICTURE = 777;
     private Boolean emptyAdded = false;
     private CheckBox docSuggestCB;
@@ -171,7 +171,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
 
     private ArrayList<String> userDoctorNameList = new ArrayList<>();
     private ArrayList<String> userDoctorIdList = new ArrayList<>();
-    public static Dialog dialog;
+    public Dialog dialog;
 
 
     @Override
@@ -432,7 +432,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
 
             if (requestCode == 888 && resultCode == RESULT_OK && null != data) {
                 recordsAlert = true;
-                if (null != data.getData()) {
+                if (null != data.getData() && null == data.getClipData()) {
                     singleFileSelection(data);
 
                 } else {
@@ -444,7 +444,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
             } else if (requestCode == 666 && resultCode == RESULT_OK && null != data) {
                 recordsAlert = true;
 
-                if (null != data.getData()) {
+                if (null != data.getData() && null == data.getClipData()) {
                     singleFileSelection(data);
 
                 } else {
@@ -623,7 +623,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
                             File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + new File(fileName).getName());
                             OutputStream outputStream = new FileOutputStream(file);
                             try {
-                                byte[] buf = new byte[inputStream.available()];
+                                byte[] buf = new byte[Math.max(inputStream.available(), 8192)];
                                 int len;
                                 while ((len = inputStream.read(buf)) != -1) {
                                     outputStream.write(buf, 0, len);
