@@ -68,11 +68,13 @@ public class HealthRecordDetailViewAdapter extends RecyclerView.Adapter<HealthRe
         final String url = mArrayUri.get(position);
         final String urlId = mArrayUriIds.get(position);
 
-        // The type is taken from the text after the last dot. A URL without a dot yields the whole
-        // string. Only a lowercase "pdf" matches.
-        String[] pathTokens = url.split("\\.");
+        // The type is taken from the text after the last dot, before any query string. A URL
+        // without a dot yields the whole string. "pdf" matches in any case.
+        int queryStart = url.indexOf('?');
+        String path = queryStart >= 0 ? url.substring(0, queryStart) : url;
+        String[] pathTokens = path.split("\\.");
         String urlExtension = pathTokens[pathTokens.length - 1];
-        if (urlExtension.equals("pdf")) {
+        if (urlExtension.equalsIgnoreCase("pdf")) {
 
             Picasso.get().load(R.drawable.pdf)
                     .placeholder(R.drawable.image_placeholder)
