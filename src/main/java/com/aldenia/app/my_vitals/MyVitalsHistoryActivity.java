@@ -28,8 +28,8 @@ import com.aldenia.app.widgets.InternetFailureDialog;
  */
 public class MyVitalsHistoryActivity extends AppCompatActivity  {
 
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     /**
      * vitalsId starts as "0". When a bundle is present, its "vitalsId" extra replaces that value,
      * and the extra may be null.
