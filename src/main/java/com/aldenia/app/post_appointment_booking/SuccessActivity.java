@@ -25,9 +25,9 @@ public class SuccessActivity extends AppCompatActivity implements View.OnClickLi
     TextView clinic_appointment_tv_lineone, book_another_appointment, infoTV,
             tv_booking_id_txt, tv_txt_points, tv_booking_name_txt, tv_booking_time_txt, tv_doc_name_txt,
             tv_apt_clinic_name_txt, tv_apt_clinic_address_txt, tv_Instruction_hdr, tv_thankyou_hdr;
-    public static Dialog dialog;
+    public Dialog dialog;
     String appointmentId;
-    public static Dialog internetFailureDialog;
+    public Dialog internetFailureDialog;
     public static String deviceId, patientName, doctorName, dateTime, clinicName, clinicAddress
             , isNew = "";
     String withoutLogin, userId, mobile, newAppointment, slotType;
