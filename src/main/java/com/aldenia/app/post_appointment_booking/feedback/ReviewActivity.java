@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class ReviewActivity extends AppCompatActivity implements View.OnClickListener {
     private static String addedComment = "";
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     public static String selectedReason = "", rating = "0";
     // Feedback Stars
     ImageButton
@@ -142,8 +142,8 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
 
         tv_title_txt.setText("Feedback");
 
-        // Both dialogs are static and rebuilt on each onCreate against this activity. The two
-        // tasks show and dismiss dialog.
+        // Both dialogs belong to this instance and are built on each onCreate. The two tasks
+        // show and dismiss dialog.
         dialog = AVUtils.getAnimDialog(com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.this);
         internetFailureDialog = InternetFailureDialog.getAnimDialog(com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.this);
     }
@@ -770,8 +770,8 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                // Disabled before the request goes out; onPostExecute turns it back on after a 200
-                // response.
+                // Disabled before the request goes out; onPostExecute turns it back on once the
+                // request ends.
                 submit.setEnabled(false);
                 dialog.show();
 
@@ -826,7 +826,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(final JSONObject result) {
             super.onPostExecute(result);
             try {
-                if (result.getInt("responseCode") == 200) {
+                if (result != null && result.getInt("responseCode") == 200) {
                     String status = result.getString("status");
                     String message = result.getString("message");
 
@@ -858,6 +858,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             } finally {
                 try {
+                    submit.setEnabled(true);
                     dialog.dismiss();
                 } catch (Throwable e2) {
                     e2.printStackTrace();
