@@ -48,6 +48,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class RecentSearchActivity extends AppCompatActivity implements SearchVie
      * activity under this code.
      */
     private final static int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
-    public static Dialog internetFailureDialog, dialog;
+    public Dialog internetFailureDialog, dialog;
     Filter filter;
     List<String> search_suggestions = new ArrayList<>();
     LocationAddress locationAddress;
@@ -247,17 +248,11 @@ public class RecentSearchActivity extends AppCompatActivity implements SearchVie
             String recent_search = RecentSearchSharedPreferenceManager.getKey(getApplicationContext(), "recent_search", "");
             if (recent_search.trim().length() > 0) {
                 // Drop any earlier occurrence so the selected title moves to the front
-                if (recent_search.contains("," + title + ",")) {
-                    recent_search = recent_search.replace(title + ",", "");
-                }
-                if (recent_search.contains("," + title)) {
-                    recent_search = recent_search.replace("," + title, "");
-                }
-                if (recent_search.contains(title + ",")) {
-                    recent_search = recent_search.replace(title + ",", "");
-                }
+                List<String> entries = new ArrayList<>(Arrays.asList(recent_search.split(",")));
+                entries.removeAll(Arrays.asList(title));
+                recent_search = TextUtils.join(",", entries);
 
-                String updatedRecentSearch = title + "," + (recent_search.contains("" + title) ? recent_search.replace(title, "") : recent_search);
+                String updatedRecentSearch = recent_search.length() > 0 ? title + "," + recent_search : title;
                 RecentSearchSharedPreferenceManager.setKey(getApplicationContext(), "recent_search", updatedRecentSearch);
             } else {
                 RecentSearchSharedPreferenceManager.setKey(getApplicationContext(), "recent_search", title);
