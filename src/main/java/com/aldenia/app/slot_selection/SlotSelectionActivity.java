@@ -64,7 +64,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
             textViewDoctor, textViewClinic, textViewappointmentHeading, textNoappointments, tv_selectTime_hdr, tv_doc_fee_txt;
     RecyclerView rv_slotDetails;
     TextView tv_noAppointment;
-    public static Dialog dialog, internetFailureDialog;
+    public Dialog dialog, internetFailureDialog;
     ImageView imageDoctor;
     public static String clinicId, clinicName, clinicAddress, doctorName, doctorId, doctorImage, doctorGender, isOnline,
             isInClinic, clinicFee, doctorSpeciality, isFrom, selectedDate, appointmentId, slotType, doctorServices,
@@ -142,8 +142,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
         iv_backPress.setOnClickListener(this);
         tv_title_txt.setText("Select Time Slot");
 
-        // Both dialogs are stored in static fields and rebuilt on each create, so they belong to
-        // the latest instance.
+        // Both dialogs belong to this instance and are created with it.
         dialog = AVUtils.getAnimDialog(SlotSelectionActivity.this);
         internetFailureDialog = InternetFailureDialog.getAnimDialog(SlotSelectionActivity.this);
         // The fields are static, so they are cleared on every create. getStringExtra returns null
@@ -678,7 +677,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
             // The lists are replaced with new objects while the request runs. A tap made before
             // the new adapter is set reads these empty lists and sends an empty time.
             array_morninglist = new ArrayList<>();
-            array_eveninglist.clear();
+            array_morninglist.clear();
             array_afternoonlist = new ArrayList<>();
             array_afternoonlist.clear();
             array_eveninglist = new ArrayList<>();
@@ -688,12 +687,6 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            array_morninglist = new ArrayList<>();
-            array_eveninglist.clear();
-            array_afternoonlist = new ArrayList<>();
-            array_afternoonlist.clear();
-            array_eveninglist = new ArrayList<>();
-            array_eveninglist.clear();
             try {
                 // Every caller writes selectedDate under "appointmentDate" before starting this
                 // task. The call itself receives only the context and slotType, so keep that write
@@ -717,7 +710,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                 if (result != null) {
                     try {
                         array_morninglist = new ArrayList<>();
-                        array_eveninglist.clear();
+                        array_morninglist.clear();
                         array_afternoonlist = new ArrayList<>();
                         array_afternoonlist.clear();
                         array_eveninglist = new ArrayList<>();
