@@ -18,8 +18,8 @@ public class TestActivity extends Activity {
     EditText editTextAddress, editTextPort;
     Button buttonConnect, buttonClear;
     TextView response;
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
