@@ -71,10 +71,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
      */
     private boolean isGetCalled=false;
     /**
-     * Static and shared by all three tasks. Each task shows the same progress dialog, and the
+     * Shared by the three tasks of this fragment. Each task shows the same progress dialog, and the
      * first one to finish hides it for all.
      */
-    public static Dialog dialog,internetFailureDialog;
+    public Dialog dialog,internetFailureDialog;
     /**
      * state holds "0" or "1" for the switch and is set before each put task starts. deviceId is
      * read from the stored registration id at logout and may be null.
@@ -201,8 +201,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         referralCode= AldeNiaSharedPreferenceManager.getKey(getActivity(),
                 "referralCode","");
 
-        // Both dialogs are created for each new view but stored in static fields, so the tasks use
-        // the dialog of the most recent view.
+        // Both dialogs are created for each new view and belong to this fragment, so the tasks use
+        // the dialog of its most recent view.
         dialog = AVUtils.getAnimDialog(getActivity());
         internetFailureDialog=InternetFailureDialog.getAnimDialog(getActivity());
 
