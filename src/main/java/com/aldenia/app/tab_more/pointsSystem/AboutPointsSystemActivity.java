@@ -39,10 +39,10 @@ public class AboutPointsSystemActivity extends AppCompatActivity {
     private RecyclerView rv_aboutPoints;
     TextView tv_noDataFound;
     /**
-     * These are static, so whichever instance ran onCreate last owns the dialogs the task shows
+     * These belong to this instance; onCreate creates the dialogs the task shows
      * and dismisses.
      */
-    public static Dialog dialog, internetFailureDialog;
+    public Dialog dialog, internetFailureDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
