@@ -48,7 +48,7 @@ public class EarnedPointsActivity extends AppCompatActivity implements View.OnCl
     Toolbar earnedPointsToolbar;
     TextView tv_noDataFound, textEarnedPoints, textPoints;
     private RecyclerView rv_earnedPoints;
-    public static Dialog dialog, internetFailureDialog;
+    public Dialog dialog, internetFailureDialog;
     int totalPoints=0 ,redeemPoints =0;
     Button btnRedeem;
     String points;
@@ -130,14 +130,12 @@ public class EarnedPointsActivity extends AppCompatActivity implements View.OnCl
         } else if (isFrom.equalsIgnoreCase("family")) {
             Intent familyIntent = new Intent(this, FamilyActivity.class);
             familyIntent.putExtra("familyFrom", "AddFamilyMemberActivity");
-            familyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            familyIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            familyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(familyIntent);
             finish();
         } else if (isFrom.equalsIgnoreCase("vitals")) {
             Intent familyIntent = new Intent(this, MyVitalsActivity.class);
-            familyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            familyIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            familyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(familyIntent);
             finish();
         } else if (isFrom.equalsIgnoreCase("availableOnRequest") &&
