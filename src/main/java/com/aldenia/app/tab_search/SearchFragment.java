@@ -67,7 +67,6 @@ import com.aldenia.app.widgets.AVUtils;
 import com.aldenia.app.widgets.InternetFailureDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,11 +125,11 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
     public static ArrayList<ModelSearchCategory> modelSearchCategories;
 
     /**
-     * The static dialogs are replaced each time the view is created, so they always belong to the
-     * latest activity.
+     * The dialogs are replaced each time the view is created, so they always belong to the
+     * current activity.
      */
-    public static Dialog dialog = null;
-    public static Dialog internetFailureDialog = null;
+    public Dialog dialog = null;
+    public Dialog internetFailureDialog = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -231,7 +230,7 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         ll_recentSearchedDoctors = (LinearLayout) view.findViewById(R.id.ll_recentSearchedDoctors);
         ll_recentSearchedClinics = (LinearLayout) view.findViewById(R.id.ll_recentSearchedClinics);
 
-        // The static dialogs are rebuilt with this activity every time the view is created.
+        // The dialogs are rebuilt with this activity every time the view is created.
         dialog = AVUtils.getAnimDialog(getActivity());
         internetFailureDialog = InternetFailureDialog.getAnimDialog(getActivity());
         userArea = AldeNiaSharedPreferenceManager.getKey(getActivity(), "city", "");
@@ -811,14 +810,13 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
 
                     String details = s.optString("details");
                     Log.d("details=>", details);
-                    // The details field is a JSON array as text. Brackets and quotes are stripped
-                    // and the rest is split on commas, so ["a","b"] gives a and b. Any bracket or
-                    // quote inside a name is lost too.
-                    details = details.replace("[", "");
-                    details = details.replace("]", "");
-                    details = details.replace("\"", "");
-                    if (details.length() > 0) {
-                        ArrayList<String> myList = new ArrayList<String>(Arrays.asList(details.split(",")));
+                    // The details field is a JSON array as text, parsed as JSON, so ["a","b"]
+                    // gives a and b.
+                    JSONArray detailsArray = details.trim().length() > 0 ? new JSONArray(details) : new JSONArray();
+                    if (detailsArray.length() > 0) {
+                        ArrayList<String> myList = new ArrayList<String>();
+                        for (int i = 0; i < detailsArray.length(); i++)
+                            myList.add(detailsArray.optString(i));
                         sss_searchList = myList;
                         Log.d("myList=>", "" + myList.toString());
                         Log.d("sss_searchList=>", "" + sss_searchList.toString());
