@@ -69,13 +69,12 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
     ArrayList<ClinicsBySearchModel> clinicsBySearchModels;
     private String keyword = "",userArea;
     /**
-     * Static and replaced on each onCreate, so the newest instance's dialogs are the ones shown
-     * and dismissed.
+     * Created in onCreate; they belong to this instance.
      */
-    public static Dialog dialog, internetFailureDialog;
+    public Dialog dialog, internetFailureDialog;
     ClinicsBySearchAdapter clinicsBySearchAdapter;
     ClinicsBySearchModel clinicsBySearchModel;
-    private static BottomSheetDialog mBottomActionSheetForAll;
+    private BottomSheetDialog mBottomActionSheetForAll;
     AvailableDoctorClinicInterface availableDoctorClinicInterface;
 
     @Override
@@ -232,9 +231,9 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
      */
     private void loadMore() {
         ++this.count;
-        this.isLoading = false;
         AldeNiaSharedPreferenceManager.setKey(this, "pageCount", this.count);
         if (CheckInternetConnection.isConnectionAvailable(this)) {
+            this.isLoading = true;
             new getClinicListAsyncTask().execute(new Void[0]);
         } else {
             internetFailureDialog.show();
@@ -251,7 +250,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
         protected void onPreExecute() {
             try {
                 // A failure to show the dialog is only logged, so it does not stop the fetch.
-                ClinicsBySearchActivity.dialog.show();
+                dialog.show();
                 super.onPreExecute();
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -459,6 +458,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
             } catch (Throwable t) {
                 t.printStackTrace();
             } finally {
+                ClinicsBySearchActivity.this.isLoading = false;
                 // Runs even when parsing threw, so the progress dialog never stays up after a
                 // response.
                 ClinicsBySearchActivity.this.dismissProgressDialog();
@@ -476,7 +476,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onDestroy() {
-        // The static dialog is attached to this activity's window, so it is dismissed before the
+        // The dialog is attached to this activity's window, so it is dismissed before the
         // activity is destroyed.
         this.dismissProgressDialog();
         super.onDestroy();
@@ -533,7 +533,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
 
     }
 
-    private static BottomSheetDialog mBottomActionSheet;
+    private BottomSheetDialog mBottomActionSheet;
 
     /**
      * Shows the online or in-clinic choice for booking the doctor at pos.
