@@ -130,6 +130,7 @@ public class ClinicsBySearchAdapter extends RecyclerView.Adapter<ClinicsBySearch
                 } else if (doctorIsOnline.equalsIgnoreCase("1") && doctorIsInClinic.equalsIgnoreCase("1")) {
                     holder.ll_btn_one.setVisibility(View.GONE);
                     holder.ll_btn_two.setVisibility(View.VISIBLE);
+                    holder.tv_btn_two_top_txt.setText("Book");
                 } else if (doctorIsOnline.equalsIgnoreCase("0") && doctorIsInClinic.equalsIgnoreCase("1")) {
                     holder.ll_btn_one.setVisibility(View.VISIBLE);
                     holder.ll_btn_two.setVisibility(View.GONE);
