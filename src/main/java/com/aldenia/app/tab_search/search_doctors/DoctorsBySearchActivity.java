@@ -50,10 +50,10 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
     DoctorsBySearchAdapter doctorsBySearchAdapter;
 
     /**
-     * Static, so the progress dialog is shared by every instance and replaced in each onCreate.
+     * The progress dialog, created in onCreate; it belongs to this instance.
      */
-    public static Dialog dialog;
-    public static Dialog internetFailureDialog;
+    public Dialog dialog;
+    public Dialog internetFailureDialog;
     private RecyclerView rv_doctorList;
     private ImageView iv_backPress;
     /**
@@ -68,8 +68,8 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
     TextView tv_search, tv_noDoctorsFound, btnCurrentLocation, currentAreaTV;
 
     //bottomsheet
-    private static BottomSheetDialog mBottomActionSheet;
-    private static BottomSheetDialog mBottomActionSheetForAll;
+    private BottomSheetDialog mBottomActionSheet;
+    private BottomSheetDialog mBottomActionSheetForAll;
 
     //check how many hits happend while clicking on button
     public static int _availableBasCount = 1;
@@ -291,10 +291,10 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
      */
     private void loadMore() {
         ++count;
-        isLoading = false;
         // The page number is stored before the request is started.
         AldeNiaSharedPreferenceManager.setKey(DoctorsBySearchActivity.this, "pageCount", count);
         if (CheckInternetConnection.isConnectionAvailable(this)) {
+            isLoading = true;
             new getDoctorListAsyncTask().execute();
         } else
             internetFailureDialog.show();
@@ -548,6 +548,7 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
             } catch (Throwable throwableN) {
                 t = throwableN;
             } finally {
+                isLoading = false;
                 if (t != null) {
                     t.printStackTrace();
                 }
