@@ -151,9 +151,8 @@ public class DoctorsBySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     if (isOnline.equalsIgnoreCase("1") && isInClinic.equalsIgnoreCase("1")) {
                         holder.ll_btn_one.setVisibility(View.GONE);
-                        // Button two keeps whatever label the layout gives it, since none is set
-                        // here.
                         holder.ll_btn_two.setVisibility(View.VISIBLE);
+                        holder.tv_btn_two_top_txt.setText("Book");
                     } else if (isOnline.equalsIgnoreCase("0") && isInClinic.equalsIgnoreCase("1")) {
                         holder.ll_btn_one.setVisibility(View.VISIBLE);
                         holder.ll_btn_two.setVisibility(View.GONE);
