@@ -139,7 +139,7 @@ public class LaunchJobsTest {
         assertEquals(LoginActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
     }
 
-    /** A3: a notification launch opens the appointment it names (Back goes home), or the health tips. */
+    /** A3: a notification launch opens the appointment it names (Back goes home), or the health tips; another type goes home. */
     @Test
     public void notificationLaunchOpensItsTarget() throws Exception {
         TestSupport.signIn();
@@ -157,5 +157,7 @@ public class LaunchJobsTest {
 
         assertEquals(HealthTipsActivity.class.getName(),
                 target(launch(new Intent(app, SplashActivity.class).putExtra("notificationType", "healthtip"))));
+        assertEquals(DashBordActivity.class.getName(),
+                target(launch(new Intent(app, SplashActivity.class).putExtra("notificationType", "promo"))));
     }
 }

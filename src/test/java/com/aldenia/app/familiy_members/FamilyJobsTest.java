@@ -133,6 +133,10 @@ public class FamilyJobsTest {
                 new Intent().putExtra("familyFrom", "Home")).setup().get();
         fromHome.onBackPressed();
         assertEquals("com.aldenia.app.dashboard.DashBordActivity", nextStarted().getComponent().getClassName());
+
+        Activity noCaller = Robolectric.buildActivity(FamilyActivity.class, new Intent()).setup().get();
+        noCaller.onBackPressed();
+        assertEquals("com.aldenia.app.dashboard.DashBordActivity", nextStarted().getComponent().getClassName());
     }
 
     private void addMember(String name, String relationship) throws Exception {

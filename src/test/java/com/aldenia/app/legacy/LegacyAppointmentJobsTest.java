@@ -2,17 +2,21 @@ package com.aldenia.app.legacy;
 
 import static com.aldenia.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +55,11 @@ public class LegacyAppointmentJobsTest {
         TestSupport.picasso();
     }
 
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        TestSupport.forgetFileProviderRoots();
+    }
+
     @Test
     public void oldDetailsShowTheAppointmentAndCancelIt() throws Exception {
         TestSupport.signIn();
@@ -60,6 +69,11 @@ public class LegacyAppointmentJobsTest {
         Activity details = Robolectric.buildActivity(AppointmentDetailsActivity.class, intent).setup().get();
         await(() -> id.equals(((TextView) details.findViewById(R.id.textAppointmentId)).getText().toString()));
         assertEquals("Vikram Shetty", ((TextView) details.findViewById(R.id.textDoctorName)).getText().toString());
+        // Opened without the status extra, the screen still builds its upload panel.
+        Activity noStatus = Robolectric.buildActivity(AppointmentDetailsActivity.class,
+                new Intent(app, AppointmentDetailsActivity.class).putExtra("appointmentId", id).putExtra("docStatus", "1")).setup().get();
+        noStatus.findViewById(R.id.textAddRecords).performClick();
+        await(() -> noStatus.findViewById(R.id.textCamera) != null);
 
         details.findViewById(R.id.textCancel).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -79,6 +93,18 @@ public class LegacyAppointmentJobsTest {
         await(add::isFinishing);
         JSONObject record = records(id).getJSONObject(0);
         assertEquals("Prescription", record.getString("healthrecordType"));
+
+        // A picker that fills both the uri and the clip data sends every picked image.
+        String other = TestSupport.bookFreeClinicVisit();
+        add = Robolectric.buildActivity(AddRecordsActivity.class, uploadIntent(AddRecordsActivity.class, other)).setup().get();
+        ClipData picked = ClipData.newRawUri("records", Uri.fromFile(write("scan1.jpg")));
+        picked.addItem(new ClipData.Item(Uri.fromFile(write("scan2.jpg"))));
+        Intent both = new Intent().setData(picked.getItemAt(0).getUri());
+        both.setClipData(picked);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, both);
+        add.findViewById(R.id.buttonUploadPrescription).performClick();
+        await(add::isFinishing);
+        assertEquals(2, records(other).getJSONObject(0).getJSONArray("healthrecordFiles").length());
     }
 
     @Test
@@ -115,6 +141,27 @@ public class LegacyAppointmentJobsTest {
         add.findViewById(R.id.buttonUploadPrescription).performClick();
         await(add::isFinishing);
         assertEquals("Invoice", records(id).getJSONObject(0).getString("healthrecordType"));
+
+        // Back after a pick asks first; a file the server refuses (an empty one) ends the upload.
+        String other = TestSupport.bookFreeClinicVisit();
+        add = Robolectric.buildActivity(AddPdfRecordsActivity.class, uploadIntent(AddPdfRecordsActivity.class, other)).setup().get();
+        File empty = write("empty.pdf");
+        Files.write(empty.toPath(), new byte[0]);
+        ClipData picked = ClipData.newRawUri("records", Uri.fromFile(empty));
+        picked.addItem(new ClipData.Item(Uri.fromFile(write("bill.pdf"))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        add.onBackPressed();
+        assertFalse(add.isFinishing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View upload = add.findViewById(R.id.buttonUploadPrescription);
+        upload.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(upload::isEnabled);
+        assertFalse(progress.isShowing());
+        assertFalse(add.isFinishing());
+        assertEquals(1, records(other).getJSONObject(0).getJSONArray("healthrecordFiles").length());
     }
 
     @Test

@@ -50,6 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
@@ -190,6 +191,13 @@ public class LegacyHomeJobsTest {
         assertEquals(area.getName(), AldeNiaSharedPreferenceManager.getKey(app, "city", null));
         assertEquals("12.5", AldeNiaSharedPreferenceManager.getKey(app, "latitude", null));
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+
+        // Koramangala, which the geocoder can't place, keeps the city, not the coordinates, and home still opens.
+        Robolectric.buildActivity(AreaSearch.class).setup().get()
+                .onContactSelected(com.aldenia.app.utils.Global.shared().getCityByName().get(2));
+        assertEquals("Koramangala", AldeNiaSharedPreferenceManager.getKey(app, "city", null));
+        assertEquals("12.5", AldeNiaSharedPreferenceManager.getKey(app, "latitude", null));
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
     }
 
     private String notifications() {
@@ -212,11 +220,14 @@ public class LegacyHomeJobsTest {
         }
     }
 
-    /** Robolectric's geocoder knows no places: every name is found at one point. */
+    /** Robolectric's geocoder knows no places: every name is found at one point, but Koramangala fails (no network). */
     @Implements(Geocoder.class)
     public static class KnownAreaGeocoder {
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            if (name.startsWith("Koramangala")) {
+                throw new IOException("no network");
+            }
             Address address = new Address(Locale.getDefault());
             address.setLatitude(12.5);
             address.setLongitude(77.5);

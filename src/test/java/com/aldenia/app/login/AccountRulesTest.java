@@ -86,6 +86,7 @@ public class AccountRulesTest {
         ((EditText) reg.findViewById(R.id.edit_textEmail)).setText("a.name@example.com");
         assertEquals("Enter Password", error(reg, R.id.edit_textPassword, "", R.id.button_SignUp));
         assertEquals("Password must be Greater than 5 Characters", error(reg, R.id.edit_textPassword, "12345", R.id.button_SignUp));
+        assertEquals("Password must be Greater than 5 Characters", error(reg, R.id.edit_textPassword, "  abcd", R.id.button_SignUp));
         // A mobile whose OTP was never verified is refused with the server's top-level message.
         error(reg, R.id.edit_textPassword, "secret1", R.id.button_SignUp);
         awaitToast("Please verify your mobile number first");

@@ -169,6 +169,13 @@ public class HealthRecordJobsTest {
         assertEquals("Give atleast one information before submit", ShadowToast.getTextOfLatestToast());
     }
 
+    /** An empty file is copied and queued like any other. */
+    @Test
+    public void queuesAnEmptyFile() {
+        choose(openUpload(R.id.galleryImageLL), TestSupport.contentUri("empty.png", new byte[0]));
+        awaitQueued(1);
+    }
+
     @Test
     public void viewsRecordFiles_I3() throws Exception {
         String record = addRecord("Report", 2);

@@ -85,13 +85,18 @@ public class VitalsJobsTest {
         assertEquals("edit", edit.getStringExtra("amFrom"));
         Activity form = Robolectric.buildActivity(AddorEditVitalsActivity.class, edit).setup().get();
         assertEquals("60", ((EditText) form.findViewById(R.id.weightET)).getText().toString());
+        type(form, R.id.weightET, ".");
+        assertEquals("0.0", text(form, R.id.bmiTV));
         type(form, R.id.weightET, "72");
+        type(form, R.id.bpDistolicET, "");
+        type(form, R.id.bpSystolicET, "");
         form.findViewById(R.id.addVitalsBTN).performClick();
         await(form::isFinishing);
         assertEquals("Vitals saved", ShadowToast.getTextOfLatestToast());
         JSONObject saved = entries().getJSONArray("details").getJSONObject(0);
         assertEquals("72", saved.getString("weight"));
         assertEquals("24.913494", saved.getString("bmi"));
+        assertEquals("", saved.getString("bp"));
         assertEquals("2026-01-10", saved.getString("date"));
         assertEquals("09:30", saved.getString("time"));
     }

@@ -250,15 +250,24 @@ public class FindDoctorJobsTest {
         assertEquals("1", next.getStringExtra("clinicId"));
     }
 
-    /** E6 rules: an unsubscribed clinic offers a call; an in-clinic-only chip books an in-clinic slot. */
+    /**
+     * E6 rules: an unsubscribed clinic offers a call, and its row, bound again to a clinic with both
+     * consultations, offers "Book"; an in-clinic-only chip books an in-clinic slot.
+     */
     @Test
     public void doctorProfileChipsFollowTheFlags() {
         Activity screen = Robolectric.buildActivity(DoctordetailsActivity.class,
-                new Intent().putExtra("nameUrl", "dr-meera-nair")).setup().get();
+                new Intent().putExtra("nameUrl", "dr-asha-rao")).setup().get();
         RecyclerView clinics = screen.findViewById(R.id.clinicsList);
         TestSupport.await(() -> rows(clinics) == 2);
         View chip = clinicRow(clinics, "Sunrise Child Care");
         assertEquals("Call Clinic", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
+        RecyclerView.ViewHolder recycled = clinics.getChildViewHolder(chip);
+        ((RecyclerView.Adapter) clinics.getAdapter()).onBindViewHolder(recycled, 1 - recycled.getAdapterPosition());
+        assertEquals("Book", ((TextView) chip.findViewById(R.id.tv_btn_two_top_txt)).getText().toString());
+        chip.findViewById(R.id.ll_btn_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_online).performClick();
+        assertEquals("1", nextStarted().getStringExtra("clinicId"));
 
         Activity dentist = Robolectric.buildActivity(DoctordetailsActivity.class,
                 new Intent().putExtra("nameUrl", "dr-vikram-shetty")).setup().get();
