@@ -31,8 +31,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (!ACTION_RECORD_ACCESS.equals(intent.getAction())) {
             return;
         }
-        recordAccessAction = intent.getStringExtra("access");
-        recordAccessId = intent.getStringExtra("requestId");
+        final String access = intent.getStringExtra("access");
+        final String requestId = intent.getStringExtra("requestId");
         NotificationManagerCompat.from(context).cancel(intent.getIntExtra("notificationId", 0));
         final Context appContext = context.getApplicationContext();
         final PendingResult pendingResult = goAsync();
@@ -40,7 +40,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             @Override
             protected JSONObject doInBackground(Void... voids) {
                 try {
-                    return WebServiceClass.putHealthRecordAccessServiceFromNotification(appContext);
+                    synchronized (NotificationReceiver.class) {
+                        recordAccessAction = access;
+                        recordAccessId = requestId;
+                        return WebServiceClass.putHealthRecordAccessServiceFromNotification(appContext);
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
