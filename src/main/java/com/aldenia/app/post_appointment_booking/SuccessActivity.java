@@ -68,6 +68,7 @@ public class SuccessActivity extends AppCompatActivity implements View.OnClickLi
         // Only "vc", in any case, shows the instruction header and message. Any other value shows
         // the clinic name and address instead.
         slotType = getIntent().getStringExtra("slotType");
+        if (slotType == null) slotType = "0";
         patientName = getIntent().getStringExtra("patientName");
         dateTime = getIntent().getStringExtra("dateTime");
         doctorName = getIntent().getStringExtra("doctorName");
