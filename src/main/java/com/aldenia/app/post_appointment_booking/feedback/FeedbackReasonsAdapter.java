@@ -60,6 +60,8 @@ public class FeedbackReasonsAdapter extends
         try {
             reasonsModels = reasonModelList.get(position);
             holder.tv_reason_txt.setText(reasonsModels.getReason());
+            holder.iv_vote.setImageResource(checkIsReasonSelected(reasonsModels.getId())
+                    ? R.drawable.ic_upvote_selected : R.drawable.ic_upvote);
 
             // The listener captures the position bound here. It re-reads the model and toggles
             // that reason's id and icon.
