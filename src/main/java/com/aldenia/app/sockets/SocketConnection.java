@@ -77,7 +77,9 @@ public class SocketConnection {
             bufferedWriter.write(json.toString()+"\n");
             bufferedWriter.flush();
             String result = bufferedReader.readLine();
-            decodedJSON = new JSONObject(result);
+            if (result != null) {
+                decodedJSON = new JSONObject(result);
+            }
 
             bufferedReader.close();
             bufferedWriter.close();
