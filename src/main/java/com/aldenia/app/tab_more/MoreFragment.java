@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -447,9 +448,24 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            anfe.printStackTrace();
+            ll_feedbackAldenia.setClickable(true);
         }
 
+    }
+
+    /**
+     * Sets the switch back to the state held before sentState was requested, without sending it,
+     * and tells the user the setting was not saved.
+     */
+    private void revertNotificationSwitch(String sentState) {
+        if (notificationsSwitch.isChecked() == "1".equals(sentState)) {
+            boolean wasGetCalled = isGetCalled;
+            isGetCalled = false;
+            notificationsSwitch.setChecked(!notificationsSwitch.isChecked());
+            isGetCalled = wasGetCalled;
+        }
+        Toast.makeText(notificationsSwitch.getContext(), "Could not update notification setting", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -513,9 +529,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                     {
                        String gettingstatus =result.optJSONObject("details").getString("notifications");
                        if (gettingstatus.equalsIgnoreCase("1")){
-                           // The tag is set before setChecked, and isGetCalled is still false at
-                           // this point, so the listener sends nothing.
+                           // The tag is set before setChecked, and isGetCalled is cleared first,
+                           // so the listener sends nothing.
                            notificationsSwitch.setTag("TAG");
+                           isGetCalled = false;
                            notificationsSwitch.setChecked(true);
                        }
 
@@ -553,10 +570,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Sends the current switch state. The reply is only printed.
+     * Sends the current switch state. The reply is printed; on failure the switch is set back and
+     * the user is told.
      */
     public class putNotificationStatus extends AsyncTask<Void, Void, JSONObject>
     {
+        private final String sentState = state;
+        private boolean updated = false;
 
 
         @Override
@@ -609,6 +629,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
 
                         String status=result.getString("status");
+                        updated = true;
 
                     }
 
@@ -627,6 +648,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             }
             finally
             {
+                if (!updated) {
+                    revertNotificationSwitch(sentState);
+                }
                 dialog.dismiss();
             }
         }
