@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -473,14 +474,14 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         String clinicsText = "Clinics Named " + keyword;
         if (clinicsText.contains(keyword)) {
             SpannableString spannableString = new SpannableString(clinicsText);
-            // With an empty keyword, indexOf returns 0 and both spans are zero-length. The bold
-            // span with SPAN_INCLUSIVE_INCLUSIVE is accepted, but a zero-length
+            // With an empty keyword, lastIndexOf returns the text length and both spans are
+            // zero-length. The bold span with SPAN_INCLUSIVE_INCLUSIVE is accepted, but a zero-length
             // SPAN_EXCLUSIVE_EXCLUSIVE span throws, so only the colour span is wrapped in the
             // catch. The label still shows "Clinics Named ". For keyword "ent" the text is
             // "Clinics Named ent" and both spans cover 14 to 17.
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), clinicsText.indexOf(keyword), clinicsText.indexOf(keyword) + keyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), clinicsText.lastIndexOf(keyword), clinicsText.lastIndexOf(keyword) + keyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             try {
-                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), clinicsText.indexOf(keyword), clinicsText.indexOf(keyword) + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), clinicsText.lastIndexOf(keyword), clinicsText.lastIndexOf(keyword) + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -497,9 +498,9 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
             // Same span rule as the clinics label. An empty keyword makes the exclusive colour
             // span zero-length and it throws, so the catch below keeps the bold text. For keyword
             // "ent" the text is "Doctors Named ent" and the spans cover 14 to 17.
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), doctorsText.indexOf(keyword), doctorsText.indexOf(keyword) + keyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), doctorsText.lastIndexOf(keyword), doctorsText.lastIndexOf(keyword) + keyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             try {
-                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), doctorsText.indexOf(keyword), doctorsText.indexOf(keyword) + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), doctorsText.lastIndexOf(keyword), doctorsText.lastIndexOf(keyword) + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -526,18 +527,7 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // "a,c" and then "b,a,c". Stored "a,b" with value "b" becomes "a" and then "b,a". A value
         // that contains a comma is read back later as two entries.
         if (recentSearchedData.trim().length() > 0) {
-            if (recentSearchedData.contains("," + sss_value + ",")) {
-                recentSearchedData = recentSearchedData.replace(sss_value + ",", "");
-            }
-            if (recentSearchedData.contains("," + sss_value)) {
-                recentSearchedData = recentSearchedData.replace("," + sss_value, "");
-            }
-            if (recentSearchedData.contains(sss_value + ",")) {
-                recentSearchedData = recentSearchedData.replace(sss_value + ",", "");
-            }
-            if (recentSearchedData.contains("" + sss_value)) {
-                recentSearchedData = recentSearchedData.replace(sss_value, "");
-            }
+            recentSearchedData = removeEntry(recentSearchedData, sss_value);
             recentSearchedData = sss_value + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
@@ -558,18 +548,7 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // Same move-to-front rule as the speciality list, applied to encoded clinic values of the
         // form id + "_id_" + name. "7_id_X,9_id_Y" with value "9_id_Y" becomes "9_id_Y,7_id_X".
         if (recentSearchedData.trim().length() > 0) {
-            if (recentSearchedData.contains("," + sss_value + ",")) {
-                recentSearchedData = recentSearchedData.replace(sss_value + ",", "");
-            }
-            if (recentSearchedData.contains("," + sss_value)) {
-                recentSearchedData = recentSearchedData.replace("," + sss_value, "");
-            }
-            if (recentSearchedData.contains(sss_value + ",")) {
-                recentSearchedData = recentSearchedData.replace(sss_value + ",", "");
-            }
-            if (recentSearchedData.contains("" + sss_value)) {
-                recentSearchedData = recentSearchedData.replace(sss_value, "");
-            }
+            recentSearchedData = removeEntry(recentSearchedData, sss_value);
             recentSearchedData = sss_value + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
@@ -590,23 +569,22 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // Same move-to-front rule, applied to encoded doctor values of the form name + "_url_" +
         // url.
         if (recentSearchedData.trim().length() > 0) {
-            if (recentSearchedData.contains("," + sss_value + ",")) {
-                recentSearchedData = recentSearchedData.replace(sss_value + ",", "");
-            }
-            if (recentSearchedData.contains("," + sss_value)) {
-                recentSearchedData = recentSearchedData.replace("," + sss_value, "");
-            }
-            if (recentSearchedData.contains(sss_value + ",")) {
-                recentSearchedData = recentSearchedData.replace(sss_value + ",", "");
-            }
-            if (recentSearchedData.contains("" + sss_value)) {
-                recentSearchedData = recentSearchedData.replace(sss_value, "");
-            }
+            recentSearchedData = removeEntry(recentSearchedData, sss_value);
             recentSearchedData = sss_value + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, sss_value);
         }
+    }
+
+    private static String removeEntry(String data, String value) {
+        ArrayList<String> entries = new ArrayList<>();
+        for (String entry : data.split(",")) {
+            if (!entry.equals(value)) {
+                entries.add(entry);
+            }
+        }
+        return TextUtils.join(",", entries);
     }
 
     private void prepare_SSS_RecentSearchList() {
@@ -901,6 +879,8 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
      * result sections from the response.
      */
     public class getSearchedDataAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+        private final String searchKeyword = keyword;
+
         @Override
         protected void onPreExecute() {
             try {
@@ -914,7 +894,7 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         protected JSONObject doInBackground(Void... voids) {
             JSONObject sJson = null;
             try {
-                sJson = WebServiceClass.getTabSearchedDataService(SearchFragment.this.getActivity(), latitude, longitude, keyword);
+                sJson = WebServiceClass.getTabSearchedDataService(SearchFragment.this.getActivity(), latitude, longitude, searchKeyword);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -924,6 +904,9 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         @Override
         protected void onPostExecute(JSONObject s) {
             super.onPostExecute(s);
+            if (!searchKeyword.equals(keyword)) {
+                return;
+            }
             try {
                 // A null response, meaning the request failed, throws here. The catch swallows it
                 // and the finally block below still refreshes the two bottom labels.
