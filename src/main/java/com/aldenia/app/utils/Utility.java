@@ -158,9 +158,10 @@ public class Utility {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlstring);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(3000);
 
                 urlConnection.connect();
@@ -172,6 +173,10 @@ public class Utility {
                 }
             } catch (IOException e) {
                 result = false;
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
         return result;
