@@ -30,8 +30,8 @@ final class SmoothScrollTimerTask extends TimerTask {
                 realOffset = 1;
             }
         }
-        // Within 1 px of the target, stops and posts 3000.
-        if (Math.abs(realTotalOffset) <= 1) {
+        // Once no distance remains, stops and posts 3000.
+        if (realTotalOffset == 0) {
             loopView.cancelFuture();
             loopView.handler.sendEmptyMessage(3000);
             return;
