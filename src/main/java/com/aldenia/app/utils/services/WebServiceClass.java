@@ -1,6 +1,7 @@
 package com.aldenia.app.utils.services;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.aldenia.app.AddPdfRecordsActivity;
 import com.aldenia.app.AddRecordsActivity;
@@ -615,8 +616,8 @@ public class WebServiceClass {
 
         String authorizationToken = AldeNiaSharedPreferenceManager.getKey(context, "userToken", null);
 
-        // AreaActivity.areaKeyWord is appended as it stands.
-        String url = WebServiceURL.getSearchSuggestionsAreaUrl()+"?keyword="+AreaActivity.areaKeyWord;
+        // AreaActivity.areaKeyWord is appended URL-encoded.
+        String url = WebServiceURL.getSearchSuggestionsAreaUrl()+"?keyword="+Uri.encode(AreaActivity.areaKeyWord);
 
         System.out.println("===== ====="+ url);
         String response = serviceClass.getDataWithHeaderString(url, authorizationToken);
@@ -644,10 +645,10 @@ public class WebServiceClass {
         String longitude = AldeNiaSharedPreferenceManager.getKey(context, "longitude", null);
         long page = AldeNiaSharedPreferenceManager.getKey(context, "pageCount", 0L);
         String keyWord = AvailableDoctors.keyword;
-        // Unlike getDoctorDetails, missing coordinates are not dropped. Java string concatenation
-        // writes a null latitude or longitude as the text null in the query. page comes from
-        // preferences and is 0 when unset.
-        String url = WebServiceURL.getSearchDoctorsUrl()+"?latitude="+latitude+"&longitude="+longitude+"&keyword="+keyWord+"&page="+page;
+        // As in getDoctorDetails, both coordinates are left out if either is missing. page comes
+        // from preferences and is 0 when unset.
+        String location = (latitude != null && longitude != null) ? "latitude="+latitude+"&longitude="+longitude+"&" : "";
+        String url = WebServiceURL.getSearchDoctorsUrl()+"?"+location+"keyword="+Uri.encode(keyWord)+"&page="+page;
         System.out.println("=====url ====="+ url);
         String response = serviceClass.getDataWithHeaderString(url, authorizationToken);
         System.out.println("=====  DOCTOR DATA ====="+ response);
@@ -1204,11 +1205,12 @@ public class WebServiceClass {
 
         String authorizationToken = AldeNiaSharedPreferenceManager.getKey(context, "userToken", null);
 
-        String patId = HealthRecordHomeActivity.familyMemberId;
+        String patId = patientId;
         String healthRecordId = HealthRecordDetailedViewActivity.healthRecordId;
         // The record id is followed directly by ?patientId= with no slash between them. For
-        // example, record "5" and family member "9" give
-        // getPatientHealthRecordsUrl()+"5?patientId=9". Both ids come from screen statics.
+        // example, record "5" and patient "9" give
+        // getPatientHealthRecordsUrl()+"5?patientId=9". The record id comes from a screen static
+        // and the patient id from the caller.
         String url = WebServiceURL.getPatientHealthRecordsUrl() +healthRecordId+ "?patientId=" + patId;
         System.out.println("===== ====="+ url);
         String response = serviceClass.getDataWithHeaderString(url, authorizationToken);
@@ -1460,7 +1462,7 @@ public class WebServiceClass {
         // used only for the test; the untrimmed keyword is what gets sent. A null keyword throws
         // NullPointerException here.
         if(keyWord.trim().length()>0){
-            vcDoctorsUrl = WebServiceURL.getVcDoctorsUrl()+"?keyword="+keyWord+"&page="+page;
+            vcDoctorsUrl = WebServiceURL.getVcDoctorsUrl()+"?keyword="+Uri.encode(keyWord)+"&page="+page;
 
         } else if(from>0){
             vcDoctorsUrl = WebServiceURL.getVcDoctorsUrl()+"?page="+page;
@@ -1902,7 +1904,7 @@ public class WebServiceClass {
     public static JSONObject getTabSearchedDataService(Context context, String latitude, String longitude, String keyword) throws AldeniaDataUnavailableException, AldeniaUnAutorisedException
             , AldeniaTimeOutException, JSONException {
         String auth = AldeNiaSharedPreferenceManager.getKey(context, "userToken", null);
-        String url = WebServiceURL.getsearchedDataUrl() +"?latitude="+latitude+"&longitude="+longitude+"&keyword="+keyword;
+        String url = WebServiceURL.getsearchedDataUrl() +"?latitude="+latitude+"&longitude="+longitude+"&keyword="+Uri.encode(keyword);
         String response = serviceClass.getDataWithHeaderString(url, auth);
 
         System.out.println("=====url ====="+ response);
@@ -1916,7 +1918,7 @@ public class WebServiceClass {
         String latitude = AldeNiaSharedPreferenceManager.getKey(context, "latitude", null);
         String longitude = AldeNiaSharedPreferenceManager.getKey(context, "longitude", null);
         long page = AldeNiaSharedPreferenceManager.getKey(context, "pageCount", 0L);
-        // Same query as getSearchDoctorsService plus a type pair taken from searchType.
+        // Same parameters as getSearchDoctorsService plus a type pair taken from searchType.
         // Coordinates and page are read from preferences, and an unset coordinate appears as the
         // text null.
         String url = WebServiceURL.getSearchDoctorsDataUrl()+"?latitude="+latitude+"&longitude="+longitude+"&keyword="+keyword+"&page="+page+"&type="+searchType;
