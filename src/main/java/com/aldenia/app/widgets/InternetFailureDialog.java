@@ -1,5 +1,6 @@
 package com.aldenia.app.widgets;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -15,9 +16,6 @@ import com.aldenia.app.R;
 public class InternetFailureDialog
 {
 	static ProgressDialog progressIndicator;
-	static Dialog dialog;
-	
-	static Button buttonDismiss, buttonRetry;
 	
 	public static Dialog getDialog(Context context)
 	{
@@ -41,9 +39,12 @@ public class InternetFailureDialog
 	
 	public static Dialog getAnimDialog(Context context)
 	{
+		Dialog dialog = null;
+		Button buttonDismiss, buttonRetry;
 		try
 		{
 			dialog = new Dialog(context);
+			final Dialog shown = dialog;
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			dialog.setContentView(R.layout.internet_error_layout);
@@ -70,9 +71,12 @@ public class InternetFailureDialog
 				@Override
 				public void onClick(View v) {
 					// Relaunches whatever class the context is, so pass the Activity to retry. The
-					// current instance is not finished and the dialog is not dismissed.
+					// dialog is dismissed and the current instance is finished.
+					shown.dismiss();
 					Intent intent = new Intent(context.getApplicationContext(), context.getClass());
 					context.startActivity(intent);
+					if (context instanceof Activity)
+						((Activity) context).finish();
 				}
 
 			});
