@@ -166,11 +166,15 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
         _availableBasCount = 1;
 
         numberOfHits = 0;
-        // Reloads only when the city in shared preferences differs from the one read in onCreate,
+        // Reloads only when the city in shared preferences differs from the one last loaded,
         // for example after returning from AreaActivity.
         String area = AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "city", "");
         if (!userArea.equalsIgnoreCase(area)) {
+            userArea = area;
             currentAreaTV.setText(area);
+            count = 1;
+            noMoreRecords = false;
+            AldeNiaSharedPreferenceManager.setKey(DoctorsBySearchActivity.this, "pageCount", 0L);
             doctorsBySearchModels = new ArrayList<DoctorsBySearchModel>();
 
             doctorsBySearchModels.clear();
@@ -386,8 +390,8 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
                 System.out.println("========= JSON ========= " + jobj);
 
                 // A null jobj, returned when doInBackground catches an error, fails on getInt
-                // inside this try and is only logged. The finally block below still hides the
-                // progress dialog.
+                // inside this try and is logged; an empty list then shows "No Data Found". The
+                // finally block below still hides the progress dialog.
                 try {
                     if (jobj.getInt("responseCode") == 200) {
                         noMoreRecords = false;
@@ -521,8 +525,6 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
                     } else if (jobj.getInt("responseCode") == 204) {// List is empty
                         if (doctorsBySearchModels.size() > 0) {
                             noMoreRecords = true;
-                            doctorsBySearchModels = new ArrayList<DoctorsBySearchModel>();
-                            doctorsBySearchModels.clear();
 
                             doctorsBySearchAdapter.notifyDataSetChanged();
                             Toast.makeText(DoctorsBySearchActivity.this, "No More Doctors Found", Toast.LENGTH_SHORT).show();
@@ -532,8 +534,6 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
                     } else {// Any other response code
                         if (doctorsBySearchModels.size() > 0) {
                             noMoreRecords = true;
-                            doctorsBySearchModels = new ArrayList<DoctorsBySearchModel>();
-                            doctorsBySearchModels.clear();
 
                             doctorsBySearchAdapter.notifyDataSetChanged();
                             Toast.makeText(DoctorsBySearchActivity.this, "No More Doctors Found", Toast.LENGTH_SHORT).show();
@@ -543,6 +543,9 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (doctorsBySearchModels.isEmpty()) {
+                        updateDoctorsList();
+                    }
                 }
 
             } catch (Throwable throwableN) {
