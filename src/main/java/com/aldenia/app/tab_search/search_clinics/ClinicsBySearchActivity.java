@@ -2,6 +2,7 @@ package com.aldenia.app.tab_search.search_clinics;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -54,9 +55,9 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
      */
     private int count = 0, numberOfHits = 0;
     /**
-     * Static, so every instance shares it. Once bottomActionSheetForAll sets it to 0, the
-     * numberOfHits gate in selectedClinic stays open, because nothing in this class sets it back
-     * to 1.
+     * Static, so every instance shares it. While the sheet from bottomActionSheetForAll is shown
+     * it is 0, which keeps the numberOfHits gate in selectedClinic open; dismissing the sheet sets
+     * it back to 1.
      */
     public static int _availableBasCount = 1;
     TextView btnCurrentLocation;
@@ -100,7 +101,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
         // "pageCount" starts at 0 while count starts at 1. loadMore writes count itself, so the
         // first extra page stores 2.
         AldeNiaSharedPreferenceManager.setKey(this, "pageCount", (long)0);
-        // Holds the city at creation time; onResume compares against it to detect a changed area.
+        // Holds the city last loaded; onResume compares against it to detect a changed area.
         userArea = AldeNiaSharedPreferenceManager.getKey(this, "city", "");
         currentAreaTV.setText(userArea);
 
@@ -151,10 +152,13 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
 
         String area = AldeNiaSharedPreferenceManager.getKey(getApplicationContext(), "city", "");
 
-        // userArea is assigned only in onCreate, so this compares against the city at creation. A
-        // different city empties the list and fetches again.
+        // userArea holds the city last loaded. A different city resets paging, empties the list
+        // and fetches again.
         if (!this.userArea.equalsIgnoreCase(area)) {
             this.currentAreaTV.setText(area);
+            this.userArea = area;
+            this.count = 1;
+            AldeNiaSharedPreferenceManager.setKey(this, "pageCount", (long)0);
             this.clinicsBySearchModels = new ArrayList<>();
             this.clinicsBySearchModels.clear();
             new getClinicListAsyncTask().execute(new Void[0]);
@@ -265,8 +269,8 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
             }
 
             try {
-                // Any failure here returns null; onPostExecute then makes no list changes and only
-                // dismisses the dialog.
+                // Any failure here returns null; onPostExecute then makes no list changes, shows an
+                // error message and, with no rows, the empty state.
                 return WebServiceClass.getDoctorsClinicBySearchDataService(ClinicsBySearchActivity.this.getApplicationContext(), ClinicsBySearchActivity.this.keyword,"clinic");
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -430,13 +434,11 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
                         }
                     } else {
                         // 204 and any other code are handled the same way. With rows already
-                        // shown, paging stops, the rows are dropped and a toast is shown; with no
-                        // rows, the empty state appears.
+                        // shown, paging stops, the rows stay and a toast is shown; with no rows,
+                        // the empty state appears.
                         if (jsonObject.getInt("responseCode") == 204) {
                             if (ClinicsBySearchActivity.this.clinicsBySearchModels.size() > 0) {
                                 ClinicsBySearchActivity.noMoreRecords = true;
-                                ClinicsBySearchActivity.this.clinicsBySearchModels = new ArrayList<>();
-                                ClinicsBySearchActivity.this.clinicsBySearchModels.clear();
                                 ClinicsBySearchActivity.this.clinicsBySearchAdapter.notifyDataSetChanged();
                                 Toast.makeText(ClinicsBySearchActivity.this, "No More Clinics Found", Toast.LENGTH_SHORT).show();
                             } else {
@@ -444,8 +446,6 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
                             }
                         } else if (ClinicsBySearchActivity.this.clinicsBySearchModels.size() > 0) {
                             ClinicsBySearchActivity.noMoreRecords = true;
-                            ClinicsBySearchActivity.this.clinicsBySearchModels = new ArrayList<>();
-                            ClinicsBySearchActivity.this.clinicsBySearchModels.clear();
                             ClinicsBySearchActivity.this.clinicsBySearchAdapter.notifyDataSetChanged();
                             Toast.makeText(ClinicsBySearchActivity.this, "No More Clinics Found", Toast.LENGTH_SHORT).show();
                         } else {
@@ -454,6 +454,10 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    if (ClinicsBySearchActivity.this.clinicsBySearchModels.isEmpty()) {
+                        ClinicsBySearchActivity.this.updateDoctorsList();
+                    }
+                    Toast.makeText(ClinicsBySearchActivity.this, "Unable to load clinics, please try again", Toast.LENGTH_SHORT).show();
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -549,9 +553,16 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
             final LinearLayout optionClose = view.findViewById(R.id.action_sheet_close);
 
             // Opening the sheet resets the tap gate and sets _availableBasCount to 0, which keeps
-            // the gate in selectedClinic open from then on.
+            // the gate in selectedClinic open until the sheet is dismissed.
             numberOfHits = 0;
             _availableBasCount = 0;
+            mBottomActionSheetForAll.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    numberOfHits = 0;
+                    _availableBasCount = 1;
+                }
+            });
 
             // Each option resets numberOfHits so that the next row tap is accepted.
             optionOnline.setOnClickListener(new View.OnClickListener() {
