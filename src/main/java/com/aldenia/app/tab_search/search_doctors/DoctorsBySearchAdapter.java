@@ -51,7 +51,7 @@ public class DoctorsBySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // Every position is its own view type, so a holder is only reused for the same position.
-        // Visibility set on one row therefore never shows up on another row.
+        // Each bind sets the row's visibility and button labels again, so a rebound holder keeps none.
         return position;
     }
 
@@ -128,6 +128,8 @@ public class DoctorsBySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // INVISIBLE, not GONE, so the hidden experience row still takes its space.
             if (!doctorExperience.isEmpty()) {
                 holder.tv_doc_experience_txt.setText(" " + doctorExperience);
+                holder.tv_doc_experience_txt.setVisibility(View.VISIBLE);
+                holder.ll_experience.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_doc_experience_txt.setVisibility(View.INVISIBLE);
                 holder.ll_experience.setVisibility(View.INVISIBLE);
