@@ -1919,9 +1919,10 @@ public class WebServiceClass {
         String longitude = AldeNiaSharedPreferenceManager.getKey(context, "longitude", null);
         long page = AldeNiaSharedPreferenceManager.getKey(context, "pageCount", 0L);
         // Same parameters as getSearchDoctorsService plus a type pair taken from searchType.
-        // Coordinates and page are read from preferences, and an unset coordinate appears as the
-        // text null.
-        String url = WebServiceURL.getSearchDoctorsDataUrl()+"?latitude="+latitude+"&longitude="+longitude+"&keyword="+keyword+"&page="+page+"&type="+searchType;
+        // Coordinates and page are read from preferences, and both coordinates are left out if
+        // either is unset.
+        String location = (latitude != null && longitude != null) ? "latitude="+latitude+"&longitude="+longitude+"&" : "";
+        String url = WebServiceURL.getSearchDoctorsDataUrl()+"?"+location+"keyword="+Uri.encode(keyword)+"&page="+page+"&type="+searchType;
         System.out.println("===== ====="+ url);
         String response = serviceClass.getDataWithHeaderString(url, auth);
         System.out.println("=====getClinicPatientsService====="+ response);
