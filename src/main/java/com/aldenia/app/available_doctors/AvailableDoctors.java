@@ -2,6 +2,7 @@ package com.aldenia.app.available_doctors;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -268,9 +269,8 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                 slotType = "normal";
             }
             // Only the first tap acts until numberOfHits is reset by onResume or by a bottom-sheet
-            // option. Once bottomActionSheetForAll has set the static _availableBasCount to 0,
-            // this class never sets it back, so the hit count stops blocking after the first
-            // sheet.
+            // option. While the sheet from bottomActionSheetForAll is shown, the static
+            // _availableBasCount is 0 and the hit count doesn't block.
             if (numberOfHits < 1 ||
                     _availableBasCount == 0) {
 
@@ -698,9 +698,17 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
             LinearLayout l2 = view.findViewById(R.id.action_sheet_inClinic);
             LinearLayout l3 = view.findViewById(R.id.action_sheet_close);
             // Both counters are cleared before the sheet appears, so the tap gate in
-            // selectedClinic lets the chosen option navigate.
+            // selectedClinic lets the chosen option navigate. Dismissing the sheet closes the
+            // gate again.
             numberOfHits = 0;
             _availableBasCount = 0;
+            mBottomActionSheetForAll.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    numberOfHits = 0;
+                    _availableBasCount = 1;
+                }
+            });
             l1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
