@@ -2,6 +2,7 @@ package com.aldenia.app.tab_search.search_doctors;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -583,6 +584,13 @@ public class DoctorsBySearchActivity extends AppCompatActivity implements View.O
             // sheet is up, so the next tap is not ignored.
             numberOfHits = 0;
             DoctorsBySearchActivity._availableBasCount = 0;
+            mBottomActionSheetForAll.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    numberOfHits = 0;
+                    _availableBasCount = 1;
+                }
+            });
 
             online.setOnClickListener(new View.OnClickListener() {
                 @Override
