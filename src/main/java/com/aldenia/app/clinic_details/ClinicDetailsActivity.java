@@ -643,6 +643,7 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
             mBottomActionSheetForAll.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
+                    numberOfHits = 0;
                     _availableBasCount = 1;
                 }
             });
