@@ -318,7 +318,7 @@ public class GuestMoreFragment extends Fragment implements View.OnClickListener 
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            anfe.printStackTrace();
         }
     }
 
