@@ -2,6 +2,7 @@ package com.aldenia.app.sockets;
 
 import static com.aldenia.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.aldenia.app.AppointmentDetailsActivity;
 
@@ -37,7 +38,7 @@ public class SocketJobsTest {
                         try (Socket s = server.accept()) {
                             connections.incrementAndGet();
                             String line = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
-                            if (line != null) {
+                            if (line != null && connections.get() < 3) {
                                 asked.set(line);
                                 PrintWriter out = new PrintWriter(s.getOutputStream(), true);
                                 out.println("{\"status\":\"1\",\"access\":\"accepted\"}");
@@ -60,6 +61,10 @@ public class SocketJobsTest {
 
             new Client().execute();
             await(() -> connections.get() == 2);
+
+            // The third connection is closed without a line: no reply, and no crash.
+            assertNull(SocketConnection.putRecordAccessRequest());
+            assertEquals(3, connections.get());
         }
     }
 }

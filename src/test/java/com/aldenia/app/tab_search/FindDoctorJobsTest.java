@@ -4,13 +4,16 @@ import static com.aldenia.app.TestSupport.layOut;
 import static com.aldenia.app.TestSupport.nextStarted;
 import static com.aldenia.app.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -195,6 +198,20 @@ public class FindDoctorJobsTest {
         TestSupport.await(() -> clinics.findViewById(R.id.tv_noDoctorsFound).getVisibility() == View.VISIBLE);
     }
 
+    /** E3 rule: offline, the error dialog's Retry starts the list again and closes this copy. */
+    @Test
+    public void offlineRetryStartsTheListAgain() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity screen = Robolectric.buildActivity(ClinicsBySearchActivity.class,
+                new Intent().putExtra("keyword", "Lakeview")).setup().get();
+        Dialog error = ShadowDialog.getLatestDialog();
+        error.findViewById(R.id.buttonRetry).performClick();
+        assertEquals(ClinicsBySearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertFalse(error.isShowing());
+    }
+
     /** E4: online doctors are listed; a picked suggestion narrows them and a row opens the profile. */
     @Test
     public void vcDoctorSearchSuggestionThenRowOpensProfile() {
@@ -315,7 +332,14 @@ public class FindDoctorJobsTest {
         View row = row(doctors, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_btn_two).getVisibility());
         row.findViewById(R.id.ll_btn_two).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_inClinic).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.cancel();
+        TestSupport.settle();
+        // Closed without a choice, the sheet opens again on the next tap.
+        row.findViewById(R.id.ll_btn_two).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != closed && sheet.isShowing());
+        sheet.findViewById(R.id.action_sheet_inClinic).performClick();
         assertEquals(SlotSelectionActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
