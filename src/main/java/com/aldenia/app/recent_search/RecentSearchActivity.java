@@ -48,7 +48,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -248,9 +247,7 @@ public class RecentSearchActivity extends AppCompatActivity implements SearchVie
             String recent_search = RecentSearchSharedPreferenceManager.getKey(getApplicationContext(), "recent_search", "");
             if (recent_search.trim().length() > 0) {
                 // Drop any earlier occurrence so the selected title moves to the front
-                List<String> entries = new ArrayList<>(Arrays.asList(recent_search.split(",")));
-                entries.removeAll(Arrays.asList(title));
-                recent_search = TextUtils.join(",", entries);
+                recent_search = RecentSearchSharedPreferenceManager.removeEntry(recent_search, title);
 
                 String updatedRecentSearch = recent_search.length() > 0 ? title + "," + recent_search : title;
                 RecentSearchSharedPreferenceManager.setKey(getApplicationContext(), "recent_search", updatedRecentSearch);

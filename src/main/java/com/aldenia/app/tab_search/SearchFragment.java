@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -527,7 +526,7 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // "a,c" and then "b,a,c". Stored "a,b" with value "b" becomes "a" and then "b,a". A value
         // that contains a comma is read back later as two entries.
         if (recentSearchedData.trim().length() > 0) {
-            recentSearchedData = removeEntry(recentSearchedData, sss_value);
+            recentSearchedData = RecentSearchSharedPreferenceManager.removeEntry(recentSearchedData, sss_value);
             recentSearchedData = sss_value + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
@@ -548,7 +547,7 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // Same move-to-front rule as the speciality list, applied to encoded clinic values of the
         // form id + "_id_" + name. "7_id_X,9_id_Y" with value "9_id_Y" becomes "9_id_Y,7_id_X".
         if (recentSearchedData.trim().length() > 0) {
-            recentSearchedData = removeEntry(recentSearchedData, sss_value);
+            recentSearchedData = RecentSearchSharedPreferenceManager.removeEntry(recentSearchedData, sss_value);
             recentSearchedData = sss_value + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
@@ -569,22 +568,12 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // Same move-to-front rule, applied to encoded doctor values of the form name + "_url_" +
         // url.
         if (recentSearchedData.trim().length() > 0) {
-            recentSearchedData = removeEntry(recentSearchedData, sss_value);
+            recentSearchedData = RecentSearchSharedPreferenceManager.removeEntry(recentSearchedData, sss_value);
             recentSearchedData = sss_value + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, sss_value);
         }
-    }
-
-    private static String removeEntry(String data, String value) {
-        ArrayList<String> entries = new ArrayList<>();
-        for (String entry : data.split(",")) {
-            if (!entry.equals(value)) {
-                entries.add(entry);
-            }
-        }
-        return TextUtils.join(",", entries);
     }
 
     private void prepare_SSS_RecentSearchList() {

@@ -46,7 +46,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -395,9 +394,7 @@ public class SearchCategoryFragment extends Fragment implements SearchView.OnQue
                 // The existing entry is removed before it is prepended. Selecting B on
                 // "A,B,C" gives "A,C" here and then "B,A,C". Selecting C gives "A,B" and then
                 // "C,A,B".
-                List<String> entries = new ArrayList<>(Arrays.asList(recentSearches.split(",")));
-                entries.removeAll(Arrays.asList(specialization));
-                recentSearches = TextUtils.join(",", entries);
+                recentSearches = RecentSearchSharedPreferenceManager.removeEntry(recentSearches, specialization);
 
                 // A list holding only "B" becomes "" and is then saved as "B".
                 if (recentSearches.length() > 0)
