@@ -61,7 +61,9 @@ public class MyDoctorsJobsTest {
     public void noDoctorsShowsEmptyText() throws Exception {
         TestSupport.signIn();
         MyDoctorsActivity screen = Robolectric.buildActivity(MyDoctorsActivity.class).setup().get();
-        TestSupport.await(() -> screen.findViewById(R.id.textNoappointments).getVisibility() == View.VISIBLE);
+        // The text is visible in the layout already, so the wait is for the list the reply hides.
+        TestSupport.await(() -> screen.findViewById(R.id.textNoappointments).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.mydoctorsList).getVisibility() == View.GONE);
         assertEquals(View.GONE, screen.findViewById(R.id.mydoctorsList).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.deleteAllIB).getVisibility());
     }
