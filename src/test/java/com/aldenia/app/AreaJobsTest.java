@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** C1: choosing the area on AreaActivity. */
+/** Choosing the area on AreaActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AreaJobsTest.FedGeocoder.class)
 public class AreaJobsTest {

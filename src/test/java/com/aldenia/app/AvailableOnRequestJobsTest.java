@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** F3: asking a doctor who is "Available On Request" for a time window. */
+/** Asking a doctor who is "Available On Request" for a time window. */
 @RunWith(RobolectricTestRunner.class)
 public class AvailableOnRequestJobsTest {
 

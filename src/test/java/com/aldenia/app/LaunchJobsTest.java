@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs A1-A3: launch, walk-through and notification launch. */
+/** Launch, walk-through and notification launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -41,14 +41,14 @@ public class LaunchJobsTest {
         return intent.getComponent().getClassName();
     }
 
-    /** A1: a signed-in user launches the app and lands on the dashboard. */
+    /** A signed-in user launches the app and lands on the dashboard. */
     @Test
     public void launchSignedInOpensDashboard() throws Exception {
         TestSupport.signIn();
         assertEquals(DashBordActivity.class.getName(), target(launch(null)));
     }
 
-    /** A1 routing when not signed in or half signed in: walk-through, login, area, guest reset. */
+    /** Routing when not signed in or half signed in: walk-through, login, area, guest reset. */
     @Test
     public void launchRoutesByStoredState() throws Exception {
         assertEquals(WalkThroughActivity.class.getName(), target(launch(null)));
@@ -65,7 +65,7 @@ public class LaunchJobsTest {
         assertEquals(LoginActivity.class.getName(), target(launch(null)));
     }
 
-    /** A1: an installed version older than the server's shows the (optional) update dialog. */
+    /** An installed version older than the server's shows the (optional) update dialog. */
     @Test
     public void olderVersionShowsUpdateDialogAndCancelRemembersIt() {
         TestSupport.server();
@@ -78,7 +78,7 @@ public class LaunchJobsTest {
         assertEquals(WalkThroughActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
     }
 
-    /** A1: a mandatory update leaves only Update, which opens the store page. */
+    /** A mandatory update leaves only Update, which opens the store page. */
     @Test
     public void mandatoryUpdateOffersOnlyTheStore() throws Exception {
         TestSupport.server().appVersion().put("mandatory", "1");
@@ -94,7 +94,7 @@ public class LaunchJobsTest {
         }
     }
 
-    /** A1: a forced logout, cancelled, clears the session and ends on the login screen alone; a later launch opens the dashboard. */
+    /** A forced logout, cancelled, clears the session and ends on the login screen alone; a later launch opens the dashboard. */
     @Test
     public void forcedLogoutEndsOnLoginAlone() throws Exception {
         TestSupport.signIn();
@@ -127,7 +127,7 @@ public class LaunchJobsTest {
         return d instanceof AlertDialog ? (AlertDialog) d : null;
     }
 
-    /** A2: the walk-through shows its three pages and Start opens login. */
+    /** The walk-through shows its three pages and Start opens login. */
     @Test
     public void walkThroughStartOpensLogin() {
         WalkThroughActivity walk = Robolectric.buildActivity(WalkThroughActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class LaunchJobsTest {
         assertEquals(LoginActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
     }
 
-    /** A3: a notification launch opens the appointment it names (Back goes home), or the health tips; another type goes home. */
+    /** A notification launch opens the appointment it names (Back goes home), or the health tips; another type goes home. */
     @Test
     public void notificationLaunchOpensItsTarget() throws Exception {
         TestSupport.signIn();

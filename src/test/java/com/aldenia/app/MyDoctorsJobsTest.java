@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** JOBS.md L: see my doctors and open one, remove one or several. */
+/** See my doctors and open one, remove one or several. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDoctorsJobsTest {
     private static int bookings;
@@ -40,7 +40,7 @@ public class MyDoctorsJobsTest {
         TestSupport.picasso();
     }
 
-    /** L1: the doctors the user has visited are listed; "book again" opens the doctor's profile. */
+    /** The doctors the user has visited are listed; "book again" opens the doctor's profile. */
     @Test
     public void seeMyDoctorsAndOpenOne() throws Exception {
         TestSupport.signIn();
@@ -56,7 +56,7 @@ public class MyDoctorsJobsTest {
         assertEquals(first.getString("nameUrl"), profile.getStringExtra("nameUrl"));
     }
 
-    /** L1 empty branch: a user with no visits gets the 204 reply and the no-data text. */
+    /** Empty branch: a user with no visits gets the 204 reply and the no-data text. */
     @Test
     public void noDoctorsShowsEmptyText() throws Exception {
         TestSupport.signIn();
@@ -68,7 +68,7 @@ public class MyDoctorsJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.deleteAllIB).getVisibility());
     }
 
-    /** L2 one doctor: the row's remove, confirmed, drops it on the server and reloads the list. */
+    /** One doctor: the row's remove, confirmed, drops it on the server and reloads the list. */
     @Test
     public void removeOneDoctor() throws Exception {
         TestSupport.signIn();
@@ -84,7 +84,7 @@ public class MyDoctorsJobsTest {
         assertEquals(1, WebServiceClass.getMyDoctorsService(app).getJSONArray("details").length());
     }
 
-    /** L2 several: delete-all, select-all and delete sends every id at once; the server then has none. */
+    /** Several: delete-all, select-all and delete sends every id at once; the server then has none. */
     @Test
     public void removeAllDoctors() throws Exception {
         TestSupport.signIn();
@@ -100,7 +100,7 @@ public class MyDoctorsJobsTest {
         assertEquals(204, WebServiceClass.getMyDoctorsService(app).getInt("responseCode"));
     }
 
-    /** L2 error path: a doctor already removed elsewhere is refused and the user told so. */
+    /** Error path: a doctor already removed elsewhere is refused and the user told so. */
     @Test
     public void removingAGoneDoctorFails() throws Exception {
         TestSupport.signIn();

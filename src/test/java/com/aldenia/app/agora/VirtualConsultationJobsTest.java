@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
-/** JOBS.md H: join a call, chat with the doctor, rate the call. */
+/** Join a call, chat with the doctor, rate the call. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualConsultationJobsTest {
     private static int bookings;
@@ -50,7 +50,7 @@ public class VirtualConsultationJobsTest {
         TestSupport.picasso();
     }
 
-    /** H1: the video tap on the appointment opens the call once the doctor has rung; the call reports its status and hang-up leads to feedback. */
+    /** The video tap on the appointment opens the call once the doctor has rung; the call reports its status and hang-up leads to feedback. */
     @Test
     public void joinVideoCallThenHangUpToFeedback() throws Exception {
         TestSupport.signIn();
@@ -75,7 +75,7 @@ public class VirtualConsultationJobsTest {
         TestSupport.await(() -> "new".equals(TestSupport.server().callStatus(id)));
     }
 
-    /** H1 rule: before the call window (and before the doctor rings) a tap shows the notice; the voice screen joins with its caller's keys. */
+    /** Rule: before the call window (and before the doctor rings) a tap shows the notice; the voice screen joins with its caller's keys. */
     @Test
     public void earlyTapShowsNoticeAndVoiceCallJoins() throws Exception {
         TestSupport.signIn();
@@ -93,7 +93,7 @@ public class VirtualConsultationJobsTest {
         assertEquals(id, awaitStarted(AudioVideoFeedbackActivity.class).getStringExtra("appId"));
     }
 
-    /** H2: chat opens from the appointment; a text is sent and an attached picture reaches the server's records. */
+    /** Chat opens from the appointment; a text is sent and an attached picture reaches the server's records. */
     @Test
     public void chatWithDoctorTextAndFile() throws Exception {
         TestSupport.signIn();
@@ -130,7 +130,7 @@ public class VirtualConsultationJobsTest {
         assertEquals(1, records.length());
     }
 
-    /** H3: stars and a reason are sent for the appointment, then the thank-you screen. */
+    /** Stars and a reason are sent for the appointment, then the thank-you screen. */
     @Test
     public void rateFinishedCall() throws Exception {
         TestSupport.signIn();
@@ -145,7 +145,7 @@ public class VirtualConsultationJobsTest {
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H3 rules: no star blocks the submit; a second rating of the same call is refused with the server's message; skip goes straight to thanks. */
+    /** Rules: no star blocks the submit; a second rating of the same call is refused with the server's message; skip goes straight to thanks. */
     @Test
     public void feedbackRulesAndRefusal() throws Exception {
         TestSupport.signIn();

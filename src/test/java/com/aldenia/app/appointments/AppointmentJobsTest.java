@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Random;
 
-/** Jobs G1-G8 of JOBS.md: manage appointments. */
+/** Manage appointments. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +68,7 @@ public class AppointmentJobsTest {
         TestSupport.picasso();
     }
 
-    /** G1: the Appointments tab and Home "view all" list the booking; a row opens its details. */
+    /** The Appointments tab and Home "view all" list the booking; a row opens its details. */
     @Test
     public void seeAppointments() throws Exception {
         TestSupport.signIn();
@@ -92,7 +92,7 @@ public class AppointmentJobsTest {
         assertEquals(id, openRow(allList).getStringExtra("appointmentId"));
     }
 
-    /** G2: the details screen shows the appointment, with reschedule/cancel for a new future one. */
+    /** The details screen shows the appointment, with reschedule/cancel for a new future one. */
     @Test
     public void viewAppointmentDetails() throws Exception {
         TestSupport.signIn();
@@ -107,7 +107,7 @@ public class AppointmentJobsTest {
         await(() -> TestSupport.rows(sections) > 0);
     }
 
-    /** G3 and G5: cancel after "Are You Sure ?"; the screen then offers "Book again", which opens the doctor. */
+    /** Cancel after "Are You Sure ?"; the screen then offers "Book again", which opens the doctor. */
     @Test
     public void cancelThenBookAgain() throws Exception {
         TestSupport.signIn();
@@ -131,7 +131,7 @@ public class AppointmentJobsTest {
         assertEquals("dr-vikram-shetty", next.getStringExtra("nameUrl"));
     }
 
-    /** G4: Reschedule opens slot selection; the booking screen then updates the appointment to the new slot. */
+    /** Reschedule opens slot selection; the booking screen then updates the appointment to the new slot. */
     @Test
     public void rescheduleAppointment() throws Exception {
         TestSupport.signIn();
@@ -172,7 +172,7 @@ public class AppointmentJobsTest {
         assertEquals(time, appointment(id).getString("appointmentTime"));
     }
 
-    /** G6: a pending request from the doctor asks on the details screen; "Yes" grants it. */
+    /** A pending request from the doctor asks on the details screen; "Yes" grants it. */
     @Test
     public void answerRecordAccessRequest() throws Exception {
         TestSupport.signIn();
@@ -188,7 +188,7 @@ public class AppointmentJobsTest {
         assertEquals("accepted", accessAnswer());
     }
 
-    /** G6 from the notification: its action reaches NotificationReceiver, which sends the answer. */
+    /** From the notification: its action reaches NotificationReceiver, which sends the answer. */
     @Test
     public void answerRecordAccessFromNotification() throws Exception {
         TestSupport.signIn();
@@ -207,7 +207,7 @@ public class AppointmentJobsTest {
         await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** G7: the FAB's chooser, gallery pick of two files, type and notes; the record shows on the appointment. */
+    /** The FAB's chooser, gallery pick of two files, type and notes; the record shows on the appointment. */
     @Test
     public void uploadRecordToAppointment() throws Exception {
         TestSupport.signIn();
@@ -222,7 +222,7 @@ public class AppointmentJobsTest {
         assertEquals("after the visit", records(id).getJSONObject(0).getString("healthrecordNotes"));
     }
 
-    /** G8: a record row opens its details; an image opens full screen; deleting a file leaves one. */
+    /** A record row opens its details; an image opens full screen; deleting a file leaves one. */
     @Test
     public void viewAndDeleteRecordFile() throws Exception {
         TestSupport.signIn();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** F1, F2, F5: booking a slot from SlotSelection through the patient-details form. */
+/** Booking a slot from SlotSelection through the patient-details form. */
 @RunWith(RobolectricTestRunner.class)
 public class BookAppointmentJobsTest {
 

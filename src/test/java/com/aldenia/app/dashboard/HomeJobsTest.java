@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1-D5: the home dashboard, notifications, descriptions, health tips, About / Terms / Contact. */
+/** The home dashboard, notifications, descriptions, health tips, About / Terms / Contact. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

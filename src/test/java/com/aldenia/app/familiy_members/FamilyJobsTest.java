@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs K1-K5: list, add, edit, view and delete family members. */
+/** List, add, edit, view and delete family members. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
 
@@ -43,7 +43,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void listsMembers_K1() throws Exception {
+    public void listsMembers() throws Exception {
         addMember("Asha", "Daughter");
         FamilyActivity family = openFamily();
         assertEquals("2 Family Members", text(family, R.id.familyMemberCountTV));
@@ -51,7 +51,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void addsMember_K2() throws Exception {
+    public void addsMember() throws Exception {
         FamilyActivity family = openFamily();
         family.findViewById(R.id.buttonAddFamily).performClick();
         Activity add = Robolectric.buildActivity(AddFamilyMemberActivity.class, nextStarted()).setup().get();
@@ -73,7 +73,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void editsMember_K3() throws Exception {
+    public void editsMember() throws Exception {
         addMember("Meena", "Mother");
         FamilyActivity family = openFamily();
         row(family, 1).findViewById(R.id.imageSettings).performClick();
@@ -88,7 +88,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void showsMemberDetails_K4() throws Exception {
+    public void showsMemberDetails() throws Exception {
         addMember("Lata", "Wife");
         FamilyActivity family = openFamily();
         row(family, 1).performClick();
@@ -102,7 +102,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void deletesMember_K5() throws Exception {
+    public void deletesMember() throws Exception {
         addMember("Gopal", "Father");
         FamilyActivity family = openFamily();
         row(family, 1).findViewById(R.id.familyMemberDeleteIB).performClick();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The old appointment details with its base64 record uploads, and the appointment vitals (issue 18). */
+/** The old appointment details with its base64 record uploads, and the appointment vitals. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAppointmentJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

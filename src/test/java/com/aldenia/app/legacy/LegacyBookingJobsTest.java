@@ -40,7 +40,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Random;
 
-/** The old booking pair, the old doctor search and the speciality search fragment (issue 18). */
+/** The old booking pair, the old doctor search and the speciality search fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyBookingJobsTest {
     private static final String[] SLOTS = {"10:00:00", "10:20:00", "10:40:00", "15:00:00", "19:00:00"};

@@ -58,7 +58,7 @@ import java.util.Locale;
 
 import pl.droidsonroids.gif.GifImageView;
 
-/** The old drawer homes and the screens only they lead to (issue 18). */
+/** The old drawer homes and the screens only they lead to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LegacyHomeJobsTest.NoGifDecoding.class, LegacyHomeJobsTest.KnownAreaGeocoder.class})
 public class LegacyHomeJobsTest {

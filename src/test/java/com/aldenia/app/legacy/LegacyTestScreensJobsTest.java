@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** The test screens and the SMS code reader (issue 18). */
+/** The test screens and the SMS code reader. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTestScreensJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Random;
 
-/** Jobs B1-B7: sign up, log in (password / OTP), reset and create a password, guest, log out. */
+/** Sign up, log in (password / OTP), reset and create a password, guest, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class AccountJobsTest {
         return WebServiceClass.postLoginService();
     }
 
-    /** B1: mobile, OTP from the SMS, then registration ends with the success dialog and login. */
+    /** Mobile, OTP from the SMS, then registration ends with the success dialog and login. */
     @Test
     public void signUpWithMobileAndOtp() throws Exception {
         String mobile = TestSupport.newMobile();
@@ -97,7 +97,7 @@ public class AccountJobsTest {
         assertEquals("1", login(mobile, "secret1").getString("status"));
     }
 
-    /** B2: email and password log the user in, store the session and open the dashboard. */
+    /** Email and password log the user in, store the session and open the dashboard. */
     @Test
     public void logInWithEmailAndPassword() throws Exception {
         String mobile = TestSupport.signIn();
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         assertNotNull(AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
     }
 
-    /** B3: from login, OTP login sends a code at once to the number typed; the code logs in and, with no city, opens the area screen. Two users in turn on one install. */
+    /** From login, OTP login sends a code at once to the number typed; the code logs in and, with no city, opens the area screen. Two users in turn on one install. */
     @Test
     public void logInWithMobileAndOtp() throws Exception {
         String first = TestSupport.signIn();
@@ -136,7 +136,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** B4: forgot password by mobile, OTP, new password; the new password then logs in. */
+    /** Forgot password by mobile, OTP, new password; the new password then logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
         String mobile = TestSupport.signIn();
@@ -161,7 +161,7 @@ public class AccountJobsTest {
         assertEquals("1", login(mobile, "newpass1").getString("status"));
     }
 
-    /** B5: a new guest who booked creates a password on the success screen and restarts at Splash. */
+    /** A new guest who booked creates a password on the success screen and restarts at Splash. */
     @Test
     public void createPasswordAfterGuestBooking() throws Exception {
         String mobile = TestSupport.newMobile();
@@ -209,7 +209,7 @@ public class AccountJobsTest {
         assertEquals("1", login(mobile, "guest12").getString("status"));
     }
 
-    /** B6: "continue as guest" on login sets guest mode and opens the guest dashboard. */
+    /** "continue as guest" on login sets guest mode and opens the guest dashboard. */
     @Test
     public void continueAsGuest() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -228,7 +228,7 @@ public class AccountJobsTest {
         TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 
-    /** B7: Logout on the More tab clears the session and restarts at login; the guest's Close does the same. */
+    /** Logout on the More tab clears the session and restarts at login; the guest's Close does the same. */
     @Test
     public void logOutFromMoreTabs() throws Exception {
         TestSupport.signIn();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The checks and error replies that the account jobs (B1-B5) rest on. */
+/** The checks and error replies that the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Jobs I1-I4: a member's health records, uploading one, viewing its files, deleting. */
+/** A member's health records, uploading one, viewing its files, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class HealthRecordJobsTest {
     }
 
     @Test
-    public void listsMemberRecords_I1() throws Exception {
+    public void listsMemberRecords() throws Exception {
         String record = addRecord("Invoice", 1);
         AddFamilyMemberActivity.name = "Kiran";
         AddFamilyMemberActivity.gender = "Male";
@@ -98,7 +98,7 @@ public class HealthRecordJobsTest {
     }
 
     @Test
-    public void uploadsFromGalleryAndPdfForSuggestedDoctor_I2() throws Exception {
+    public void uploadsFromGalleryAndPdfForSuggestedDoctor() throws Exception {
         FileUploadActivity upload = openUpload(R.id.galleryImageLL);
         choose(upload, TestSupport.contentUri("scan.png", "png-bytes".getBytes()));
         upload.findViewById(R.id.addMoreRecordsLL).performClick();
@@ -128,7 +128,7 @@ public class HealthRecordJobsTest {
     }
 
     @Test
-    public void uploadsFromCameraWithPoints_I2() throws Exception {
+    public void uploadsFromCameraWithPoints() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -177,7 +177,7 @@ public class HealthRecordJobsTest {
     }
 
     @Test
-    public void viewsRecordFiles_I3() throws Exception {
+    public void viewsRecordFiles() throws Exception {
         String record = addRecord("Report", 2);
         Activity view = Robolectric.buildActivity(HealthRecordDetailedViewActivity.class, new Intent()
                 .putExtra("healthRecordId", record).putExtra("from", "health").putExtra("familyMemberId", self)).setup().get();
@@ -189,7 +189,7 @@ public class HealthRecordJobsTest {
     }
 
     @Test
-    public void deletesRecordAndOneFile_I4() throws Exception {
+    public void deletesRecordAndOneFile() throws Exception {
         String twoFiles = addRecord("Report", 2);
         Activity view = Robolectric.buildActivity(HealthRecordDetailedViewActivity.class, new Intent()
                 .putExtra("healthRecordId", twoFiles).putExtra("from", "health").putExtra("familyMemberId", self)).setup().get();

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1-J4: record, edit, delete and view vitals. */
+/** Record, edit, delete and view vitals. */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsJobsTest {
 
@@ -46,7 +46,7 @@ public class VitalsJobsTest {
     }
 
     @Test
-    public void recordsVitalsAndChartsBmi_J1() throws Exception {
+    public void recordsVitalsAndChartsBmi() throws Exception {
         ActivityController<MyVitalsActivity> controller = Robolectric.buildActivity(MyVitalsActivity.class).setup();
         MyVitalsActivity vitals = controller.get();
         await(() -> vitals.findViewById(R.id.addVitalsLL).getVisibility() == View.VISIBLE
@@ -78,7 +78,7 @@ public class VitalsJobsTest {
     }
 
     @Test
-    public void editsVitals_J2() throws Exception {
+    public void editsVitals() throws Exception {
         MyVitalsActivity vitals = openWithOneEntry();
         row(vitals).findViewById(R.id.editIV).performClick();
         Intent edit = nextStarted();
@@ -102,7 +102,7 @@ public class VitalsJobsTest {
     }
 
     @Test
-    public void deletesVitals_J3() throws Exception {
+    public void deletesVitals() throws Exception {
         MyVitalsActivity vitals = openWithOneEntry();
         row(vitals).findViewById(R.id.deleteIV).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,7 +112,7 @@ public class VitalsJobsTest {
     }
 
     @Test
-    public void viewsOneEntry_J4() throws Exception {
+    public void viewsOneEntry() throws Exception {
         MyVitalsActivity vitals = openWithOneEntry();
         row(vitals).performClick();
         Activity history = Robolectric.buildActivity(MyVitalsHistoryActivity.class, nextStarted()).setup().get();

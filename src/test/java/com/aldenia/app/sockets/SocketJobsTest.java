@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The raw socket calls, against a listener on this machine where the setting points (issue 18). */
+/** The raw socket calls, against a listener on this machine where the setting points. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketJobsTest {
 

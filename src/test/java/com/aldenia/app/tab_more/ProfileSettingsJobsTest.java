@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS.md M: profile, mobile number, password, notifications, refer and rate. */
+/** Profile, mobile number, password, notifications, refer and rate. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +47,7 @@ public class ProfileSettingsJobsTest {
         TestSupport.picasso();
     }
 
-    /** M1: More → Update Profile; new name, email, gender and photo are sent and stored. */
+    /** More → Update Profile; new name, email, gender and photo are sent and stored. */
     @Test
     public void updateProfile() throws Exception {
         TestSupport.signIn();
@@ -74,7 +74,7 @@ public class ProfileSettingsJobsTest {
         assertTrue(AldeNiaSharedPreferenceManager.getKey(app, "image", "").startsWith("http"));
     }
 
-    /** M1 rules: name and a well-formed email are required before anything is sent. */
+    /** Rules: name and a well-formed email are required before anything is sent. */
     @Test
     public void profileValidation() throws Exception {
         TestSupport.signIn();
@@ -93,7 +93,7 @@ public class ProfileSettingsJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** M2: a new number gets an OTP; the OTP from the server changes the stored mobile. */
+    /** A new number gets an OTP; the OTP from the server changes the stored mobile. */
     @Test
     public void changeMobileWithOtp() throws Exception {
         TestSupport.signIn();
@@ -111,7 +111,7 @@ public class ProfileSettingsJobsTest {
         assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", ""));
     }
 
-    /** M2 rules: the number's checks, a number in use, the OTP's checks, a wrong OTP, four sends at most. */
+    /** Rules: the number's checks, a number in use, the OTP's checks, a wrong OTP, four sends at most. */
     @Test
     public void changeMobileRulesAndRefusals() throws Exception {
         String other = TestSupport.signIn();   // someone else's number
@@ -161,7 +161,7 @@ public class ProfileSettingsJobsTest {
         assertEquals("OTP Limit Exceeded", ShadowToast.getTextOfLatestToast());
     }
 
-    /** M3: More → Change Password; the server takes the new password and the screen closes. */
+    /** More → Change Password; the server takes the new password and the screen closes. */
     @Test
     public void changePassword() throws Exception {
         TestSupport.signIn();
@@ -173,7 +173,7 @@ public class ProfileSettingsJobsTest {
         assertEquals("Password updated", ShadowToast.getTextOfLatestToast());
     }
 
-    /** M3 rules: each field's check in order, then a wrong current password refused by the server. */
+    /** Rules: each field's check in order, then a wrong current password refused by the server. */
     @Test
     public void changePasswordRulesAndRefusal() throws Exception {
         TestSupport.signIn();
@@ -206,7 +206,7 @@ public class ProfileSettingsJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** M4: the More switch shows the saved setting and turning it off and on is saved; the guest's More does the same. */
+    /** The More switch shows the saved setting and turning it off and on is saved; the guest's More does the same. */
     @Test
     public void notificationsOnOff() throws Exception {
         TestSupport.signIn();
@@ -228,7 +228,7 @@ public class ProfileSettingsJobsTest {
         TestSupport.settle();
     }
 
-    /** M5: Refer shares the store link with the user's referral code; Feedback opens the store page. */
+    /** Refer shares the store link with the user's referral code; Feedback opens the store page. */
     @Test
     public void referAndRateApp() throws Exception {
         TestSupport.signIn();

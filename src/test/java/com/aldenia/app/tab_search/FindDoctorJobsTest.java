@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs E1–E7: find a doctor or clinic, against the stand-in server. */
+/** Find a doctor or clinic, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorJobsTest {
 
@@ -61,7 +61,7 @@ public class FindDoctorJobsTest {
         TestSupport.signIn();
     }
 
-    /** E1: typing on the Search tab lists matches; a speciality row opens the doctors for it. */
+    /** Typing on the Search tab lists matches; a speciality row opens the doctors for it. */
     @Test
     public void searchTabFindsSpecialityAndOpensItsDoctors() {
         View search = openSearchTab();
@@ -74,7 +74,7 @@ public class FindDoctorJobsTest {
         assertEquals("Dentist", next.getStringExtra("keyword"));
     }
 
-    /** E1 rules: a 204 shows "no result"; clearing the box shows the recent searches the server kept. */
+    /** Rules: a 204 shows "no result"; clearing the box shows the recent searches the server kept. */
     @Test
     public void searchTabNoResultThenEmptyTextShowsRecentSearches() {
         View search = openSearchTab();
@@ -91,7 +91,7 @@ public class FindDoctorJobsTest {
                 "login_recentSearch_specialityServiceSymptom", "").contains("Dermat"));
     }
 
-    /** E1 guest rule: a guest's tapped clinic is kept on the device and offered again when the box is empty. */
+    /** Guest rule: a guest's tapped clinic is kept on the device and offered again when the box is empty. */
     @Test
     public void guestSearchKeepsTappedClinicAsRecent() {
         AldeNiaSharedPreferenceManager.setKey(RuntimeEnvironment.getApplication(), "without_login", "1");
@@ -113,7 +113,7 @@ public class FindDoctorJobsTest {
         assertEquals("2", next.getStringExtra("clinicId"));
     }
 
-    /** E2: doctors for a speciality; the "Book" chip opens the sheet, Online goes to vc slots. */
+    /** Doctors for a speciality; the "Book" chip opens the sheet, Online goes to vc slots. */
     @Test
     public void availableDoctorsBookOnlineOpensSlotSelection() {
         Activity screen = Robolectric.buildActivity(AvailableDoctors.class,
@@ -133,7 +133,7 @@ public class FindDoctorJobsTest {
         assertEquals("1", next.getStringExtra("clinicId"));
     }
 
-    /** E2 rule: an unsubscribed clinic's chip (even with the doctor on call) only dials the clinic. */
+    /** Rule: an unsubscribed clinic's chip (even with the doctor on call) only dials the clinic. */
     @Test
     public void availableDoctorsUnsubscribedClinicChipDials() {
         Activity screen = Robolectric.buildActivity(AvailableDoctors.class,
@@ -152,7 +152,7 @@ public class FindDoctorJobsTest {
         assertEquals("tel:9000000103", dial.getDataString());
     }
 
-    /** E2 rule: a keyword with no doctors shows the empty state. */
+    /** Rule: a keyword with no doctors shows the empty state. */
     @Test
     public void availableDoctorsNoMatchShowsEmptyState() {
         Activity screen = Robolectric.buildActivity(AvailableDoctors.class,
@@ -161,7 +161,7 @@ public class FindDoctorJobsTest {
         assertEquals("Cardiologists", ((TextView) screen.findViewById(R.id.tv_title_txt)).getText().toString());
     }
 
-    /** E3: all doctors for a keyword; a row opens the doctor's profile. */
+    /** All doctors for a keyword; a row opens the doctor's profile. */
     @Test
     public void doctorsBySearchRowOpensProfile() {
         Activity screen = Robolectric.buildActivity(DoctorsBySearchActivity.class,
@@ -174,7 +174,7 @@ public class FindDoctorJobsTest {
         assertEquals("dr-vikram-shetty", next.getStringExtra("nameUrl"));
     }
 
-    /** E3: all clinics for a keyword; a row opens the clinic. */
+    /** All clinics for a keyword; a row opens the clinic. */
     @Test
     public void clinicsBySearchRowOpensClinic() {
         Activity screen = Robolectric.buildActivity(ClinicsBySearchActivity.class,
@@ -187,7 +187,7 @@ public class FindDoctorJobsTest {
         assertEquals("1", next.getStringExtra("clinicId"));
     }
 
-    /** E3 rule: nothing found for a keyword shows the empty text on both lists. */
+    /** Rule: nothing found for a keyword shows the empty text on both lists. */
     @Test
     public void bySearchListsNoMatchShowEmptyText() {
         Activity doctors = Robolectric.buildActivity(DoctorsBySearchActivity.class,
@@ -198,7 +198,7 @@ public class FindDoctorJobsTest {
         TestSupport.await(() -> clinics.findViewById(R.id.tv_noDoctorsFound).getVisibility() == View.VISIBLE);
     }
 
-    /** E3 rule: offline, the error dialog's Retry starts the list again and closes this copy. */
+    /** Rule: offline, the error dialog's Retry starts the list again and closes this copy. */
     @Test
     public void offlineRetryStartsTheListAgain() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -212,7 +212,7 @@ public class FindDoctorJobsTest {
         assertFalse(error.isShowing());
     }
 
-    /** E4: online doctors are listed; a picked suggestion narrows them and a row opens the profile. */
+    /** Online doctors are listed; a picked suggestion narrows them and a row opens the profile. */
     @Test
     public void vcDoctorSearchSuggestionThenRowOpensProfile() {
         VcDoctorSearchActivity screen = openVcSearch();
@@ -225,7 +225,7 @@ public class FindDoctorJobsTest {
         assertEquals("dr-meera-nair", next.getStringExtra("nameUrl"));
     }
 
-    /** E4 rule: a suggestion with no online doctor (204) shows the empty state. */
+    /** Rule: a suggestion with no online doctor (204) shows the empty state. */
     @Test
     public void vcDoctorSearchNoOnlineDoctorShowsEmptyState() {
         VcDoctorSearchActivity screen = openVcSearch();
@@ -234,7 +234,7 @@ public class FindDoctorJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.doctorsList).getVisibility());
     }
 
-    /** E5: a scanned app link opens the doctor; other text gives the dialog. */
+    /** A scanned app link opens the doctor; other text gives the dialog. */
     @Test
     public void qrScanOpensDoctorOrAsksForTheAppsCode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -251,7 +251,7 @@ public class FindDoctorJobsTest {
         assertEquals("dr-asha-rao", next.getStringExtra("nameUrl"));
     }
 
-    /** E6: the profile stores the doctor and lists clinics; a clinic row opens the clinic. */
+    /** The profile stores the doctor and lists clinics; a clinic row opens the clinic. */
     @Test
     public void doctorProfileStoresDoctorAndOpensClinic() {
         DoctordetailsActivity._vcClinicDetailsCount = 0;
@@ -268,7 +268,7 @@ public class FindDoctorJobsTest {
     }
 
     /**
-     * E6 rules: an unsubscribed clinic offers a call, and its row, bound again to a clinic with both
+     * Rules: an unsubscribed clinic offers a call, and its row, bound again to a clinic with both
      * consultations, offers "Book"; an in-clinic-only chip books an in-clinic slot.
      */
     @Test
@@ -297,7 +297,7 @@ public class FindDoctorJobsTest {
         assertEquals(SlotSelectionActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** E7: a clinic shows its doctors; the call card dials and a doctor row opens the profile. */
+    /** A clinic shows its doctors; the call card dials and a doctor row opens the profile. */
     @Test
     public void clinicDetailsCallsAndOpensDoctor() {
         Activity screen = Robolectric.buildActivity(ClinicDetailsActivity.class,
@@ -314,7 +314,7 @@ public class FindDoctorJobsTest {
         assertEquals("dr-asha-rao", next.getStringExtra("nameUrl"));
     }
 
-    /** E7: the SMS, WhatsApp (missing app: toast and store) and e-mail buttons, and a doctor's Book chip. */
+    /** The SMS, WhatsApp (missing app: toast and store) and e-mail buttons, and a doctor's Book chip. */
     @Test
     public void clinicDetailsMessageButtonsAndBookInClinic() {
         Activity screen = Robolectric.buildActivity(ClinicDetailsActivity.class,

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** F4: rating the booking on the feedback screen that follows a new booking. */
+/** Rating the booking on the feedback screen that follows a new booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest {
 

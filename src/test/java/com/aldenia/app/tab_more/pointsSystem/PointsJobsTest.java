@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** JOBS.md N: earned points and balance, how to earn points. */
+/** Earned points and balance, how to earn points. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** N1: sign-up and booking points are listed, the redeemed ones taken off the balance; Redeem leads to the doctor search. */
+    /** Sign-up and booking points are listed, the redeemed ones taken off the balance; Redeem leads to the doctor search. */
     @Test
     public void earnedPointsAndBalance() throws Exception {
         TestSupport.signIn();          // 50 for signing up
@@ -51,7 +51,7 @@ public class PointsJobsTest {
         assertEquals(VcDoctorSearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** N1 empty branch: with no session the server has no points; the screen says so and shows 0. */
+    /** Empty branch: with no session the server has no points; the screen says so and shows 0. */
     @Test
     public void noPointsShowsNoData() {
         TestSupport.server();
@@ -61,7 +61,7 @@ public class PointsJobsTest {
         assertEquals("0", text(screen, R.id.textPoints));
     }
 
-    /** N2: the info icon on the points screen opens the rules list, filled from the server. */
+    /** The info icon on the points screen opens the rules list, filled from the server. */
     @Test
     public void learnHowToEarnPoints() throws Exception {
         TestSupport.signIn();
