@@ -277,7 +277,7 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
                 // From API 21 the grant flag on the intent also covers the EXTRA_OUTPUT uri. Older
                 // versions need an explicit grant to every package that can handle the capture
                 // intent.
-                if( Build.VERSION.SDK_INT >= 21) {
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }else{
                     List<ResolveInfo> resInfoList = getContext().getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY);

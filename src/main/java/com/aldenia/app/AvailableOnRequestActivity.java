@@ -435,9 +435,9 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 8 pairs with the startActivityForResult call that opens the OTP screen.
-        // Result code 0 is RESULT_CANCELED, and any other code is taken as a verified number.
+        // Any result code other than RESULT_CANCELED is taken as a verified number.
         if (requestCode == 8) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 try {
                     // The buttons are swapped before the slot and date check. After verification
                     // the book button therefore stays visible even when no booking is sent from

@@ -1064,7 +1064,7 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
                     String message = jsonObject.getString("message");
                     String status = jsonObject.getString("status");
 
-                    OtpBTN.setBackgroundColor(Color.rgb(255, 255, 255));
+                    OtpBTN.setBackgroundColor(Color.WHITE);
                     OtpBTN.setVisibility(View.GONE);
                     enterOtpET.setVisibility(View.VISIBLE);
                     resendOTP_RL.setVisibility(View.VISIBLE);

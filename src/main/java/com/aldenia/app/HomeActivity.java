@@ -84,9 +84,8 @@ public class HomeActivity extends BaseCallActivity implements NavigationView.OnN
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        // Mode 0 is Context.MODE_PRIVATE. The same file and "regId" key are read again by the
-        // sign-out task.
-        SharedPreferences fcmIDSharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        // The same file and "regId" key are read again by the sign-out task.
+        SharedPreferences fcmIDSharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String device_id = fcmIDSharedPreferences.getString("regId", null);
         Log.v("FCMID",device_id);
         appointment_recycler_view = findViewById(R.id.myAppointmentsList);
@@ -436,7 +435,7 @@ public class HomeActivity extends BaseCallActivity implements NavigationView.OnN
             try {
                 // Read on the main thread before doInBackground starts, so the static deviceId is
                 // set by the time the request runs.
-                SharedPreferences fcmIDSharedPreferences = getContext().getSharedPreferences("ah_firebase", 0);
+                SharedPreferences fcmIDSharedPreferences = getContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
                 deviceId = fcmIDSharedPreferences.getString("regId", null);
                 dialog.show();
                 super.onPreExecute();

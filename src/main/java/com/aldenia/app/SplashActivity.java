@@ -217,12 +217,12 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Registers the same channel id as createNotificationChannel, but at IMPORTANCE_LOW with
-     * lights and vibration. SDK 26 is Build.VERSION_CODES.O.
+     * lights and vibration.
      */
     private void setNotificationChannel() {
         NotificationManager m;
         m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "aldenia-b3576";
             String CHANNEL_ONE_NAME = "AldeniaUserApp";
             NotificationChannel notificationChannel = new NotificationChannel(

@@ -162,37 +162,37 @@ public class AppointmentsActivity extends BaseCallActivity implements Appointmen
         // kept. For example, 400 dpi is 80 from both 320 and 480 and stays "XHIGH", while 213 dpi
         // is 27 from 240 and 53 from 160 and becomes "HIGH". The resulting string is passed to
         // every swipe button.
-        int mdpi = Math.abs((int) mDensityDpi - 120);
+        int mdpi = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_LOW);
         if (mdpi < dens) {
             dens = mdpi;
             densityStr = "LOW";
         }
 
-        mdpi = Math.abs((int) mDensityDpi - 160);
+        mdpi = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_MEDIUM);
         if (mdpi < dens) {
             dens = mdpi;
             densityStr = "MEDIUM";
         }
 
-        mdpi = Math.abs((int) mDensityDpi - 240);
+        mdpi = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_HIGH);
         if (mdpi < dens) {
             dens = mdpi;
             densityStr = "HIGH";
         }
 
-        mdpi = Math.abs((int) mDensityDpi - 320);
+        mdpi = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XHIGH);
         if (mdpi < dens) {
             dens = mdpi;
             densityStr = "XHIGH";
         }
 
-        mdpi = Math.abs((int) mDensityDpi - 480);
+        mdpi = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XXHIGH);
         if (mdpi < dens) {
             dens = mdpi;
             densityStr = "XXHIGH";
         }
 
-        mdpi = Math.abs((int) mDensityDpi - 640);
+        mdpi = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XXXHIGH);
         if (mdpi < dens) {
             dens = mdpi;
             densityStr = "XXXHIGH";

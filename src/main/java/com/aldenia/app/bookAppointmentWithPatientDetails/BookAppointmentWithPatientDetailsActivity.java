@@ -591,8 +591,7 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
     }
 
     /**
-     * Builds the same two terms links as onCreate. It passes flag value 33, which is
-     * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+     * Builds the same two terms links as onCreate.
      */
     private void termsAndConditions() {
         /*Terms & Conditions*/
@@ -620,9 +619,9 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
 
         termsConditionsTV.setHighlightColor(Color.TRANSPARENT);
         Spannable spannableTCBook = new SpannableString(termsConditionsTV.getText().toString().trim());
-        spannableTCBook.setSpan(clickableSpan_tcBook, 63, 83, 33);
+        spannableTCBook.setSpan(clickableSpan_tcBook, 63, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         UnderlineSpan underlineSpanBook = new UnderlineSpan();
-        spannableTCBook.setSpan(underlineSpanBook, 63, 83, 33);
+        spannableTCBook.setSpan(underlineSpanBook, 63, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsConditionsTV.setText(spannableTCBook, TextView.BufferType.SPANNABLE);
         termsConditionsTV.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -652,9 +651,9 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
 
         termsConfirmTV.setHighlightColor(Color.TRANSPARENT);
         Spannable spannableTCConfirm = new SpannableString(termsConfirmTV.getText().toString().trim());
-        spannableTCConfirm.setSpan(clickableSpan_tcConfirm, 66, 86, 33);
+        spannableTCConfirm.setSpan(clickableSpan_tcConfirm, 66, 86, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         UnderlineSpan underlineTCConfirm = new UnderlineSpan();
-        spannableTCConfirm.setSpan(underlineTCConfirm, 66, 86, 33);
+        spannableTCConfirm.setSpan(underlineTCConfirm, 66, 86, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsConfirmTV.setText(spannableTCConfirm, TextView.BufferType.SPANNABLE);
         termsConfirmTV.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -827,8 +826,8 @@ public class BookAppointmentWithPatientDetailsActivity extends BaseCallActivity 
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 8 is the OTP screen launched from sendOtpBTN. Any result other than
-        // RESULT_CANCELED (0) counts as verified.
-        if (requestCode == 8 && resultCode != 0) {
+        // RESULT_CANCELED counts as verified.
+        if (requestCode == 8 && resultCode != RESULT_CANCELED) {
             try {
                 OtpBTN.setVisibility(View.GONE);
                 buttonAppointment.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class ViewPdfActivity extends AppCompatActivity {
             BufferedInputStream bufferedInputStream = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(strings[0]).openConnection();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     bufferedInputStream = new BufferedInputStream(connection.getInputStream());
                 }
             } catch (IOException e) {

@@ -146,27 +146,27 @@ public class AppointmentsFragment extends Fragment implements AppointmentsListVi
         mDisplayHeight = metrics.heightPixels;
         // Pick the density bucket closest to the device's dpi
         int mindiff = 9999;
-        if (Math.abs(mDensityDpi - 120) < mindiff) {
+        if (Math.abs(mDensityDpi - DisplayMetrics.DENSITY_LOW) < mindiff) {
             densityStr = "LOW";
-            mindiff = Math.abs(mDensityDpi - 120);
+            mindiff = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_LOW);
         }
-        if (Math.abs(mDensityDpi - 160) < mindiff) {
+        if (Math.abs(mDensityDpi - DisplayMetrics.DENSITY_MEDIUM) < mindiff) {
             densityStr = "MEDIUM";
-            mindiff = Math.abs(mDensityDpi - 160);
+            mindiff = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_MEDIUM);
         }
-        if (Math.abs(mDensityDpi - 240) < mindiff) {
+        if (Math.abs(mDensityDpi - DisplayMetrics.DENSITY_HIGH) < mindiff) {
             densityStr = "HIGH";
-            mindiff = Math.abs(mDensityDpi - 240);
+            mindiff = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_HIGH);
         }
-        if (Math.abs(mDensityDpi - 320) < mindiff) {
+        if (Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XHIGH) < mindiff) {
             densityStr = "XHIGH";
-            mindiff = Math.abs(mDensityDpi - 320);
+            mindiff = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XHIGH);
         }
-        if (Math.abs(mDensityDpi - 480) < mindiff) {
+        if (Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XXHIGH) < mindiff) {
             densityStr = "XXHIGH";
-            mindiff = Math.abs(mDensityDpi - 480);
+            mindiff = Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XXHIGH);
         }
-        if (Math.abs(mDensityDpi - 640) < mindiff) {
+        if (Math.abs(mDensityDpi - DisplayMetrics.DENSITY_XXXHIGH) < mindiff) {
             densityStr = "XXXHIGH";
         }
         mImplementSwipeHelper(appointment_recycler_view);

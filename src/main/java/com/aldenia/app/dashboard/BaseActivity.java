@@ -36,10 +36,6 @@ import java.util.Map;
 
 public class BaseActivity extends BaseCallActivity implements View.OnClickListener {
 
-    /**
-     * This holds the same value as the literal 14 passed to requestPermissions and checked in
-     * onRequestPermissionsResult. All three must stay equal, or camera results go unhandled.
-     */
     final int REQUEST_CAMERA_CODE = 14;
     /**
      * This is static and only set in onCreate, so it stays null until a dashboard instance has
@@ -426,9 +422,8 @@ public class BaseActivity extends BaseCallActivity implements View.OnClickListen
                 }
             }
         }
-        // Request code 14 matches REQUEST_CAMERA_CODE and the code used by
-        // askForCameraPermissions. If camera access is granted, the QR tab opens here.
-        if (requestCode == 14) {
+        // If camera access is granted, the QR tab opens here.
+        if (requestCode == REQUEST_CAMERA_CODE) {
 
             Map<String, Integer> perms = new HashMap<>();
 
@@ -588,7 +583,7 @@ public class BaseActivity extends BaseCallActivity implements View.OnClickListen
             permissions.add(Manifest.permission.CAMERA);
         }
         if (!permissions.isEmpty()) {
-            ActivityCompat.requestPermissions(BaseActivity.this, permissions.toArray(new String[permissions.size()]), 14);
+            ActivityCompat.requestPermissions(BaseActivity.this, permissions.toArray(new String[permissions.size()]), REQUEST_CAMERA_CODE);
         } else {
             scanQrCode();
         }

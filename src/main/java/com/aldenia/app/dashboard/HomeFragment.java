@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -366,7 +367,7 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
                         sticky.setTranslationX(posX);
                     }
                 });
-        sticky.setGravity(0x31);
+        sticky.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         chart.getAxisLeft().setTextSize(8);
         chart.setExtraBottomOffset(10f);

@@ -109,7 +109,7 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.acitivity_guest_home, container, false);
-        getActivity().getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        getActivity().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
 
         appointment_recycler_view = (RecyclerView) view.findViewById(R.id.myAppointmentsList);
         appointment_recycler_view.setHasFixedSize(true);

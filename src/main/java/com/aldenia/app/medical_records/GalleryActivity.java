@@ -365,9 +365,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
 
-            } else if (resultCode == 0) {
-                // resultCode 0 is RESULT_CANCELED: cancelling the picker closes the screen without
-                // the discard warning.
+            } else if (resultCode == RESULT_CANCELED) {
+                // Cancelling the picker closes the screen without the discard warning.
                 recordsAlert = false;
                 onBackPressed();
 

@@ -304,7 +304,7 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
 
                     }
                 }
-            } else if(resultCode == 0) {
+            } else if(resultCode == RESULT_CANCELED) {
                 recordsAlert = false;
                 onBackPressed();
             }

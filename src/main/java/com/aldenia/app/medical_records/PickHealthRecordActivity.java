@@ -255,10 +255,10 @@ public class PickHealthRecordActivity extends AppCompatActivity implements View.
                 if (grantResults.length>0)
                 {
                     Map<String,Integer> perms=new HashMap<>();
-                    // The map is seeded with 0, which is PERMISSION_GRANTED. A permission left out
+                    // The map is seeded with PERMISSION_GRANTED. A permission left out
                     // of the request, because it was already granted, therefore counts as granted.
                     // The seed also means get() never returns null below.
-                    perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE,0);
+                    perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                     for (int i=0;i<permissions.length;i++)
                         perms.put(permissions[i],grantResults[i]);
                     if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED)
@@ -285,8 +285,8 @@ public class PickHealthRecordActivity extends AppCompatActivity implements View.
                     Map<String,Integer> perms=new HashMap<>();
                     // Both permissions are seeded as granted, because askForMultiplePermissions
                     // may have requested only the missing one.
-                    perms.put(Manifest.permission.CAMERA,0);
-                    perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE,0);
+                    perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                    perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                     for (int i=0;i<permissions.length;i++) { perms.put(permissions[i],grantResults[i]); }
                     if (perms.get(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED)
                         redirectTocameraActivity();
@@ -339,7 +339,7 @@ public class PickHealthRecordActivity extends AppCompatActivity implements View.
                 if (grantResults.length>0)
                 {
                     Map<String,Integer> perms=new HashMap<>();
-                    perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE,0);
+                    perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                     for (int i=0;i<permissions.length;i++)
                         perms.put(permissions[i],grantResults[i]);
                     if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED)

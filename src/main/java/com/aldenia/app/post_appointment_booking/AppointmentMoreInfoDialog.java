@@ -44,7 +44,7 @@ public class AppointmentMoreInfoDialog extends Dialog implements View.OnClickLis
     public void onClick(View v) {
         if (et_age.getText().toString().trim().isEmpty()) {
             Toast.makeText(getContext(), "Enter Age", Toast.LENGTH_SHORT).show();
-        } else if (rg_gender.getCheckedRadioButtonId() == -1) {
+        } else if (rg_gender.getCheckedRadioButtonId() == View.NO_ID) {
             Toast.makeText(getContext(), "Select Gender", Toast.LENGTH_SHORT).show();
         } else {
             userAge = et_age.getText().toString().trim();

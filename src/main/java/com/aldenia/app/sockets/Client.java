@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.aldenia.app.utils.AldeNiaAPIConstants;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -16,8 +18,8 @@ public class Client extends AsyncTask<Void, Void, Void> {
 
     String response = "";
     TextView textResponse;
-    String IP = System.getProperty("aldenia.socket.host", "203.0.113.10");
-    int PORT = Integer.getInteger("aldenia.socket.port", 12345);
+    String IP = System.getProperty("aldenia.socket.host", AldeNiaAPIConstants.IP);
+    int PORT = Integer.getInteger("aldenia.socket.port", AldeNiaAPIConstants.PORT);
 
     Client(){
     }

@@ -3,6 +3,7 @@ package com.aldenia.app.sockets;
 import android.util.Log;
 
 import com.aldenia.app.AppointmentDetailsActivity;
+import com.aldenia.app.utils.AldeNiaAPIConstants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -23,8 +24,8 @@ import org.json.JSONObject;
 public class SocketConnection {
 
     private interface SocketConnectionConstants {
-        public static String IP = System.getProperty("aldenia.socket.host", "203.0.113.10");
-        public static int PORT = Integer.getInteger("aldenia.socket.port", 12345);
+        public static String IP = System.getProperty("aldenia.socket.host", AldeNiaAPIConstants.IP);
+        public static int PORT = Integer.getInteger("aldenia.socket.port", AldeNiaAPIConstants.PORT);
         public static String CLIENT = "USER";
     }
 

@@ -19,9 +19,9 @@ public class AldeNiaSharedPreferenceManager {
      * @param value   (value to store for the key)
      */
     public static void setKey(Context context, String key, String value) {
-        // Every method opens the same "Aldenia" file with mode 0 (MODE_PRIVATE). Renaming it in
+        // Every method opens the same "Aldenia" file in MODE_PRIVATE. Renaming it in
         // one place would hide values written through the other methods.
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit = mPrefs.edit();
         prefsEdit.putString(key, value);
         // apply() updates memory at once and writes to disk in the background, so a read straight
@@ -31,7 +31,7 @@ public class AldeNiaSharedPreferenceManager {
 
 
     public static void setKey(Context context, String key, boolean value) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit = mPrefs.edit();
         prefsEdit.putBoolean(key, value);
         prefsEdit.apply();
@@ -42,14 +42,14 @@ public class AldeNiaSharedPreferenceManager {
      * a long 5.
      */
     public static void setKey(Context context, String key, long value) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit = mPrefs.edit();
         prefsEdit.putLong(key, value);
         prefsEdit.apply();
     }
 
     public static void setKey(Context context, String key, float value) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit = mPrefs.edit();
         prefsEdit.putFloat(key, value);
         prefsEdit.apply();
@@ -65,7 +65,7 @@ public class AldeNiaSharedPreferenceManager {
      * @return the Values associated with the key
      */
     public static String getKey(Context context, String key, String defaultValue) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         return mPrefs.getString(key, defaultValue);
     }
 
@@ -75,16 +75,16 @@ public class AldeNiaSharedPreferenceManager {
      * be read here.
      */
     public static long getKey(Context context, String key, long defaultValue) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         return mPrefs.getLong(key, defaultValue);
     }
 
     public static float getKey(Context context, String key, float defaultValue) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         return mPrefs.getFloat(key, defaultValue);
     }
     public static boolean getKey(Context context, String key, boolean defaultValue) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         return mPrefs.getBoolean(key, defaultValue);
     }
 
@@ -94,7 +94,7 @@ public class AldeNiaSharedPreferenceManager {
      * @param context (Context of the activity)
      */
     public static void clearKeys(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("Aldenia", Context.MODE_PRIVATE);
         // Unlike the setters, commit() writes synchronously. It removes every key in the file
         // whatever its type, and its boolean result is ignored.
         mPrefs.edit().clear().commit();

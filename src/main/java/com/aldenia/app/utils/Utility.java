@@ -166,7 +166,7 @@ public class Utility {
 
                 urlConnection.connect();
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return true;
                 } else {
                     return false;

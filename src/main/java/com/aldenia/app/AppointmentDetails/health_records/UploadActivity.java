@@ -555,7 +555,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("UploadActivity", "Permission is granted");
@@ -610,9 +610,9 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
         Map<String, Integer> perms = new HashMap<String, Integer>();
         // Initial
         switch (requestCode) {
-            case 13:
-                perms.put(Manifest.permission.CAMERA, 0);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            case REQUEST_CODE:
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // Fill with results
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
@@ -671,8 +671,8 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                 }
                 break;
 
-            case 14:
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            case REQUEST_GALLERY_CODE:
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // Fill with results
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
@@ -704,8 +704,8 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                 }
                 break;
 
-            case 15:
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            case REQUEST_PDF_CODE:
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // Fill with results
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)

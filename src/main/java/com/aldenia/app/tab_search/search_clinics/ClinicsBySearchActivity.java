@@ -386,8 +386,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
                                         if (experiance.contains("0000") || experiance.equalsIgnoreCase("null") || experiance.isEmpty()) {
                                         } else {
                                             int doctorExperience = Integer.parseInt(experiance);
-                                            // Field 1 is Calendar.YEAR.
-                                            int presentYear = Calendar.getInstance().get(1);
+                                            int presentYear = Calendar.getInstance().get(Calendar.YEAR);
                                             if (doctorExperience > 0) {
                                                 // Years since the start year. A start year ten years
                                                 // back gives "10 Years Experience" and one year back
