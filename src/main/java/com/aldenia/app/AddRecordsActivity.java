@@ -356,8 +356,7 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
         protected JSONObject doInBackground(Void... noparams) {
 
             try {
-                JSONObject result = WebServiceClass.postAddRecordsDetails(getApplicationContext());
-                return result;
+                return WebServiceClass.postAddRecordsDetails(getApplicationContext());
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on do in backgroun executive");
@@ -409,9 +408,8 @@ public class AddRecordsActivity extends BaseCallActivity implements View.OnClick
         protected JSONObject doInBackground(Void... noparams) {
 
             try {
-                JSONObject result = WebServiceClass.postSingleRecordUploadDetails(getApplicationContext(),
+                return WebServiceClass.postSingleRecordUploadDetails(getApplicationContext(),
                         healthRecordId, uploadImage);
-                return result;
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on do in backgroun executive");

@@ -440,8 +440,7 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                JSONObject jsonObject = WebServiceClass.postAddCameraRecordsDetails(getApplicationContext());
-                return jsonObject;
+                return WebServiceClass.postAddCameraRecordsDetails(getApplicationContext());
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on do in backgroun executive");
@@ -498,8 +497,7 @@ public class AddRecordsCameraActivity extends BaseCallActivity implements Camera
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                JSONObject jsonObject = WebServiceClass.postSingleRecordUploadDetails(getApplicationContext(), healthRecordId, uploadImage);
-                return jsonObject;
+                return WebServiceClass.postSingleRecordUploadDetails(getApplicationContext(), healthRecordId, uploadImage);
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on do in backgroun executive");

@@ -228,8 +228,7 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
 
             // Short month name
             SimpleDateFormat format1 = new SimpleDateFormat("MMM");
-            String formatted = format1.format(result);
-            return formatted;
+            return format1.format(result);
 
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -247,8 +246,7 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
 
             // Day of month
             SimpleDateFormat format1 = new SimpleDateFormat("dd");
-            String formatted = format1.format(result);
-            return formatted;
+            return format1.format(result);
 
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -544,8 +544,7 @@ public class AudioVideoFeedbackActivity extends AppCompatActivity implements Vie
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                JSONObject jsonValues = WebServiceClass.getVcFeedbackReasons(getApplicationContext());
-                return jsonValues;
+                return WebServiceClass.getVcFeedbackReasons(getApplicationContext());
             } catch (Throwable e) {
                 e.printStackTrace();
                 Utility.addExceptionDetails(e, "", "", "Main Activity", "list of appointments on do in backgroun executive");
@@ -673,8 +672,7 @@ public class AudioVideoFeedbackActivity extends AppCompatActivity implements Vie
 
                 // The rating is sent as one of "1.0" to "5.0". Validation has already ruled out
                 // "0".
-                JSONObject jsonObject = WebServiceClass.submitFeedBack(getApplicationContext(), appointmentId, selectedReason, rating);
-                return jsonObject;
+                return WebServiceClass.submitFeedBack(getApplicationContext(), appointmentId, selectedReason, rating);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -197,8 +197,7 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
             try {
                 // Any failure becomes null. onPostExecute then skips parsing and only refreshes
                 // the list.
-                JSONObject jsonObject = WebServiceClass.getClinicDetails(getApplicationContext(), clinicId);
-                return jsonObject;
+                return WebServiceClass.getClinicDetails(getApplicationContext(), clinicId);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;

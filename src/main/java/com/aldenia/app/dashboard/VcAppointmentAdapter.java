@@ -63,8 +63,7 @@ public class VcAppointmentAdapter extends RecyclerView.Adapter<VcAppointmentAdap
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_vc_appointment, viewGroup, false);
         Parent = viewGroup;
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

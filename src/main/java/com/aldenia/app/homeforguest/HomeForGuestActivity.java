@@ -541,8 +541,7 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
             try {
                 // Any failure, including a network error, is logged here and yields a null result.
                 // onPostExecute then ends up in its catch block.
-                JSONObject jsonObject = WebServiceClass.getMyDashboardService(getApplicationContext());
-                return jsonObject;
+                return WebServiceClass.getMyDashboardService(getApplicationContext());
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -726,8 +725,7 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
         protected JSONObject doInBackground(Void... params) {
 
             try {
-                JSONObject jsonObject = WebServiceClass.getSearchSuggestionService(getApplicationContext());
-                return jsonObject;
+                return WebServiceClass.getSearchSuggestionService(getApplicationContext());
             } catch (Throwable t) {
                 t.printStackTrace();
             }

@@ -51,8 +51,7 @@ public class MyVitalsAdapter extends RecyclerView.Adapter<MyVitalsAdapter.ViewHo
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_vitals, parent, false);
         // Keeps only the parent from the most recent onCreateViewHolder call.
         Parent = parent;
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -207,8 +206,7 @@ public class MyVitalsAdapter extends RecyclerView.Adapter<MyVitalsAdapter.ViewHo
     public int getItemCount() {
         // One more than the record count, for the footer row. An empty list still yields one row,
         // the footer.
-        int itemCount = vitalsList.size() + 1;
-        return itemCount;
+        return vitalsList.size() + 1;
     }
 
 

@@ -68,8 +68,7 @@ public class SPHelper {
      */
     public static Set<String> getArrayList(Context context, String sharedPreferenceName, String KEY) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
-        Set<String> customerList = sharedPreferences.getStringSet(KEY, null);
-        return customerList;
+        return sharedPreferences.getStringSet(KEY, null);
     }
     /**
      * Stores the list as key_0..key_(n-1) plus key_size in the "YourApp" file, the same file
@@ -107,14 +106,12 @@ public class SPHelper {
      */
     public static int getDisplaywidth(Context mActivity) {
         DisplayMetrics outMetrics = new DisplayMetrics();
-        int width = mActivity.getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return mActivity.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getDisplayheight(Context mActivity) {
         DisplayMetrics outMetrics = new DisplayMetrics();
-        int height = mActivity.getResources().getDisplayMetrics().heightPixels;
-        return height;
+        return mActivity.getResources().getDisplayMetrics().heightPixels;
     }
     /**
      * Needs ACCESS_NETWORK_STATE. A connected network does not prove the internet or a server is

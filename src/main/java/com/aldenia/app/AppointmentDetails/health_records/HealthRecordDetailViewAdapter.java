@@ -56,8 +56,7 @@ public class HealthRecordDetailViewAdapter extends RecyclerView.Adapter<HealthRe
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_gallery, parent, false);
         Parent = parent;
-        ViewHolder rcv = new ViewHolder(itemLayoutView);
-        return rcv;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class PatientHealthRecordsAdapter extends RecyclerView.Adapter<PatientHea
         Log.d("patientAdapterCreate1=>", parent.toString());
         View listItem= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_health_record_member_cell, parent, false);
         Log.d("patientAdapterCreate2=>", parent.toString());
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override

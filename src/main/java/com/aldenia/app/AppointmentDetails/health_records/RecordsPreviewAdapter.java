@@ -90,8 +90,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
 
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_gallery, parent, false);
         Parent = parent;
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override

@@ -203,8 +203,7 @@ public class SearchCategoryFragment extends Fragment implements SearchView.OnQue
             try {
                 // Any failure returns null. onPostExecute then throws on getInt, catches it, and
                 // skips prepareList, so the list keeps its earlier adapter.
-                JSONObject resp = WebServiceClass.getSearchSuggestionService(getActivity());
-                return resp;
+                return WebServiceClass.getSearchSuggestionService(getActivity());
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -277,8 +276,7 @@ public class SearchCategoryFragment extends Fragment implements SearchView.OnQue
         @Override
         protected JSONObject doInBackground(Void... arg0) {
             try {
-                JSONObject resp = WebServiceClass.getRecentSearchSuggestionService(getActivity());
-                return resp;
+                return WebServiceClass.getRecentSearchSuggestionService(getActivity());
             } catch (Throwable t) {
                 t.printStackTrace();
             }

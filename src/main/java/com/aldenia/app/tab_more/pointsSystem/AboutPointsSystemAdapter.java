@@ -33,8 +33,7 @@ public class AboutPointsSystemAdapter extends RecyclerView.Adapter<AboutPointsSy
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_about_points_system, parent, false);
-        AboutPointsSystemAdapter.ViewHolder viewHolder = new AboutPointsSystemAdapter.ViewHolder(view);
-        return viewHolder;
+        return new AboutPointsSystemAdapter.ViewHolder(view);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class TabSearchSpecialitiesAdapter extends RecyclerView.Adapter<TabSearch
     @Override
     public TabSearchSpecialitiesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_searched_speciality, parent, false);
-        TabSearchSpecialitiesAdapter.ViewHolder viewHolder = new TabSearchSpecialitiesAdapter.ViewHolder(view);
-        return viewHolder;
+        return new TabSearchSpecialitiesAdapter.ViewHolder(view);
 
     }
 

@@ -59,8 +59,7 @@ public class DoctorsBySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_doctors_by_search, parent, false);
         // All view types inflate the same cell layout; viewType is not read here.
-        viewHolder vh = new viewHolder(v);
-        return vh;
+        return new viewHolder(v);
     }
 
     @Override
