@@ -121,40 +121,40 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
             String _day = DateUtility.getDate(_date);
             String _year = DateUtility.getYear(_date);
 
-            // All three come from the appointment date: month "03" gives birthMonth 3.
-            int birthDay = Integer.parseInt(_day);
-            int birthMonth = Integer.parseInt(_month);
-            int birthYear = Integer.parseInt(_year);
+            // All three come from the appointment date: month "03" gives appointmentMonth 3.
+            int appointmentDay = Integer.parseInt(_day);
+            int appointmentMonth = Integer.parseInt(_month);
+            int appointmentYear = Integer.parseInt(_year);
 
-            DateUtility.getAge(birthYear, birthMonth, birthDay);
+            DateUtility.getAge(appointmentYear, appointmentMonth, appointmentDay);
 
             holder.txtAppointmentId.setText(_appointmentId);
 
             // Appointments in the current year may be labelled Today, Yesterday or Tomorrow. For
             // other years only the date and time are written.
-            if (currentYear == birthYear) {
+            if (currentYear == appointmentYear) {
                 Log.d("currentYear==>", String.valueOf(currentYear));
-                Log.d("_year==>", String.valueOf(birthYear));
+                Log.d("_year==>", String.valueOf(appointmentYear));
 
                 //Check month
-                if (currentMonth + 1 == birthMonth) {
+                if (currentMonth + 1 == appointmentMonth) {
                     Log.d("currentMonth==>", String.valueOf(currentMonth));
-                    Log.d("_month==>", String.valueOf(birthMonth));
+                    Log.d("_month==>", String.valueOf(appointmentMonth));
 
                     //Check Day
-                    if (currentDay == birthDay) {
+                    if (currentDay == appointmentDay) {
                         Log.d("currentDay==>", String.valueOf(currentDay));
-                        Log.d("_day==>", String.valueOf(birthDay));
+                        Log.d("_day==>", String.valueOf(appointmentDay));
                         holder.textAppointmentTime.setText("Today" + "    " + getCompleteDate(_date) + ", " + TwelveHourFormat(time));
                         Log.d("appointment==>", "Today");
-                    } else if (currentDay == birthDay + 1) {
+                    } else if (currentDay == appointmentDay + 1) {
                         Log.d("currentDay==>", String.valueOf(currentDay));
-                        Log.d("_day+1==>", String.valueOf(birthDay + 1));
+                        Log.d("_day+1==>", String.valueOf(appointmentDay + 1));
                         holder.textAppointmentTime.setText("Yesterday" + "    " + getCompleteDate(_date) + ", " + TwelveHourFormat(time));
                         Log.d("appointment==>", "Tomorrow");
-                    } else if (currentDay == birthDay - 1) {
+                    } else if (currentDay == appointmentDay - 1) {
                         Log.d("currentDay==>", String.valueOf(currentDay));
-                        Log.d("_day+1==>", String.valueOf(birthDay + 1));
+                        Log.d("_day+1==>", String.valueOf(appointmentDay + 1));
                         holder.textAppointmentTime.setText("Tomorrow" + "    " + getCompleteDate(_date) + ", " + TwelveHourFormat(time));
                         Log.d("appointment==>", "Tomorrow");
                     } else {

@@ -138,12 +138,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ImageViewUtility.loadDoctorImagePicasso(context, doctor_image, doctorGender, holder.doctorImage);
 
-            int dobMonth;
+            int currentYear;
 
             Calendar calendar = Calendar.getInstance();
 
-            // Despite the name, this holds the current year, not a month.
-            dobMonth = calendar.get(Calendar.YEAR);
+            currentYear = calendar.get(Calendar.YEAR);
 
             // The literal text "null" and an empty string both count as 0. Any other non-numeric
             // text also counts as 0.
@@ -160,7 +159,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The shown figure is the current year minus the experience value. The text is
             // displayed only when both the experience value and the difference are positive.
             // Otherwise the text and its container are hidden.
-            int expYear = dobMonth - experience;
+            int expYear = currentYear - experience;
 
             if(expYear > 0 && experience > 0 ) {
                 holder.tv_doc_experience_txt.setText(" " + expYear + " Years of Experience");

@@ -892,10 +892,9 @@ public class AppointmentsActivity extends BaseCallActivity implements Appointmen
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             try {
-                JSONObject json = result;
                 // A successful cancel reloads both lists from the server instead of editing them
                 // locally. Any other response code dismisses the dialog and shows an error.
-                if (json.getInt("responseCode") == 200) {
+                if (result.getInt("responseCode") == 200) {
                     dialog.dismiss();
                     new UserListofAppointments().execute();
                     Toast.makeText(AppointmentsActivity.this, "Appointment Cancelled Successfully", Toast.LENGTH_LONG).show();

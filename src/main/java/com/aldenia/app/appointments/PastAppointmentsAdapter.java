@@ -156,13 +156,13 @@ public class PastAppointmentsAdapter extends RecyclerView.Adapter<PastAppointmen
      * Evening. Any other value gives an empty string.
      */
     private String sessionOfDay(){
-        int time12h = Integer.parseInt(time.split(":")[0]);
+        int hourOfDay = Integer.parseInt(time.split(":")[0]);
         String session="";
-        if (time12h >= 0 && time12h < 12) {
+        if (hourOfDay >= 0 && hourOfDay < 12) {
             session="Morning";
-        } else if (time12h >= 12 && time12h < 16) {
+        } else if (hourOfDay >= 12 && hourOfDay < 16) {
             session="Afternoon";
-        }  else if ((time12h >= 16 && time12h < 21)||(time12h >= 21 && time12h < 24)) {
+        }  else if ((hourOfDay >= 16 && hourOfDay < 21)||(hourOfDay >= 21 && hourOfDay < 24)) {
             session="Evening";
         }
         return session;
@@ -218,21 +218,21 @@ public class PastAppointmentsAdapter extends RecyclerView.Adapter<PastAppointmen
      * Converts 24-hour "HH:mm" to 12-hour form, e.g. "14:30" becomes "02:30 PM", using the default
      * locale's AM/PM text. If parsing fails, the input is returned unchanged.
      */
-    private String TwelveHourFormat(String k){
+    private String TwelveHourFormat(String timeString){
         try {
             //Specifying date format that matches the given date
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
              //Setting the date to the given date
-            Date dateObj = sdf.parse(k);
+            Date dateObj = sdf.parse(timeString);
             //Format of the date to be displayed
             SimpleDateFormat dateformat =new SimpleDateFormat("hh:mm aa");
-            k= dateformat.format(dateObj);
+            timeString= dateformat.format(dateObj);
 
-            return k;
+            return timeString;
         } catch (final ParseException e) {
             e.printStackTrace();
         }
-        return k;
+        return timeString;
     }
 }

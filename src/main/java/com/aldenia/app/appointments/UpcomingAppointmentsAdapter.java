@@ -86,11 +86,11 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
             ImageViewUtility.loadDoctorImagePicasso(context, profileLink, gender, holder.nextAppDocIV);
 
             String patientName = userAppointmentsList.getPatientName();
-            int m = 20;
+            int maxNameLength = 20;
             // Names longer than 20 characters keep their first 19 and gain "...". Example: a
             // 25-character name shows 19 characters plus the dots.
             if (patientName.length() > 20) {
-                patientName = patientName.substring(0, m -1) + "...";
+                patientName = patientName.substring(0, maxNameLength -1) + "...";
             } else {
                 patientName = patientName;
             }
@@ -120,16 +120,12 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
             String _date = DateUtility.getDate(APdate);
             String _year = DateUtility.getYear(APdate);
 
-            String Date = _date;
-            String Month = _month;
-            String Year = _year;
-
             // getMonthNumber returns a two-digit string such as "03", which parses to 3. A null
             // from a failed parse makes parseInt throw, and the catch below then leaves the rest
             // of this row unbound.
-            int day = Integer.parseInt(Date);
-            int month = Integer.parseInt(Month);
-            int year = Integer.parseInt(Year);
+            int day = Integer.parseInt(_date);
+            int month = Integer.parseInt(_month);
+            int year = Integer.parseInt(_year);
 
 
             DateUtility.getAge(year, month, day);

@@ -251,7 +251,7 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
     }
 
     @Override
-    public void selectedClinic(int mPosition, String isFeeAvailable, ArrayList<ClinicsList> clinicsList, String doctorId, String doctor_Gender,
+    public void selectedClinic(int mPosition, String type, ArrayList<ClinicsList> clinicsList, String doctorId, String doctor_Gender,
                                String doctor_Image, String doctor_Speciality, String doctor_Services, String doctor_Experience) {
         // This must be assigned before any branch below. mPosition indexes this doctor's clinic
         // list, not the doctor list, and every redirect and callClinic reads the field.
@@ -261,11 +261,11 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
             String slotType = "";
             // Both "normal" and "Available On Request" map to "normal". Any other value leaves
             // slotType empty, and only the "vc" branch below passes it on.
-            if (isFeeAvailable.equalsIgnoreCase("vc")) {
+            if (type.equalsIgnoreCase("vc")) {
                 slotType = "vc";
-            } else if (isFeeAvailable.equalsIgnoreCase("normal")
+            } else if (type.equalsIgnoreCase("normal")
                     ||
-                    isFeeAvailable.equalsIgnoreCase("Available On Request")) {
+                    type.equalsIgnoreCase("Available On Request")) {
                 slotType = "normal";
             }
             // Only the first tap acts until numberOfHits is reset by onResume or by a bottom-sheet
@@ -274,19 +274,19 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
             if (numberOfHits < 1 ||
                     _availableBasCount == 0) {
 
-                if (isFeeAvailable.equalsIgnoreCase("book")) {
+                if (type.equalsIgnoreCase("book")) {
 
                     bottomActionSheetForAll(mPosition, doctorId, doctor_Gender,
                             doctor_Image, doctor_Speciality, doctor_Services, doctor_Experience, "book");
 
 
-                } else if (isFeeAvailable.equalsIgnoreCase("call")) {
+                } else if (type.equalsIgnoreCase("call")) {
 
                     callClinic(mPosition);
-                } else if (isFeeAvailable.equalsIgnoreCase("Available On Request")) {
+                } else if (type.equalsIgnoreCase("Available On Request")) {
                     redirectToAvailableOnRequest(mPosition, doctorId, doctor_Gender,
                             doctor_Image, doctor_Speciality, doctor_Services, doctor_Experience, "normal");
-                } else if (isFeeAvailable.equalsIgnoreCase("vc")) {
+                } else if (type.equalsIgnoreCase("vc")) {
                     redirectToSlotSelection(mPosition, doctorId, doctor_Gender,
                             doctor_Image, doctor_Speciality, doctor_Services, doctor_Experience, slotType);
                 } else {
@@ -425,13 +425,13 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                             // that decides between rebuilding and appending.
                             for (int count = 0; count < jsonClinics.length(); count++) {
                                 JSONObject clinicObject = jsonClinics.getJSONObject(count);
-                                String clinicId, clinicName1, clinicAddress, isFeeAvailable,
+                                String clinicId, clinicName1, clinicAddress, clinicFee,
                                         clinicArea1, clinicCity1, isSubscribed, mobile,
                                         onCall1, isInClinic1, isOnline1, doctorIdvc;
                                 clinicId = clinicObject.getString("id");
                                 clinicName1 = clinicObject.getString("name");
                                 clinicAddress = clinicObject.getString("address");
-                                isFeeAvailable = clinicObject.getString("fee");
+                                clinicFee = clinicObject.getString("fee");
                                 clinicArea1 = clinicObject.getString("area");
                                 clinicCity1 = clinicObject.getString("city");
                                 isSubscribed = clinicObject.getString("is_subscribed");
@@ -452,7 +452,7 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                                 // specialization, so the redirect methods can read the doctor name
                                 // from the clinic entry.
                                 clinicsList = new ClinicsList(clinicId, clinicName1,
-                                        clinicAddress, isFeeAvailable, clinicArea1,
+                                        clinicAddress, clinicFee, clinicArea1,
                                         clinicCity1, id, name, specialization,
                                         isSubscribed, mobile, onCall1, isInClinic1,
                                         isOnline1, doctorIdvc);
@@ -694,9 +694,9 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                     .inflate(R.layout.bas_available_doctors, null);
             mBottomActionSheetForAll = new BottomSheetDialog(this);
             mBottomActionSheetForAll.setContentView(view);
-            LinearLayout l1 = view.findViewById(R.id.action_sheet_online);
-            LinearLayout l2 = view.findViewById(R.id.action_sheet_inClinic);
-            LinearLayout l3 = view.findViewById(R.id.action_sheet_close);
+            LinearLayout ll_actionSheet_online = view.findViewById(R.id.action_sheet_online);
+            LinearLayout ll_actionSheet_inClinic = view.findViewById(R.id.action_sheet_inClinic);
+            LinearLayout ll_actionSheet_close = view.findViewById(R.id.action_sheet_close);
             // Both counters are cleared before the sheet appears, so the tap gate in
             // selectedClinic lets the chosen option navigate. Dismissing the sheet closes the
             // gate again.
@@ -709,7 +709,7 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                     _availableBasCount = 1;
                 }
             });
-            l1.setOnClickListener(new View.OnClickListener() {
+            ll_actionSheet_online.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each option clears numberOfHits so the next tap in the list is accepted.
@@ -720,7 +720,7 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                     mBottomActionSheetForAll.cancel();
                 }
             });
-            l2.setOnClickListener(new View.OnClickListener() {
+            ll_actionSheet_inClinic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     redirectToSlotSelection(pos,
@@ -730,7 +730,7 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                     mBottomActionSheetForAll.cancel();
                 }
             });
-            l3.setOnClickListener(new View.OnClickListener() {
+            ll_actionSheet_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     numberOfHits = 0;

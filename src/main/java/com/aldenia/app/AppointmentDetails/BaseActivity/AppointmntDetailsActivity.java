@@ -1205,10 +1205,10 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                         if (!doctorExpString.equalsIgnoreCase("null")) {
                             if (!doctorExpString.equalsIgnoreCase("0000")) {
                                 if (!doctorExpString.equalsIgnoreCase("")) {
-                                    int tempExp1 = Integer.parseInt(doctorExpString);
-                                    int tempExp = Calendar.getInstance().get(Calendar.YEAR);
-                                    if (tempExp1 > 0) {
-                                        int value = tempExp - tempExp1;
+                                    int practiceStartYear = Integer.parseInt(doctorExpString);
+                                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+                                    if (practiceStartYear > 0) {
+                                        int value = currentYear - practiceStartYear;
                                         if (value > 0) {
                                             doctorExperience = value + " Years";
                                         } else if (value == 0) {
@@ -1253,12 +1253,12 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                             }
                         }
 
-                        String spelv = doctorSpeciality;
-                        if (spelv.length() > 23) {
-                            spelv = spelv.substring(0, 22) + "...";
+                        String shortSpeciality = doctorSpeciality;
+                        if (shortSpeciality.length() > 23) {
+                            shortSpeciality = shortSpeciality.substring(0, 22) + "...";
                         }
 
-                        tv_apt_speciality_txt.setText(spelv);
+                        tv_apt_speciality_txt.setText(shortSpeciality);
 
                         if (aptCallType.equalsIgnoreCase("null")) {
                             aptCallType = "";
@@ -1323,12 +1323,12 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
 
                         ll_status.setVisibility(View.VISIBLE);
 
-                        String lvl = doctorName;
-                        if (lvl.length() > 20) {
-                            lvl = lvl.substring(0, 19) + "...";
+                        String shortDoctorName = doctorName;
+                        if (shortDoctorName.length() > 20) {
+                            shortDoctorName = shortDoctorName.substring(0, 19) + "...";
                         }
 
-                        tv_app_doc_name_txt.setText("Dr. " + lvl);
+                        tv_app_doc_name_txt.setText("Dr. " + shortDoctorName);
                         tv_app_status_txt.setText(appointmentStatus);
                         tv_apt_clinic_name_txt.setText(clinicName);
                         tv_apt_clinic_address_txt.setText(clinicAddress);
@@ -1344,12 +1344,12 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
 
                         tv_apt_mnumber_txt.setText(patientMobile);
 
-                        String pnvl = patientName;
-                        if (pnvl.length() > 15) {
-                            pnvl = pnvl.substring(0, 14) + "...";
+                        String shortPatientName = patientName;
+                        if (shortPatientName.length() > 15) {
+                            shortPatientName = shortPatientName.substring(0, 14) + "...";
                         }
 
-                        tv_apt_patient_name_txt.setText(pnvl);
+                        tv_apt_patient_name_txt.setText(shortPatientName);
                         tv_apt_id_txt.setText("Appointment ID: " + appointmentId);
 
                         tv_apt_date_time_txt.setText(slDay + ", " + slDate + " " + slMonth
@@ -1365,10 +1365,10 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                         Date appointmentDateTime = simpleDateFormat.parse(dateTime);
 
                         //appointment date time in seconds
-                        long appointmentMillis = (appointmentDateTime.getTime() / 1000);
+                        long appointmentSeconds = (appointmentDateTime.getTime() / 1000);
 
                         //current date time in seconds
-                        long currentTimeMillis = System.currentTimeMillis() / 1000;
+                        long currentTimeSeconds = System.currentTimeMillis() / 1000;
 
                         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -1399,7 +1399,7 @@ public class AppointmntDetailsActivity extends BaseCallActivity implements View.
                             freeFollowup = false;
                         }
 
-                        if ((appointmentMillis > currentTimeMillis) && appointmentStatus.equalsIgnoreCase("New")) {
+                        if ((appointmentSeconds > currentTimeSeconds) && appointmentStatus.equalsIgnoreCase("New")) {
                             rl_reschedule_cancel.setVisibility(View.VISIBLE);
                             rl_bookAgain.setVisibility(View.GONE);
                         } else {

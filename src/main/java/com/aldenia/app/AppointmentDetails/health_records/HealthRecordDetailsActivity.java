@@ -221,7 +221,7 @@ public class HealthRecordDetailsActivity extends BaseCallActivity implements Vie
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONObject healthRecordId1 = null;
+            JSONObject healthRecordDetailsResponse = null;
             // New lists are made before the request. The current adapter keeps its old lists until
             // prepareHealthRecordsData builds a new adapter.
             imagesList = new ArrayList<String>();
@@ -231,11 +231,11 @@ public class HealthRecordDetailsActivity extends BaseCallActivity implements Vie
             imageIds.clear();
 
             try {
-                healthRecordId1 = WebServiceClass.getSingleHealthRecordsDetailsService(getApplicationContext(), healthRecordId);
+                healthRecordDetailsResponse = WebServiceClass.getSingleHealthRecordsDetailsService(getApplicationContext(), healthRecordId);
             } catch (Throwable Errors) {
                 Errors.printStackTrace();
             }
-            return healthRecordId1;
+            return healthRecordDetailsResponse;
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.aldenia.app.AppointmentDetails.health_records;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,7 +158,7 @@ public class PatientHealthRecordsAdapter extends RecyclerView.Adapter<PatientHea
                     builder.setTitle("Are you Sure ?");
 
                     // The "OK" button deletes the record
-                    builder.setPositiveButton("OK", (DialogInterface.OnClickListener) (dialog, which) -> {
+                    builder.setPositiveButton("OK", (dialog, which) -> {
                         // The position passed here is the one captured when this row was bound.
                         // The list must be re-notified after removals so rows stop reporting their
                         // old index.
@@ -167,7 +166,7 @@ public class PatientHealthRecordsAdapter extends RecyclerView.Adapter<PatientHea
                     });
 
                     // The "Cancel" button only closes the dialog
-                    builder.setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, which) -> {
+                    builder.setNegativeButton("Cancel", (dialog, which) -> {
                        return;
                     });
 

@@ -988,8 +988,8 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                         });
                 FileBody fileBody = new FileBody(file11);
                 entity.addPart("document", fileBody);
-                StringBody notesBODY = new StringBody(healthRecordId);
-                entity.addPart("healthrecordId", notesBODY);
+                StringBody healthRecordIdBODY = new StringBody(healthRecordId);
+                entity.addPart("healthrecordId", healthRecordIdBODY);
                 String key = AldeNiaSharedPreferenceManager.getKey(UploadActivity.this, "userToken", null);
                 totalSize = entity.getContentLength();
                 httppost.addHeader("GIGATOKEN", key);

@@ -574,7 +574,7 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
          * The displayed date is reordered before sending. This runs each time the task runs, on
          * the static date field that onClick just refreshed.
          */
-        protected JSONObject doInBackground(Void... paramVarArgs) {
+        protected JSONObject doInBackground(Void... params) {
             final String shownDate = date;
             date = DateUtility.reverseDate(date);
             try {
@@ -589,8 +589,8 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
                 } else {
                     return WebServiceClass.editVitalsDetails(getApplicationContext());
                 }
-            } catch (Throwable localthrows) {
-                localthrows.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
 
             } finally {
                 date = shownDate;
@@ -639,13 +639,13 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
                 try {
                     dialog.dismiss();
                     e.printStackTrace();
-                } catch (Throwable localThrowable2) {
+                } catch (Throwable dismissError) {
                     try {
                         dialog.dismiss();
-                    } catch (Throwable localthrows) {
-                        localthrows.printStackTrace();
+                    } catch (Throwable e2) {
+                        e2.printStackTrace();
                     }
-                    throw localThrowable2;
+                    throw dismissError;
                 }
                 try {
                     dialog.dismiss();
