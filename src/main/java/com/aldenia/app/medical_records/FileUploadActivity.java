@@ -597,7 +597,6 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
         @Override
         protected String doInBackground(ArrayList<Uri>... arrayLists) {
 
-        ArrayList<String> imagePath = new ArrayList<>();
         return saveFileInStorage(arrayLists[0]);
 
         }
@@ -612,9 +611,9 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
 
                     Uri uri = arrayLists.get(i);
 
-                    String filePath = getContentResolver().getType(uri);
+                    String mimeType = getContentResolver().getType(uri);
 
-                    if (filePath != null) {
+                    if (mimeType != null) {
 
                         InputStream inputStream = getContentResolver().openInputStream(uri);
                         String fileName = getFileName(uri);
@@ -1654,21 +1653,19 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
                 HttpResponse httpResponse = null;
                 httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
-                int statusCode1 = httpResponse.getStatusLine().getStatusCode();
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
                 String responseSting = EntityUtils.toString(httpEntity);
-                String statusCode;
-                if (statusCode1 == 200) {
+                if (statusCode == 200) {
                     AppointmntDetailsActivity.healthRecordStateChange = true;
                 }
-                statusCode = String.valueOf(statusCode1);
-                apiResponse[0] = statusCode;
+                apiResponse[0] = String.valueOf(statusCode);
                 apiResponse[1] = responseSting;
 
 
             } catch (ClientProtocolException e) {
-                String adpe = e.toString();
+                e.toString();
             } catch (IOException e) {
-                String adpr = e.toString();
+                e.toString();
             }
             return apiResponse;
 
@@ -1765,21 +1762,19 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
                 HttpResponse httpResponse = null;
                 httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
-                int statusCode1 = httpResponse.getStatusLine().getStatusCode();
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
                 String responseSting = EntityUtils.toString(httpEntity);
-                String statusCode;
-                if (statusCode1 == 200) {
+                if (statusCode == 200) {
                     AppointmntDetailsActivity.healthRecordStateChange = true;
                 }
-                statusCode = String.valueOf(statusCode1);
-                apiResponseId[0] = statusCode;
+                apiResponseId[0] = String.valueOf(statusCode);
                 apiResponseId[1] = responseSting;
 
 
             } catch (ClientProtocolException e) {
-                String adpe = e.toString();
+                e.toString();
             } catch (IOException e) {
-                String adpr = e.toString();
+                e.toString();
             }
             return apiResponseId;
 

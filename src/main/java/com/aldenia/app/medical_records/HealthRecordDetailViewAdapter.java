@@ -187,7 +187,6 @@ public class HealthRecordDetailViewAdapter extends RecyclerView.Adapter<HealthRe
             // Rebinds the rows from the removed one onward so their captured positions and ids
             // match the shrunk lists.
             notifyItemRangeChanged(position, mArrayUri.size());
-            int itemsLeft =  mArrayUri.size();
 
         }
     }

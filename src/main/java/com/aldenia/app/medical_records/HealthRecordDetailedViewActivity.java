@@ -328,9 +328,9 @@ public class HealthRecordDetailedViewActivity extends AppCompatActivity implemen
 
 
     @Override
-    public void deleteHealthRecord(String healthRecordId) {
-        _hId = healthRecordId;
-        new DeleteHealthRecordById().execute(healthRecordId);
+    public void deleteHealthRecord(String healthRecordFileId) {
+        _hId = healthRecordFileId;
+        new DeleteHealthRecordById().execute(healthRecordFileId);
     }
 
     @Override

@@ -598,9 +598,8 @@ public class HealthRecordHomeActivity extends AppCompatActivity implements View.
         @Override
         protected JSONObject doInBackground(String... ids) {
             try {
-                // Holds the health record id passed from onDelete, not a member id.
-                String memberId = ids[0];
-                return WebServiceClass.deleteHealthRecordService(getApplicationContext(), memberId);
+                String healthRecordId = ids[0];
+                return WebServiceClass.deleteHealthRecordService(getApplicationContext(), healthRecordId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

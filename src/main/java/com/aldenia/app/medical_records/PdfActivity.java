@@ -241,8 +241,8 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                 // stops without uploading further files.
                 int responseCode = content.getInt("responseCode");
                 if (responseCode == 200) {
-                    JSONObject content1 = content.optJSONObject("details");
-                    healthRecordId = content1.getString("healthrecordId");
+                    JSONObject details = content.optJSONObject("details");
+                    healthRecordId = details.getString("healthrecordId");
                     // The first file's row must be removed before uploadSingleImage runs, because
                     // that method always takes the last row and would otherwise send this file
                     // again.
@@ -345,9 +345,9 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                 Log.v("DBResult",""+dbResult);
                 if(dbResult.length() != 0){
                     imageId = dbResult.getString("id");
-                    String imageBase642 = dbResult.getString("image");
-                    Log.v("PDF-PATH",imageBase642);
-                    uploadImage = uploadSelectedFile(PdfActivity.this,Uri.parse(imageBase642));
+                    String imagePath = dbResult.getString("image");
+                    Log.v("PDF-PATH",imagePath);
+                    uploadImage = uploadSelectedFile(PdfActivity.this,Uri.parse(imagePath));
                     new UploadRecordAsyncTask().execute();
                 }
             }

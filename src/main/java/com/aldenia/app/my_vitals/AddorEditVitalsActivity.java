@@ -230,10 +230,10 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
                             // validationSuccess writes it. For example, "80/120" puts 80 in the
                             // diastolic field and 120 in the systolic field.
                             List<String> mylist = Arrays.asList(bp.split("/"));
-                            String bpDistolicET = mylist.get(0);
-                            String bpSystolicET = mylist.get(1);
-                            AddorEditVitalsActivity.this.bpDistolicET.setText(bpDistolicET);
-                            AddorEditVitalsActivity.this.bpSystolicET.setText(bpSystolicET);
+                            String bpDis = mylist.get(0);
+                            String bpSys = mylist.get(1);
+                            bpDistolicET.setText(bpDis);
+                            bpSystolicET.setText(bpSys);
                         }
                     }
                     if (!date.equals("null")) {
@@ -562,20 +562,18 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
      * 12:30 gives "12:30 PM", and 0:07 gives "00:07 AM", because hour 0 is not changed to 12.
      */
     private String timeConversion(int selectedHour, int selectedMinute) {
-        String selectedTime;
-        String amFrom = "";
+        String state = "";
         if (selectedHour >= 12) {
-            amFrom = "PM";
+            state = "PM";
             if (selectedHour > 12)
                 selectedHour = selectedHour - 12;
             else selectedHour = 12;
         } else {
-            amFrom = "AM";
+            state = "AM";
         }
         String hrNew = selectedHour < 10 ? "0" + selectedHour : String.valueOf(selectedHour);
         String minuteNew = selectedMinute < 10 ? "0" + selectedMinute : String.valueOf(selectedMinute);
-        selectedTime = hrNew + ":" + minuteNew + " " + amFrom;
-        return selectedTime;
+        return hrNew + ":" + minuteNew + " " + state;
     }
 
 
@@ -682,16 +680,16 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
      * because this is float division.
      */
     private String bmiCaliculation(String height, String weight) {
-        float weightf = Float.parseFloat("0");
+        float bmiValue = Float.parseFloat("0");
         if (height.isEmpty() == false && weight.isEmpty() == false) {
             try {
                 float heightt = Float.parseFloat(height) / 100;
-                weightf = Float.parseFloat(weight) / (heightt * heightt);
+                bmiValue = Float.parseFloat(weight) / (heightt * heightt);
             } catch (NumberFormatException e) {
-                weightf = 0;
+                bmiValue = 0;
             }
         }
-        return String.valueOf(weightf);
+        return String.valueOf(bmiValue);
     }
 
     /**

@@ -215,14 +215,14 @@ public class MyVitalsAdapter extends RecyclerView.Adapter<MyVitalsAdapter.ViewHo
      * example, "2021-03-05" gives "Mar" in English. Returns null if parsing fails.
      */
     private String getMonthName(String date_var) {
-        String yearTemp2 = null;
+        String monthName = null;
         try {
             Date originalDate = new SimpleDateFormat("yyyy-MM-dd").parse(date_var);
-            yearTemp2 = new SimpleDateFormat("MMM").format(originalDate);
+            monthName = new SimpleDateFormat("MMM").format(originalDate);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return yearTemp2;
+        return monthName;
     }
 
     /**
@@ -230,14 +230,14 @@ public class MyVitalsAdapter extends RecyclerView.Adapter<MyVitalsAdapter.ViewHo
      * gives "05". Returns null if parsing fails.
      */
     private String getDate(String date_var) {
-        String dateTemp2 = null;
+        String day = null;
         try {
             Date originalDate = new SimpleDateFormat("yyyy-MM-dd").parse(date_var);
-            dateTemp2 = new SimpleDateFormat("dd").format(originalDate);
+            day = new SimpleDateFormat("dd").format(originalDate);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return dateTemp2;
+        return day;
     }
 
     /**

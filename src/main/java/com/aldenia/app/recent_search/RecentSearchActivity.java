@@ -121,7 +121,6 @@ public class RecentSearchActivity extends AppCompatActivity implements SearchVie
         if (withOutLogin.equalsIgnoreCase("1")) {
             if (withOutLoginRecentSearch.length() > 0) {
                 searchList = new ArrayList<>();
-                String[] split = withOutLoginRecentSearch.split(",");
 
                 for (String recent : withOutLoginRecentSearch.split(",")) {
                     // The size is checked before each add, so at most ten entries are kept. They

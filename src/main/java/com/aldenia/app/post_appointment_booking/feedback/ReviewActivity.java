@@ -144,8 +144,8 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
 
         // Both dialogs belong to this instance and are built on each onCreate. The two tasks
         // show and dismiss dialog.
-        dialog = AVUtils.getAnimDialog(com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.this);
-        internetFailureDialog = InternetFailureDialog.getAnimDialog(com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.this);
+        dialog = AVUtils.getAnimDialog(ReviewActivity.this);
+        internetFailureDialog = InternetFailureDialog.getAnimDialog(ReviewActivity.this);
     }
 
     // Click Listeners
@@ -260,7 +260,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.skip:
                 skipReview.setClickable(false);
-                Intent i = new Intent(com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.this, SuccessActivity.class);
+                Intent i = new Intent(ReviewActivity.this, SuccessActivity.class);
                 i.putExtra("newAppointment", newAppointment);
                 i.putExtra("appointmentId", appointmentId);
 
@@ -279,7 +279,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
                 if (validationSuccess()) {
                     // Each tap starts a new task. onPreExecute disables the button so repeat taps
                     // are held back while a request is in flight.
-                    new com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.SubmitFeedBack().execute();
+                    new ReviewActivity.SubmitFeedBack().execute();
                 }
                 break;
             case R.id.iv_backPress:
@@ -316,7 +316,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
             // check therefore only blocks a submit with no star chosen.
             if (rating.equalsIgnoreCase("0")) {
 
-                Toast.makeText(com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.this, "Please give Star rating...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ReviewActivity.this, "Please give Star rating...", Toast.LENGTH_SHORT).show();
 
                 return false;
 
@@ -835,7 +835,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
                     // message and the user stays here.
                     if (status.equals("1")) {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(com.aldenia.app.post_appointment_booking.feedback.ReviewActivity.this, SuccessActivity.class);
+                        Intent intent = new Intent(ReviewActivity.this, SuccessActivity.class);
                         intent.putExtra("newAppointment", newAppointment);
                         intent.putExtra("appointmentId", appointmentId);
                         intent.putExtra("slotType", slotType);
