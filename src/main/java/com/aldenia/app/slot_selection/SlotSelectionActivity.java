@@ -98,9 +98,9 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
     private int year, month, day;
 
     /**
-     * Both hold seconds since the epoch, not milliseconds.
+     * Both hold seconds since the epoch.
      */
-    long selectedDateMilli, todayDateMilli;
+    long selectedDateSeconds, todayDateSeconds;
     TextView tv_clinic_name, tv_clinic_address;
     ViewGroup apt_root;
 
@@ -290,10 +290,10 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
             Date d1 = null;
             d1 = dateFormatter.parse(String.valueOf(s));
             long date = d1.getTime();
-            // Despite the name this holds seconds, not milliseconds: local midnight of today
+            // This holds seconds: local midnight of today
             // divided by 1000. Formatting to yyyy-MM-dd and parsing back drops the time of day, so
             // any moment today gives the same value.
-            todayDateMilli = date / 1000L;
+            todayDateSeconds = date / 1000L;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -325,9 +325,9 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
         try {
             d1 = dateFormatter.parse(selectedDate);
             long date1 = d1.getTime();
-            // Also seconds at local midnight, built the same way as todayDateMilli, so the two are
+            // Also seconds at local midnight, built the same way as todayDateSeconds, so the two are
             // equal exactly when today is the selected date.
-            selectedDateMilli = date1 / 1000;
+            selectedDateSeconds = date1 / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -451,7 +451,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                                     String sm;
                                     // Day and month are padded to two digits, so 5 becomes "05".
                                     // This keeps selectedDate in yyyy-MM-dd form for
-                                    // convertToMilliSec and the slot filtering.
+                                    // convertToSeconds and the slot filtering.
                                     if (dayOfMonth < 10)
                                         s = "0" + String.valueOf(dayOfMonth);
                                     else
@@ -468,9 +468,9 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                                     // stay in these orders.
                                     slots_select_date.setText(s + "-" + sm + "-" + year);
                                     selectedDate = year + "-" + sm + "-" + s;
-                                    // selectedDateMilli must be updated before the fetch starts,
-                                    // because onPostExecute compares it with todayDateMilli.
-                                    convertToMilliSec();
+                                    // selectedDateSeconds must be updated before the fetch starts,
+                                    // because onPostExecute compares it with todayDateSeconds.
+                                    convertToSeconds();
                                     AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "appointmentDate", selectedDate);
                                     try {
                                         if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
@@ -529,7 +529,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                                         sm = String.valueOf(monthOfYear);
                                     slots_select_date.setText(s + "-" + sm + "-" + year);
                                     selectedDate = year + "-" + sm + "-" + s;
-                                    convertToMilliSec();
+                                    convertToSeconds();
                                     AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "appointmentDate", selectedDate);
                                     try {
                                         if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
@@ -563,7 +563,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
             case R.id.slots_today:
 
                 selectedDate = _today;
-                convertToMilliSec();
+                convertToSeconds();
                 AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "appointmentDate", selectedDate);
                 try {
                     if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
@@ -593,7 +593,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
             case R.id.slots_tomorrow:
 
                 selectedDate = _tomorrow;
-                convertToMilliSec();
+                convertToSeconds();
 
                 AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "appointmentDate", selectedDate);
 
@@ -627,16 +627,16 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
     }
 
     /**
-     * Turns selectedDate into seconds at local midnight, the same unit as todayDateMilli. On a
+     * Turns selectedDate into seconds at local midnight, the same unit as todayDateSeconds. On a
      * parse failure the previous value is kept.
      */
-    private void convertToMilliSec() {
+    private void convertToSeconds() {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
         Date d1 = null;
         try {
             d1 = dateFormatter.parse(selectedDate);
             long date1 = d1.getTime();
-            selectedDateMilli = date1 / 1000;
+            selectedDateSeconds = date1 / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -723,8 +723,8 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                             int currentTimeInSeconds = DateUtility.getSecondsFromCurrentTime();
                             // Dates before today list nothing. A value of 0 means selectedDate
                             // never parsed, and slots are still listed in that case.
-                            if (selectedDateMilli >= todayDateMilli ||
-                                    selectedDateMilli == 0) {
+                            if (selectedDateSeconds >= todayDateSeconds ||
+                                    selectedDateSeconds == 0) {
                                 // optJSONArray returns null when "details" is absent. The length
                                 // call then throws, and the outer catch logs it.
                                 JSONArray detailsArray = result.optJSONArray("details");
@@ -745,7 +745,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                                             // and the test is strict: a slot whose time equals the
                                             // current second is dropped. Other dates keep every
                                             // slot the server returns.
-                                            if (selectedDateMilli == todayDateMilli) {
+                                            if (selectedDateSeconds == todayDateSeconds) {
                                                 if (selectedMrngTimeInSeconds > currentTimeInSeconds) {
 
                                                     morningSlotsList = new MorningSlotsList(selectedMrngSlot);
@@ -765,7 +765,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                                             String selectedAfterNoonSlot = afternoonArray.getString(aftn);
                                             int selectedAftn = DateUtility.getSecondsFromTime(selectedAfterNoonSlot);
 
-                                            if (selectedDateMilli == todayDateMilli) {
+                                            if (selectedDateSeconds == todayDateSeconds) {
                                                 if (selectedAftn > currentTimeInSeconds) {
 
                                                     afterNoonSlotsList = new AfterNoonSlotsList(selectedAfterNoonSlot);
@@ -787,7 +787,7 @@ public class SlotSelectionActivity extends BaseCallActivity implements SlotSelec
                                             String selectedEveningSlot = eveningArray.getString(evng);
                                             int selectedEvng = DateUtility.getSecondsFromTime(selectedEveningSlot);
 
-                                            if (selectedDateMilli == todayDateMilli) {
+                                            if (selectedDateSeconds == todayDateSeconds) {
                                                 if (selectedEvng > currentTimeInSeconds) {
 
                                                     eveningSlotsList = new EveningSlotsList(selectedEveningSlot);

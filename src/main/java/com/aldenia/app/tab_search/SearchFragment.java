@@ -534,7 +534,7 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         }
     }
 
-    private void add_Clinics_ToRecentSearch(String sss_value) {
+    private void add_Clinics_ToRecentSearch(String clinicEntry) {
         String sharedPrefKey = "recentSearch_clinics";
         String recentSearchedData;
         if (withOutLogin.equalsIgnoreCase("1")) {
@@ -547,15 +547,15 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // Same move-to-front rule as the speciality list, applied to encoded clinic values of the
         // form id + "_id_" + name. "7_id_X,9_id_Y" with value "9_id_Y" becomes "9_id_Y,7_id_X".
         if (recentSearchedData.trim().length() > 0) {
-            recentSearchedData = RecentSearchSharedPreferenceManager.removeEntry(recentSearchedData, sss_value);
-            recentSearchedData = sss_value + "," + recentSearchedData;
+            recentSearchedData = RecentSearchSharedPreferenceManager.removeEntry(recentSearchedData, clinicEntry);
+            recentSearchedData = clinicEntry + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
-            RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, sss_value);
+            RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, clinicEntry);
         }
     }
 
-    private void add_Doctors_ToRecentSearch(String sss_value) {
+    private void add_Doctors_ToRecentSearch(String doctorEntry) {
         String sharedPrefKey = "recentSearch_doctors";
         String recentSearchedData;
         if (withOutLogin.equalsIgnoreCase("1")) {
@@ -568,11 +568,11 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
         // Same move-to-front rule, applied to encoded doctor values of the form name + "_url_" +
         // url.
         if (recentSearchedData.trim().length() > 0) {
-            recentSearchedData = RecentSearchSharedPreferenceManager.removeEntry(recentSearchedData, sss_value);
-            recentSearchedData = sss_value + "," + recentSearchedData;
+            recentSearchedData = RecentSearchSharedPreferenceManager.removeEntry(recentSearchedData, doctorEntry);
+            recentSearchedData = doctorEntry + "," + recentSearchedData;
             RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, recentSearchedData);
         } else {
-            RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, sss_value);
+            RecentSearchSharedPreferenceManager.setKey(getActivity(), sharedPrefKey, doctorEntry);
         }
     }
 
@@ -615,9 +615,8 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
     public void RS_clinicDetails(String id, String name) {
         // The value goes back through add_Clinics_ToRecentSearch, so reopening an entry moves it
         // to the front of the guest list.
-        String passValueForRS = name;
         if (withOutLogin.equalsIgnoreCase("1")) {
-            add_Clinics_ToRecentSearch(passValueForRS);
+            add_Clinics_ToRecentSearch(name);
         }
         Intent intent = new Intent(getActivity(), ClinicDetailsActivity.class);
         intent.putExtra("clinicId", id);
@@ -628,9 +627,8 @@ public class SearchFragment extends Fragment implements ViewClinicDetailsInterfa
     public void RS_doctorDetails(String nameOrURL, String name) {
         // Same as clinics: the entry is moved to the front only in guest mode, and nameOrURL is
         // what opens the details screen.
-        String passvalueRS = name;
         if (withOutLogin.equalsIgnoreCase("1")) {
-            add_Doctors_ToRecentSearch(passvalueRS);
+            add_Doctors_ToRecentSearch(name);
         }
         Intent intent = new Intent(getActivity(), DoctordetailsActivity.class);
         intent.putExtra("nameUrl", nameOrURL);

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class ImageViewUtility<imageView> {
+public class ImageViewUtility {
     /**
      * gender is compared case-insensitively, and any other value, empty included, gets the
      * no-gender placeholder. A null gender or image throws NullPointerException. Returns image

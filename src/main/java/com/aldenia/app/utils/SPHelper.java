@@ -55,10 +55,10 @@ public class SPHelper {
     /**
      * A string set keeps neither order nor duplicates; use writeList when order matters.
      */
-    public static void setArrayListValues(Context context, String sharedPreferenceName, String KEY, Set ArrayList) {
+    public static void setArrayListValues(Context context, String sharedPreferenceName, String KEY, Set values) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putStringSet(KEY, ArrayList);
+        editor.putStringSet(KEY, values);
         editor.commit();
     }
 

@@ -1,9 +1,9 @@
 package com.aldenia.app.views;
 
 /**
- * This is the only interface here without getContext. The implementer receives only the mos
+ * This is the only interface here without getContext. The implementer receives only the name
  * string.
  */
 public interface SearchCategoryInterface {
-    void onView(String mos);
+    void onView(String name);
 }

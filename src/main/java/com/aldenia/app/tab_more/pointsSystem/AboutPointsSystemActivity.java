@@ -93,8 +93,8 @@ public class AboutPointsSystemActivity extends AppCompatActivity {
         if (aboutPointsSystemModels != null && aboutPointsSystemModels.size() > 0) {
             tv_noDataFound.setVisibility(View.GONE);
             rv_aboutPoints.setVisibility(View.VISIBLE);
-            RecyclerView.LayoutManager familyLayoutManager = new LinearLayoutManager(this);
-            rv_aboutPoints.setLayoutManager(familyLayoutManager);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+            rv_aboutPoints.setLayoutManager(layoutManager);
             aboutPointsSystemAdapter = new AboutPointsSystemAdapter(this, this, aboutPointsSystemModels);
             rv_aboutPoints.setAdapter(aboutPointsSystemAdapter);
             aboutPointsSystemAdapter.notifyDataSetChanged();

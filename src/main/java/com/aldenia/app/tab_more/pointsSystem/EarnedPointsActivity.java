@@ -134,9 +134,9 @@ public class EarnedPointsActivity extends AppCompatActivity implements View.OnCl
             startActivity(familyIntent);
             finish();
         } else if (isFrom.equalsIgnoreCase("vitals")) {
-            Intent familyIntent = new Intent(this, MyVitalsActivity.class);
-            familyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(familyIntent);
+            Intent vitalsIntent = new Intent(this, MyVitalsActivity.class);
+            vitalsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(vitalsIntent);
             finish();
         } else if (isFrom.equalsIgnoreCase("availableOnRequest") &&
                 withoutLogin.equalsIgnoreCase("0")) {
@@ -180,8 +180,8 @@ public class EarnedPointsActivity extends AppCompatActivity implements View.OnCl
         if (earnedPointsModels != null && earnedPointsModels.size() > 0) {
             tv_noDataFound.setVisibility(View.GONE);
             rv_earnedPoints.setVisibility(View.VISIBLE);
-            RecyclerView.LayoutManager familyLayoutManager = new LinearLayoutManager(this);
-            rv_earnedPoints.setLayoutManager(familyLayoutManager);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+            rv_earnedPoints.setLayoutManager(layoutManager);
             earnedPointsAdapter = new EarnedPointsAdapter(this, this, earnedPointsModels);
             rv_earnedPoints.setAdapter(earnedPointsAdapter);
             earnedPointsAdapter.notifyDataSetChanged();

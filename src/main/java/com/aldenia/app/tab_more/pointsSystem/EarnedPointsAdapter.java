@@ -28,10 +28,10 @@ public     ArrayList<EarnedPointsModel>earnedPointsModels;
      * Holds the caller's list itself, not a copy, so changes to it show only after the adapter is
      * notified.
      */
-    public EarnedPointsAdapter(Activity activity ,Context context, ArrayList<EarnedPointsModel> foodmenulist_earnedPointsModels)
+    public EarnedPointsAdapter(Activity activity ,Context context, ArrayList<EarnedPointsModel> earnedPointsModels)
     {
         this.context=context;
-        this.earnedPointsModels=foodmenulist_earnedPointsModels;
+        this.earnedPointsModels=earnedPointsModels;
         this.activity=activity;
     }
 

@@ -85,7 +85,7 @@ public class TabSearchClinicsAdapter extends RecyclerView.Adapter<TabSearchClini
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         if (holder instanceof ViewHolder) {
-            populateItemRows((ViewHolder) holder, position);
+            populateItemRows(holder, position);
 
         }
 

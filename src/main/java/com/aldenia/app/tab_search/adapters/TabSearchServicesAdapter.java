@@ -85,7 +85,7 @@ public class TabSearchServicesAdapter extends RecyclerView.Adapter<TabSearchServ
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         if (holder instanceof ViewHolder) {
-            populateItemRows((ViewHolder) holder, position);
+            populateItemRows(holder, position);
 
         }
 

@@ -84,7 +84,7 @@ public class TabSearchSpecialitiesAdapter extends RecyclerView.Adapter<TabSearch
     public void onBindViewHolder(TabSearchSpecialitiesAdapter.ViewHolder holder, int position) {
 
         if (holder instanceof TabSearchSpecialitiesAdapter.ViewHolder) {
-            populateItemRows((TabSearchSpecialitiesAdapter.ViewHolder) holder, position);
+            populateItemRows(holder, position);
 
         }
 

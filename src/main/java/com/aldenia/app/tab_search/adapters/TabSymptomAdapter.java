@@ -84,7 +84,7 @@ public class TabSymptomAdapter extends RecyclerView.Adapter<TabSymptomAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         if (holder instanceof ViewHolder) {
-            populateItemRows((ViewHolder) holder, position);
+            populateItemRows(holder, position);
 
         }
 

@@ -1,8 +1,8 @@
 package com.aldenia.app.tab_search.interfaces;
 
 /**
- * Callback that opens a speciality's details, given its integer id.
+ * Callback that opens a speciality's details, given its row position in the list.
  */
 public interface ViewSpecialitiesInterface {
-    void viewSpecialityDetails(int specialityId);
+    void viewSpecialityDetails(int position);
 }

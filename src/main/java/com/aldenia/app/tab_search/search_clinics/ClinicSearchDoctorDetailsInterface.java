@@ -5,9 +5,9 @@ import java.util.ArrayList;
 public interface ClinicSearchDoctorDetailsInterface {
 
     /**
-     * The activity reads str as the action name and position as an index into list.
+     * The activity reads position as an index into list.
      */
-    void selectedClinic(int position, String str, ArrayList<ClinicsBySearchModel> list,
+    void selectedClinic(int position, String action, ArrayList<ClinicsBySearchModel> list,
                                String doctorId,String doctorGender,String doctorImage,String doctorSpeciality,
                                String doctorService,String doctorExperiance);
 }

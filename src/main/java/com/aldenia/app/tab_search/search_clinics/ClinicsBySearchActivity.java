@@ -100,7 +100,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
         count = 1;
         // "pageCount" starts at 0 while count starts at 1. loadMore writes count itself, so the
         // first extra page stores 2.
-        AldeNiaSharedPreferenceManager.setKey(this, "pageCount", (long)0);
+        AldeNiaSharedPreferenceManager.setKey(this, "pageCount", 0L);
         // Holds the city last loaded; onResume compares against it to detect a changed area.
         userArea = AldeNiaSharedPreferenceManager.getKey(this, "city", "");
         currentAreaTV.setText(userArea);
@@ -158,7 +158,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
             this.currentAreaTV.setText(area);
             this.userArea = area;
             this.count = 1;
-            AldeNiaSharedPreferenceManager.setKey(this, "pageCount", (long)0);
+            AldeNiaSharedPreferenceManager.setKey(this, "pageCount", 0L);
             this.clinicsBySearchModels = new ArrayList<>();
             this.clinicsBySearchModels.clear();
             new getClinicListAsyncTask().execute(new Void[0]);
@@ -264,10 +264,6 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
 
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            if (ClinicsBySearchActivity.this.clinicsBySearchModels != null) {
-                ClinicsBySearchActivity.this.clinicsBySearchModels.size();
-            }
-
             try {
                 // Any failure here returns null; onPostExecute then makes no list changes, shows an
                 // error message and, with no rows, the empty state.
@@ -397,8 +393,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
                                                     if (Experience == 1) {
                                                         expText = String.valueOf(Experience) + " Year" + " Experience";
                                                     } else {
-                                                        String Exp = String.valueOf(Experience) + " Years" + " Experience";
-                                                        expText = Exp;
+                                                        expText = String.valueOf(Experience) + " Years" + " Experience";
                                                     }
                                                 }
                                             }
@@ -673,8 +668,7 @@ public class ClinicsBySearchActivity extends AppCompatActivity implements View.O
 
             int myExpYear = mPresentYear - expYear;
             if (myExpYear > 0) {
-                String docExpYear = myExpYear+" Years";
-                experience = docExpYear;
+                experience = myExpYear+" Years";
             } else if (myExpYear == 0) {
                 experience = "";
             } else {

@@ -190,8 +190,7 @@ public class DoctorsBySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The action code comes from the label text set above, so renaming a label also
             // changes what this click reports. "Book Online" gives "vc", "Book In-Clinic" gives
             // "normal", "Available" gives "Available On Request", and anything else gives "".
-            View.OnClickListener btnOneClickListener;
-            holder.ll_btn_one.setOnClickListener(btnOneClickListener = new View.OnClickListener() {
+            holder.ll_btn_one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     btnText = "";

@@ -814,11 +814,11 @@ public class WebServiceClass {
         System.out.println("$$$$$$$$$$$$$$$$$$$$  " + response);
         return new JSONObject(response);
     }
-    public static JSONObject getClinicDetails(Context context, String docId) throws AldeniaDataUnavailableException, AldeniaUnAutorisedException
+    public static JSONObject getClinicDetails(Context context, String clinicId) throws AldeniaDataUnavailableException, AldeniaUnAutorisedException
             , AldeniaTimeOutException, JSONException {
         String authorizationToken = AldeNiaSharedPreferenceManager.getKey(context, "userToken", null);
         // No trailing slash follows the id here, unlike the doctor lookup.
-        String url = WebServiceURL.getSingleClinicUrl()+docId;
+        String url = WebServiceURL.getSingleClinicUrl()+clinicId;
         String response = serviceClass.getDataWithHeaderString(url, authorizationToken);
         System.out.println("$$$$$$$$$$$$$$$$$$$$  " + url);
         System.out.println("$$$$$$$$$$$$$$$$$$$$  " + response);
@@ -1205,13 +1205,12 @@ public class WebServiceClass {
 
         String authorizationToken = AldeNiaSharedPreferenceManager.getKey(context, "userToken", null);
 
-        String patId = patientId;
         String healthRecordId = HealthRecordDetailedViewActivity.healthRecordId;
         // The record id is followed directly by ?patientId= with no slash between them. For
         // example, record "5" and patient "9" give
         // getPatientHealthRecordsUrl()+"5?patientId=9". The record id comes from a screen static
         // and the patient id from the caller.
-        String url = WebServiceURL.getPatientHealthRecordsUrl() +healthRecordId+ "?patientId=" + patId;
+        String url = WebServiceURL.getPatientHealthRecordsUrl() +healthRecordId+ "?patientId=" + patientId;
         System.out.println("===== ====="+ url);
         String response = serviceClass.getDataWithHeaderString(url, authorizationToken);
         System.out.println("===== ====="+ response);

@@ -50,7 +50,7 @@ public class RecentSearchClinicsAdapter extends RecyclerView.Adapter<RecentSearc
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
-            populateItemRows((ViewHolder) viewHolder, position);
+            populateItemRows(viewHolder, position);
         }
     }
 

@@ -49,7 +49,7 @@ public class RecentSearchDoctorsAdapter extends RecyclerView.Adapter<RecentSearc
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
-            populateItemRows((ViewHolder) viewHolder, position);
+            populateItemRows(viewHolder, position);
         }
     }
 

@@ -52,7 +52,7 @@ public class RecentSearchSSSAdapter
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
-            populateItemRows((ViewHolder) viewHolder, position);
+            populateItemRows(viewHolder, position);
         }
     }
 

@@ -22,7 +22,7 @@ final class SmoothScrollTimerTask extends TimerTask {
             realTotalOffset = offset;
         }
         // Moves a tenth of the remaining distance, at least 1 px, e.g. 50 gives 5.
-        realOffset = (int) ((float) realTotalOffset * 0.1F);
+        realOffset = (int) (realTotalOffset * 0.1F);
         if (realOffset == 0) {
             if (realTotalOffset < 0) {
                 realOffset = -1;
