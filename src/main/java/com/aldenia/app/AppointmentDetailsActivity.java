@@ -738,11 +738,11 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
                 try {
                     if (responseCode == 200) {
 
-                        JSONArray HealthRecordJSONArray = jsonObject.optJSONArray("details");
+                        JSONArray appointmentDetailsArray = jsonObject.optJSONArray("details");
 
-                        if (HealthRecordJSONArray.length() != 0) {
+                        if (appointmentDetailsArray.length() != 0) {
 
-                            JSONObject details = HealthRecordJSONArray.getJSONObject(0);
+                            JSONObject details = appointmentDetailsArray.getJSONObject(0);
                             appId = details.getString("id");
                             appointmentId = details.getString("appointmentId");
                             appointmentDate = details.getString("appointmentDate");
@@ -817,9 +817,9 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
                             date = formatDate.parse(formatDate.format(currentTime));
 
                             String followUpDate = DateUtility.addDay(appointmentDate, doctorFreeFollowup);
-                            Date followUpDate1 = formatDate.parse(followUpDate);
-                            Long followUpDate2 = followUpDate1.getTime();
-                            if (followUpDate2 >= date.getTime()) {
+                            Date followUpDay = formatDate.parse(followUpDate);
+                            Long followUpMillis = followUpDay.getTime();
+                            if (followUpMillis >= date.getTime()) {
                                 freeFollowup = true;
                             } else {
                                 freeFollowup = false;
@@ -854,11 +854,11 @@ public class AppointmentDetailsActivity extends BaseCallActivity implements View
                             SimpleDateFormat format = new SimpleDateFormat("dd");
                             String currentDate = formatDate.format(currentTimeDate);
 
-                            String[] currentDOB = currentDate.split("-");
-                            Integer month1 = Integer.parseInt(currentDOB[0].trim());
-                            Integer year1 = Integer.parseInt(currentDOB[1].trim());
+                            String[] currentDateParts = currentDate.split("-");
+                            Integer currentYear = Integer.parseInt(currentDateParts[0].trim());
+                            Integer currentMonth = Integer.parseInt(currentDateParts[1].trim());
                             //Day of the current date
-                            dd = currentDOB[2].trim();
+                            dd = currentDateParts[2].trim();
                             if (freeFollowup) {
                                 if (isOnline.equalsIgnoreCase("1")) {
                                     vcRL.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public class AreaSearch extends BaseCallActivity implements AreaSearchAdapter.Co
 
         Geocoder coder = new Geocoder(context);
         List<Address> address;
-        LatLng p1 = null;
+        LatLng latLng = null;
 
         try {
             // May throw an IOException
@@ -198,14 +198,14 @@ public class AreaSearch extends BaseCallActivity implements AreaSearchAdapter.Co
                 return null;
             }
             Address location = address.get(0);
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         } catch (IOException ex) {
 
             ex.printStackTrace();
-            p1 = null;
+            latLng = null;
         }
 
-        return p1;
+        return latLng;
     }
 }

@@ -678,8 +678,7 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
                     familyMemberModels.clear();
 
                     dialog.dismiss();
-                    JSONObject obj = jsonObject;
-                    JSONArray jArray = obj.optJSONArray("details");
+                    JSONArray jArray = jsonObject.optJSONArray("details");
                     if (jArray.length() == 0) {
                     } else {
                         for (int i = 0; i < jArray.length(); i++) {
@@ -687,15 +686,15 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
                             // getString throws when a key is missing, so one incomplete entry
                             // stops the loop. Entries before it stay in the list and the rest are
                             // dropped. Only name, age and gender are kept.
-                            JSONObject oj = jArray.getJSONObject(i);
-                            String id = oj.getString("id");
-                            String name = oj.getString("name");
-                            String gender = oj.getString("gender");
-                            String rship = oj.getString("relationship");
-                            String dob = oj.getString("dob");
-                            String bgrp = oj.getString("bloodgroup");
-                            String familyImage = oj.getString("image");
-                            String age = oj.getString("age");
+                            JSONObject member = jArray.getJSONObject(i);
+                            String id = member.getString("id");
+                            String name = member.getString("name");
+                            String gender = member.getString("gender");
+                            String rship = member.getString("relationship");
+                            String dob = member.getString("dob");
+                            String bgrp = member.getString("bloodgroup");
+                            String familyImage = member.getString("image");
+                            String age = member.getString("age");
                             familyMemberModel = new FamilyMemberModel(name, age, gender);
                             familyMemberModels.add(familyMemberModel);
                         }
@@ -764,23 +763,23 @@ public class AvailableOnRequestActivity extends BaseCallActivity implements Adap
                         // "is_from" is set to "onCall" before either dashboard opens, matching the
                         // no-points path in BookAppointmentAsyncTask.
                         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "is_from", "onCall");
-                        Intent _Buy1StDetails = new Intent(AvailableOnRequestActivity.this, GuestDashBoardActivity.class);
-                        _Buy1StDetails.putExtra("newAppointment", newAppointment);
-                        startActivity(_Buy1StDetails);
+                        Intent landingPageIntent = new Intent(AvailableOnRequestActivity.this, GuestDashBoardActivity.class);
+                        landingPageIntent.putExtra("newAppointment", newAppointment);
+                        startActivity(landingPageIntent);
                         AvailableOnRequestActivity.this.finish();
                     } else {
                         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "is_from", "onCall");
-                        Intent _Buy1StDetails = new Intent(AvailableOnRequestActivity.this, DashBordActivity.class);
-                        _Buy1StDetails.putExtra("newAppointment", newAppointment);
-                        startActivity(_Buy1StDetails);
+                        Intent landingPageIntent = new Intent(AvailableOnRequestActivity.this, DashBordActivity.class);
+                        landingPageIntent.putExtra("newAppointment", newAppointment);
+                        startActivity(landingPageIntent);
                         AvailableOnRequestActivity.this.finish();
                     }
                 }
             });
             dialog.show();
 
-        } catch (Exception exceptionException) {
-            exceptionException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -351,7 +351,7 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
 
         }
 
-        String monthName = getMonthName(appointmentDate);
+        String monthName = formatAppointmentDate(appointmentDate);
 
         dialog = AVUtils.getAnimDialog(this);
         mDialog = AVUtils.getAnimDialog(this);
@@ -558,11 +558,11 @@ public class BookappointmentActivity extends BaseCallActivity implements View.On
      * two-digit day, short month name. Returns null when the input cannot be parsed, including
      * null input.
      */
-    private String getMonthName(String monthNum){
+    private String formatAppointmentDate(String inputDate){
         String date = null;
         try {
             SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date dateReturned = dateInputFormat.parse(monthNum);
+            Date dateReturned = dateInputFormat.parse(inputDate);
 
             SimpleDateFormat dateOutputFormat = new SimpleDateFormat("EEEE, dd MMM yyyy");
             date = dateOutputFormat.format(dateReturned);

@@ -80,7 +80,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
      * Both are seconds since the epoch at local midnight (milliseconds / 1000), so equal values
      * mean the same calendar day. A value of 0 means parsing failed.
      */
-    long selectedDateMilli, todayDateMilli;
+    long selectedDateSeconds, todayDateSeconds;
     public static Dialog dialog, internetFailureDialog;
 
     CardView noteCV;
@@ -238,13 +238,13 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
 
         try {
             // Today's date is formatted to "yyyy-MM-dd" and parsed back, which drops the time of
-            // day. This makes todayDateMilli directly comparable with selectedDateMilli, which is
+            // day. This makes todayDateSeconds directly comparable with selectedDateSeconds, which is
             // built the same way.
             CharSequence dateToday = DateFormat.format("yyyy-MM-dd", new java.util.Date().getTime());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date nowsdate = null;
             nowsdate = sdf.parse(String.valueOf(dateToday));
-            todayDateMilli = nowsdate.getTime() / 1000;
+            todayDateSeconds = nowsdate.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
         Date date1 = null;
         try {
             date1 = sdf.parse(dateInString);
-            selectedDateMilli = date1.getTime() / 1000;
+            selectedDateSeconds = date1.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -337,8 +337,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
                     String dateInString = selectedDate;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Date date1 = sdf.parse(dateInString);
-                    long milli = date1.getTime();
-                    selectedDateMilli = milli / 1000;
+                    selectedDateSeconds = date1.getTime() / 1000;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -563,9 +562,9 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
                             int currentTimeSeconds = DateUtility.getSecondsFromCurrentTime();
                             int timeintSeconds;
                             // A date earlier than today shows no slots, whatever the server
-                            // returned. A selectedDateMilli of 0 means the date never parsed, and
+                            // returned. A selectedDateSeconds of 0 means the date never parsed, and
                             // it is not treated as past.
-                            if (selectedDateMilli < todayDateMilli && selectedDateMilli != 0) {
+                            if (selectedDateSeconds < todayDateSeconds && selectedDateSeconds != 0) {
                                 updateEmptySlotsList();
                             } else {
                                 textView_noAppointment.setVisibility(View.GONE);
@@ -593,7 +592,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
                                             // current one, so a slot starting at this exact second
                                             // is dropped. Any other date not in the past keeps
                                             // every slot the server returns.
-                                            if (selectedDateMilli == todayDateMilli) {
+                                            if (selectedDateSeconds == todayDateSeconds) {
                                                 if (timeintSeconds > currentTimeSeconds) {
                                                     morningSlotsList = new MorningSlotsList(slotTime);
                                                     array_morninglist.add(morningSlotsList);
@@ -613,7 +612,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
                                         for (int i = 0; i < afternoonSlotArray.length(); i++) {
                                             String slotTime = afternoonSlotArray.getString(i);
                                             timeintSeconds = DateUtility.getSecondsFromTime(slotTime);
-                                            if (selectedDateMilli == todayDateMilli) {
+                                            if (selectedDateSeconds == todayDateSeconds) {
                                                 if (timeintSeconds > currentTimeSeconds) {
                                                     afterNoonSlotsList = new AfterNoonSlotsList(slotTime);
                                                     array_afternoonlist.add(afterNoonSlotsList);
@@ -633,7 +632,7 @@ public class DoctorSlotsActivity extends BaseCallActivity implements SlotSelecti
                                         for (int i = 0; i < eveningSlotArray.length(); i++) {
                                             String slotTime = eveningSlotArray.getString(i);
                                             timeintSeconds = DateUtility.getSecondsFromTime(slotTime);
-                                            if (selectedDateMilli == todayDateMilli) {
+                                            if (selectedDateSeconds == todayDateSeconds) {
                                                 if (timeintSeconds > currentTimeSeconds) {
                                                     eveningSlotsList = new EveningSlotsList(slotTime);
                                                     array_eveninglist.add(eveningSlotsList);

@@ -493,8 +493,7 @@ public class DoctordetailsActivity extends BaseCallActivity implements ClinicSel
         if(experienceDateToNumber > 0){
             int experienceApi = currentYear - experienceDateToNumber;
             if(experienceApi > 0){
-                int experienceSet = experienceApi;
-                docExp = experienceSet + " Years";
+                docExp = experienceApi + " Years";
             }else if(experienceApi == 0){
                 docExp = "";
             }else{

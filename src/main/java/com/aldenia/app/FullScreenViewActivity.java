@@ -33,7 +33,7 @@ public class FullScreenViewActivity extends BaseCallActivity {
         // The intent must carry extras; getExtras() returns null otherwise and onCreate throws.
         ArrayList<String> imagePaths = getIntent().getExtras().getStringArrayList("imageList");
 
-        adapter = new FullScreenImageAdapter(FullScreenViewActivity.this, (ArrayList<String>) imagePaths);
+        adapter = new FullScreenImageAdapter(FullScreenViewActivity.this, imagePaths);
 
         // The adapter must be set first: ViewPager ignores setCurrentItem without an adapter and
         // otherwise clamps the position to the valid range.

@@ -79,7 +79,7 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
 
     toolbar.setTitle("My Doctors");
     setSupportActionBar(toolbar);
-    Drawable drawable = (Drawable) this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
+    Drawable drawable = this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
     drawable.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_ATOP);
     getSupportActionBar().setHomeAsUpIndicator(drawable);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
             String city = jsonObjectDoctor.getString("city");
             String area = jsonObjectDoctor.getString("area");
             String doctorStatus = jsonObjectDoctor.getString("doctorStatus");
-            String doctorSpeciality_img = jsonObjectDoctor.getString("doctorImage");
+            String staticImage = jsonObjectDoctor.getString("doctorImage");
 
             String doctorGender = jsonObjectDoctor.getString("doctorGender");
             String doctorExperience = jsonObjectDoctor.getString("doctorExperience");
@@ -282,7 +282,7 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
                 doctorSpeciality += ", " + docSpecialities.get(s);
             }
 
-            doctorsList = new MyDoctorsList(userDoctorId, doctorName, nameUrl, doctorImage, clinicDoctorId, clinicName, city, area, "1", doctorStatus, doctorSpeciality_img, doctorGender, doctorExperience, doctorSpeciality);
+            doctorsList = new MyDoctorsList(userDoctorId, doctorName, nameUrl, doctorImage, clinicDoctorId, clinicName, city, area, "1", doctorStatus, staticImage, doctorGender, doctorExperience, doctorSpeciality);
 
             userDoctorsList.add(doctorsList);
           }
@@ -365,7 +365,7 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
               String city = jsonObjectDoctor.getString("city");
               String area = jsonObjectDoctor.getString("area");
               String doctorStatus = jsonObjectDoctor.getString("doctorStatus");
-              String doctorSpeciality_img = jsonObjectDoctor.getString("doctorImage");
+              String staticImage = jsonObjectDoctor.getString("doctorImage");
 
               String doctorGender = jsonObjectDoctor.getString("doctorGender");
               String doctorExperience = jsonObjectDoctor.getString("doctorExperience");
@@ -378,7 +378,7 @@ public class MyDoctorsActivity extends BaseCallActivity implements MyDoctorsView
                   doctorSpeciality += ", " + docSpecialities.get(s1);
               }
 
-              doctorsList = new MyDoctorsList(userDoctorId, doctorName, nameUrl, doctorImage, clinicDoctorId, clinicName, city, area, "1", doctorStatus, doctorSpeciality_img, doctorGender, doctorExperience, doctorSpeciality);
+              doctorsList = new MyDoctorsList(userDoctorId, doctorName, nameUrl, doctorImage, clinicDoctorId, clinicName, city, area, "1", doctorStatus, staticImage, doctorGender, doctorExperience, doctorSpeciality);
 
               userDoctorsList.add(doctorsList);
             }

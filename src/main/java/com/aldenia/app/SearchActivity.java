@@ -71,7 +71,7 @@ public class SearchActivity extends BaseCallActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         search_recycler_view = (RecyclerView) findViewById(R.id.doctorsList);
-        progressBar = (View) findViewById(R.id.includeProgress);
+        progressBar = findViewById(R.id.includeProgress);
         progressBar.setVisibility(View.GONE);
         textNoDoctors = (TextView) findViewById(R.id.textNoDoctors);
         search_recycler_view.setHasFixedSize(true);

@@ -88,8 +88,7 @@ public class SignupMobileActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.buttonSignup:
-                boolean validationSuccess = validationSuccess();
-                if (validationSuccess) {
+                if (validationSuccess()) {
                     // Stores the trimmed text, the same form that validation checked.
                     mobile = editTextMobile.getText().toString().trim();
                     // The task only starts when a connection is reported. Otherwise the failure

@@ -122,8 +122,7 @@ public class SignupOtpActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.buttonSubmit:
 
-                boolean validationSuccess = validationSuccess();
-                if (validationSuccess) {
+                if (validationSuccess()) {
                     otp = editTextOtp.getText().toString().trim();
                     new VerifyOTPAsyncTask().execute();
                 }

@@ -43,10 +43,10 @@ import org.json.JSONObject;
 public class UpdateMobileActivity extends BaseCallActivity implements SMSReceiver.OTPReceiveListener {
     public static final String TAG = UpdateMobileActivity.class.getSimpleName();
     /**
-     * This is a flag, not the code. It is set to "1" only after a send reports status "1", and
-     * from then on a button tap submits the change instead of requesting another OTP.
+     * It is set to "1" only after a send reports status "1", and from then on a button tap
+     * submits the change instead of requesting another OTP.
      */
-    public String otp = null;
+    public String otpSent = null;
     EditText userNewMobile,userMobile;
     TextView userOTP;
     TextView textError,resendOTP;
@@ -115,13 +115,13 @@ public class UpdateMobileActivity extends BaseCallActivity implements SMSReceive
                 if (validateLoginWithOtp() && validationSuccess()) {
                     mobileNo = userNewMobile.getText().toString();
                     enteredOtp = userOTP.getText().toString();
-                    String cM = new String(mobileNo);
-                    String oM = new String(oldMobileNo);
-                    if (cM.equals(oM)) {
+                    String newMobile = new String(mobileNo);
+                    String oldMobile = new String(oldMobileNo);
+                    if (newMobile.equals(oldMobile)) {
                         Toast.makeText(UpdateMobileActivity.this, "Current and New Mobile Numbers can't be Same", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (otp == null) {
+                    if (otpSent == null) {
                         new SendOTPAsyncTask().execute();
                     } else {
                         new ChangeMobileAsyncTask().execute();
@@ -257,8 +257,8 @@ public class UpdateMobileActivity extends BaseCallActivity implements SMSReceive
             try {
                 // A failed request leaves result null. getInt then throws, and the catch dismisses
                 // the dialog and reports the error without showing the user a message.
-                int status = result.getInt("responseCode");
-                if (status == 200) {
+                int responseCode = result.getInt("responseCode");
+                if (responseCode == 200) {
                     dialog.dismiss();
                     JSONObject details = result.optJSONObject("details");
                     // This reply uses the key "response", while the send-OTP reply uses "status".
@@ -325,17 +325,17 @@ public class UpdateMobileActivity extends BaseCallActivity implements SMSReceive
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             try {
-                int status = result.getInt("responseCode");
-                if (status == 200) {
+                int responseCode = result.getInt("responseCode");
+                if (responseCode == 200) {
                     count = count + 1;
                     dialog.dismiss();
                     JSONObject details = result.optJSONObject("details");
-                    String response = details.getString("status");
+                    String status = details.getString("status");
                     String message = details.getString("message");
-                    if (response.equals("1")) {
+                    if (status.equals("1")) {
                         // The new-number field is locked here, so the number that received the OTP
                         // is the one submitted with it.
-                        otp = "1";
+                        otpSent = "1";
                         umOtpLL.setVisibility(View.VISIBLE);
                         buttonUpdateMobile.setText("Update Mobile Number");
                         userMobile.setClickable(false);
@@ -376,7 +376,7 @@ public class UpdateMobileActivity extends BaseCallActivity implements SMSReceive
      */
     private boolean validationSuccess() {
         try {
-            if (otp == null) {
+            if (otpSent == null) {
                 return true;
             } else {
                 if (userOTP.getText().toString().trim().isEmpty()) {
@@ -405,8 +405,7 @@ public class UpdateMobileActivity extends BaseCallActivity implements SMSReceive
     }
 
     /**
-     * Fills in the code and runs the same checks and step as a button tap. The parameter hides the
-     * otp field.
+     * Fills in the code and runs the same checks and step as a button tap.
      */
     @Override
     public void onOTPReceived(String otp) {
@@ -414,14 +413,13 @@ public class UpdateMobileActivity extends BaseCallActivity implements SMSReceive
         if (validateLoginWithOtp() && validationSuccess()) {
             mobileNo = userNewMobile.getText().toString();
             enteredOtp = userOTP.getText().toString();
-            String cM = new String(mobileNo);
-            String oM = new String(oldMobileNo);
-            if (cM.equals(oM)) {
+            String newMobile = new String(mobileNo);
+            String oldMobile = new String(oldMobileNo);
+            if (newMobile.equals(oldMobile)) {
                 Toast.makeText(this, "Current and New Mobile Numbers can't be Same", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // this.otp is the sent-flag field, not the received code.
-            if (this.otp == null) {
+            if (this.otpSent == null) {
                 new SendOTPAsyncTask().execute();
             } else {
                 new ChangeMobileAsyncTask().execute();

@@ -170,8 +170,8 @@ public class VitalsActivity extends BaseCallActivity implements IVitalsViewInter
             if(!height.isEmpty()&&!weight.isEmpty()){
                 // Height is entered in centimetres. For 170 cm and 65 kg, 65 / (1.7 * 1.7) gives
                 // about 22.49.
-                float height2 = Float.parseFloat(height)/100;
-                value = Float.parseFloat(weight) / (height2 * height2);
+                float heightMetres = Float.parseFloat(height)/100;
+                value = Float.parseFloat(weight) / (heightMetres * heightMetres);
             }
             bmi= String.valueOf(value);
             // The send is skipped while offline. The form stays open so the values can be sent
