@@ -783,7 +783,6 @@ public class HomeFragment extends Fragment implements MyDoctorsViewInterface, Vi
                             text = json_data.getString("name");
                             search_suggestions.add(text);
                         }
-                        int r = search_suggestions.size();
                     }
                 }
                 specialization();

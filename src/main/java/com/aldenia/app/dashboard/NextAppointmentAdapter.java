@@ -316,20 +316,20 @@ try {
      */
     private String getMonthNumber(String date) {
 
-        String monthsSpelledOut = null;
+        String formattedDate = null;
         try {
 
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
             Date dateObject1 = input.parse(date);
 
             SimpleDateFormat formatDate = new SimpleDateFormat("MM");
-            monthsSpelledOut = formatDate.format(dateObject1);
+            formattedDate = formatDate.format(dateObject1);
 
         }catch (Throwable t)
         {
             t.printStackTrace();
         }
-        return monthsSpelledOut;
+        return formattedDate;
     }
 
     /**
@@ -338,19 +338,19 @@ try {
      */
     private String getCompleteDate(String date) {
 
-        String monthsSpelledOut = null;
+        String formattedDate = null;
         try {
 
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
             Date dateObject1 = input.parse(date);
 
             SimpleDateFormat formatDate = new SimpleDateFormat("dd MMM yyyy");
-            monthsSpelledOut = formatDate.format(dateObject1);
+            formattedDate = formatDate.format(dateObject1);
 
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return monthsSpelledOut;
+        return formattedDate;
     }
 
     /**

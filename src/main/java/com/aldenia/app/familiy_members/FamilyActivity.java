@@ -198,7 +198,7 @@ public class FamilyActivity extends BaseCallActivity implements FamilyViewInterf
      * Opens AddFamilyMemberActivity in edit mode for the member at position. It does nothing when
      * the list is empty, and position must be a valid index.
      */
-    public void addVitalsAlertDialog(int position){
+    public void editFamilyMember(int position){
         String id;
         String name;
         String dob;
@@ -313,7 +313,7 @@ public class FamilyActivity extends BaseCallActivity implements FamilyViewInterf
     public void onEdit(int position) {
 
 
-        addVitalsAlertDialog(position);
+        editFamilyMember(position);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class GuestAppointmentsFragment extends Fragment implements AppointmentsL
                             String patientName = object.getString("patientName");
 
                             String doctorName = object.getString("doctorName");
-                            String about = object.getString("doctorUrl");
+                            String doctorUrl = object.getString("doctorUrl");
                             String clinicDoctorId = object.getString("clinicDoctorId");
                             String clinicName = object.getString("clinicName");
                             String clinicAddress = object.getString("clinicAddress");
@@ -291,10 +291,10 @@ public class GuestAppointmentsFragment extends Fragment implements AppointmentsL
                             String reasonForVisit = object.getString("appointmentReasonForVisit");
                             String appointmentWalkin = object.getString("appointmentWalkin");
                             // Argument order must match the AppointmentsList constructor exactly.
-                            // appointmentWalkin comes first, and "about" carries doctorUrl.
+                            // appointmentWalkin comes first.
                             appointmentList = new AppointmentsList(appointmentWalkin,appointmentId, doctorName, clinicName,
                                     appointmentDate, appointmentTime, clinicDoctorId, doctorId,
-                                    appointmentStatus, patientName, patientId, about, specialities, doctorImage, doctorGender, doctorStatus,
+                                    appointmentStatus, patientName, patientId, doctorUrl, specialities, doctorImage, doctorGender, doctorStatus,
                                     doctorOnline, callType, channelName, id, doctorFreeFollowup,
                                     clinicAddress, doctorConsultationFee, services_string, docExperience, patientAge, patientGender, reasonForVisit);
                             userAppointmentList.add(appointmentList);

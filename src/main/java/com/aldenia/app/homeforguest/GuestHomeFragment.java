@@ -429,7 +429,6 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
                             // fresh adapter, so the dropdown picks up the new entries.
                             search_suggestions.add(search);
                         }
-                        int lent = search_suggestions.size();
                     }
                 }
                 specialization();
@@ -528,25 +527,25 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
                     if (appoinmentJsonArray.length() != 0) {
                         for (int i = 0; i < appoinmentJsonArray.length(); i++) {
 
-                            JSONObject getDoctor = appoinmentJsonArray.getJSONObject(i);
-                            String appointmentId = getDoctor.getString("appointmentId");
-                            String appointmentDate = getDoctor.getString("appointmentDate");
-                            String appointmentTime = getDoctor.getString("appointmentTime");
-                            String appointmentStatus = getDoctor.getString("appointmentStatus");
-                            String patientName = getDoctor.getString("patientName");
-                            String doctorName = getDoctor.getString("doctorName");
-                            String docImage = getDoctor.getString("doctorUrl");
-                            String clinicDoctorId = getDoctor.getString("clinicDoctorId");
-                            String clinic = getDoctor.getString("clinicName");
-                            String address = getDoctor.getString("clinicAddress");
-                            String patientId = getDoctor.getString("patientId");
-                            String docId = getDoctor.getString("doctorId");
-                            String doclastStatus = getDoctor.getString("doctorStatus");
-                            String docImageUrl = getDoctor.getString("doctorImage");
-                            String docGender = getDoctor.getString("doctorGender");
-                            int inter = getDoctor.getInt("doctorFreeFollowup");
+                            JSONObject appointment = appoinmentJsonArray.getJSONObject(i);
+                            String appointmentId = appointment.getString("appointmentId");
+                            String appointmentDate = appointment.getString("appointmentDate");
+                            String appointmentTime = appointment.getString("appointmentTime");
+                            String appointmentStatus = appointment.getString("appointmentStatus");
+                            String patientName = appointment.getString("patientName");
+                            String doctorName = appointment.getString("doctorName");
+                            String doctorUrl = appointment.getString("doctorUrl");
+                            String clinicDoctorId = appointment.getString("clinicDoctorId");
+                            String clinic = appointment.getString("clinicName");
+                            String address = appointment.getString("clinicAddress");
+                            String patientId = appointment.getString("patientId");
+                            String docId = appointment.getString("doctorId");
+                            String doclastStatus = appointment.getString("doctorStatus");
+                            String docImageUrl = appointment.getString("doctorImage");
+                            String docGender = appointment.getString("doctorGender");
+                            int doctorFreeFollowup = appointment.getInt("doctorFreeFollowup");
 
-                            JSONArray docspecializationArray = getDoctor.getJSONArray("doctorSpeciality");
+                            JSONArray docspecializationArray = appointment.getJSONArray("doctorSpeciality");
                             String docSpecialization = "";
                             for (int k = 0; k < docspecializationArray.length(); k++)
                                 if (k == 0) {
@@ -555,12 +554,12 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
                                     docSpecialization = docSpecialization + ", " + docspecializationArray.get(k);
                                 }
 
-                            String isOnline = getDoctor.getString("isOnline");
-                            String callType = getDoctor.getString("callType");
-                            String channelName = getDoctor.getString("channelName");
-                            String id = getDoctor.getString("id");
+                            String isOnline = appointment.getString("isOnline");
+                            String callType = appointment.getString("callType");
+                            String channelName = appointment.getString("channelName");
+                            String id = appointment.getString("id");
 
-                            JSONArray serviceArray = getDoctor.getJSONArray("doctorService");
+                            JSONArray serviceArray = appointment.getJSONArray("doctorService");
                             String services = "";
                             // The last service is appended without a trailing separator. ["X",
                             // "Y", "Z"] becomes "X, Y, Z", and an empty array gives "".
@@ -572,9 +571,9 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
                                 }
                             }
 
-                            String doctorFees = getDoctor.getString("doctorFee");
+                            String doctorFees = appointment.getString("doctorFee");
 
-                            String docExperience = getDoctor.getString("doctorExperience");
+                            String docExperience = appointment.getString("doctorExperience");
                             // A non-numeric doctorExperience throws here and ends parsing for all
                             // remaining appointments. The entries already added stay in the list,
                             // and the finally block still shows them.
@@ -594,14 +593,14 @@ public class GuestHomeFragment extends Fragment implements MyDoctorsViewInterfac
                                 }
                             }
 
-                            String gender = getDoctor.getString("patientGender");
-                            String patientAge = getDoctor.getString("patientAge");
-                            String reason = getDoctor.getString("appointmentReasonForVisit");
-                            String isWalkin = getDoctor.getString("appointmentWalkin");
+                            String gender = appointment.getString("patientGender");
+                            String patientAge = appointment.getString("patientAge");
+                            String reason = appointment.getString("appointmentReasonForVisit");
+                            String isWalkin = appointment.getString("appointmentWalkin");
 
                             appointmentList = new AppointmentsList(isWalkin, appointmentId, doctorName, clinic, appointmentDate, appointmentTime, clinicDoctorId, docId, appointmentStatus,
-                                    patientName, patientId, docImage, docSpecialization, docImageUrl, docGender, doclastStatus, isOnline, callType, channelName, id,
-                                    inter, address, doctorFees, services, years, patientAge, gender, reason);
+                                    patientName, patientId, doctorUrl, docSpecialization, docImageUrl, docGender, doclastStatus, isOnline, callType, channelName, id,
+                                    doctorFreeFollowup, address, doctorFees, services, years, patientAge, gender, reason);
                             userAppointmentList.add(appointmentList);
 
                         }

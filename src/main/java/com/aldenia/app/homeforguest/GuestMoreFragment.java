@@ -39,7 +39,6 @@ import com.aldenia.app.utils.services.WebServiceClass;
 import com.aldenia.app.widgets.AVUtils;
 import com.aldenia.app.widgets.InternetFailureDialog;
 
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -433,7 +432,6 @@ public class GuestMoreFragment extends Fragment implements View.OnClickListener 
             try {
                 super.onPostExecute(jsonObject);
 
-                HashMap<String, String> bmiValue = new HashMap<>();
                 System.out.println("========= JSON ========= " + jsonObject);
                 try {
                     // A null result throws at this point and is caught and reported by the inner

@@ -623,7 +623,7 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
                             String date = jObject.getString("appointmentDate");
                             String time = jObject.getString("appointmentTime");
                             String status = jObject.getString("appointmentStatus");
-                            String appointmentsName = jObject.getString("patientName");
+                            String patientName = jObject.getString("patientName");
                             String appointmentsDoctorName = jObject.getString("doctorName");
                             String doctorUrl = jObject.getString("doctorUrl");
                             String clinicDoctorId = jObject.getString("clinicDoctorId");
@@ -650,7 +650,7 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
                             String isOnline = jObject.getString("isOnline");
                             String callMode = jObject.getString("callType");
                             String channelName = jObject.getString("channelName");
-                            String articleId = jObject.getString("id");
+                            String id = jObject.getString("id");
 
                             JSONArray jsonArray4 = jObject.getJSONArray("doctorService");
                             String doctorServices = "";
@@ -687,9 +687,9 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
                             String walkIn = jObject.getString("appointmentWalkin");
 
                             appointmentList = new AppointmentsList(walkIn, appointmentId, appointmentsDoctorName,
-                                    clinicName, date, time, clinicDoctorId, doctorId, status, appointmentsName,
+                                    clinicName, date, time, clinicDoctorId, doctorId, status, patientName,
                                     patientId, doctorUrl, doctorSpeciality, doctorImage, doctorGender, doctorStatus,
-                                    isOnline, callMode, channelName, articleId, doctorFollowup, clinicAddress,
+                                    isOnline, callMode, channelName, id, doctorFollowup, clinicAddress,
                                     doctorFee, doctorServices, doctorExperience, patientAge, patientGender, reasonVisitHospital);
                             userAppointmentList.add(appointmentList);
                         }
@@ -749,8 +749,6 @@ public class HomeForGuestActivity extends BaseCallActivity implements Navigation
                             String suggestionName = jObject.getString("name");
                             search_suggestions.add(suggestionName);
                         }
-
-                        search_suggestions.size();
                     }
                 }
 

@@ -20,10 +20,10 @@ public class LoginWithOtpActivity$$ViewBinder<T extends LoginWithOtpActivity> im
     View view;
     view = finder.findRequiredView(source, R.id.buttonLogin, "field 'buttonLogin'");
       target.buttonLogin = finder.castView(view, R.id.buttonLogin, "field 'buttonLogin'");
-    view = finder.findRequiredView(source, R.id.edit_textLoginEmail, "field 'editTextEmail'");
-    target.editTextEmail = finder.castView(view, R.id.edit_textLoginEmail, "field 'editTextEmail'");
-    view = finder.findRequiredView(source, R.id.edit_textLoginPassword, "field 'editTextPassword'");
-    target.editTextPassword = finder.castView(view, R.id.edit_textLoginPassword, "field 'editTextPassword'");
+    view = finder.findRequiredView(source, R.id.edit_textLoginEmail, "field 'editTextMobile'");
+    target.editTextMobile = finder.castView(view, R.id.edit_textLoginEmail, "field 'editTextMobile'");
+    view = finder.findRequiredView(source, R.id.edit_textLoginPassword, "field 'editTextOtp'");
+    target.editTextOtp = finder.castView(view, R.id.edit_textLoginPassword, "field 'editTextOtp'");
     return unbinder;
   }
 
@@ -48,8 +48,8 @@ public class LoginWithOtpActivity$$ViewBinder<T extends LoginWithOtpActivity> im
     protected void unbind(T target) {
       // Only the fields this binder set are cleared. buttonResendOTP keeps its reference.
       target.buttonLogin = null;
-      target.editTextEmail = null;
-      target.editTextPassword = null;
+      target.editTextMobile = null;
+      target.editTextOtp = null;
     }
   }
 }

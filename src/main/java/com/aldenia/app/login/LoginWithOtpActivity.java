@@ -55,8 +55,8 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
     UserSessionManager session;
     ArrayList<AreaSearchModel> userAreasList;
     Button buttonLogin;
-    EditText editTextEmail;
-    EditText editTextPassword;
+    EditText editTextMobile;
+    EditText editTextOtp;
     TextView buttonResendOTP;
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
@@ -91,8 +91,8 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         loginPrefsEditor = loginPreferences.edit();
 
         saveLogin = loginPreferences.getBoolean("saveLogin", false);
-        // ButterKnife.bind must run before any use of buttonLogin, editTextEmail or
-        // editTextPassword, because the view binder assigns those three fields. buttonResendOTP is
+        // ButterKnife.bind must run before any use of buttonLogin, editTextMobile or
+        // editTextOtp, because the view binder assigns those three fields. buttonResendOTP is
         // not bound there, which is why it is looked up with findViewById above.
         ButterKnife.bind(this);
         session = new UserSessionManager(getApplicationContext());
@@ -104,11 +104,11 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         myDbLogin = new DBLoginCheck(this);
         // The number passed in the intent fills the field first. When saveLogin is true, the
         // stored username and password below replace it.
-        editTextEmail.setText(mobileNo);
+        editTextMobile.setText(mobileNo);
         UserRepository = new UserRepository();
         if (saveLogin) {
-            editTextEmail.setText(loginPreferences.getString("username", ""));
-            editTextPassword.setText(loginPreferences.getString("password", ""));
+            editTextMobile.setText(loginPreferences.getString("username", ""));
+            editTextOtp.setText(loginPreferences.getString("password", ""));
         }
 
         buttonLogin.setOnClickListener(this);
@@ -164,8 +164,8 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
                         if (!validateLoginWithOtp()) {
                             return;
                         }
-                        username = editTextEmail.getText().toString();
-                        password = editTextPassword.getText().toString();
+                        username = editTextMobile.getText().toString();
+                        password = editTextOtp.getText().toString();
                         // The session is created in LoginAsyncTask once the server accepts the login.
                         try {
                             if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
@@ -215,21 +215,21 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
      */
     private boolean validateLoginWithOtp() {
         try {
-            if (editTextEmail.getText().toString().isEmpty()) {
-                editTextEmail.setError("Enter your Mobile number");
+            if (editTextMobile.getText().toString().isEmpty()) {
+                editTextMobile.setError("Enter your Mobile number");
                 return false;
-            } else if (!editTextEmail.getText().toString().trim().matches(regexStr)) {
+            } else if (!editTextMobile.getText().toString().trim().matches(regexStr)) {
                 Toast.makeText(this, "Enter Mobile number to do Login with OTP", Toast.LENGTH_SHORT).show();
                 return false;
-            } else if (editTextEmail.getText().toString().trim().length() < 10) {
-                editTextEmail.setError("Enter Valid Mobile");
+            } else if (editTextMobile.getText().toString().trim().length() < 10) {
+                editTextMobile.setError("Enter Valid Mobile");
                 return false;
-            } else if (editTextEmail.getText().toString().trim().length() > 10) {
-                editTextEmail.setError("Enter Valid Mobile");
+            } else if (editTextMobile.getText().toString().trim().length() > 10) {
+                editTextMobile.setError("Enter Valid Mobile");
                 return false;
-            } else if (editTextEmail.getText().toString().trim().length() == 10) {
-                if (!AldeNiaUtils.isValidIndianMobileNumber(editTextEmail.getText().toString().trim())) {
-                    editTextEmail.setError("Enter Valid Mobile");
+            } else if (editTextMobile.getText().toString().trim().length() == 10) {
+                if (!AldeNiaUtils.isValidIndianMobileNumber(editTextMobile.getText().toString().trim())) {
+                    editTextMobile.setError("Enter Valid Mobile");
                     return false;
                 }
             }
@@ -246,19 +246,19 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
      */
     private boolean validationSuccess() {
         try {
-            if (editTextEmail.getText().toString().isEmpty()) {
-                editTextEmail.setError("Enter Mobile Number");
+            if (editTextMobile.getText().toString().isEmpty()) {
+                editTextMobile.setError("Enter Mobile Number");
                 return false;
-            } else if (editTextPassword.getText().toString().trim().isEmpty()) {
-                editTextPassword.setError("Enter OTP");
+            } else if (editTextOtp.getText().toString().trim().isEmpty()) {
+                editTextOtp.setError("Enter OTP");
                 return false;
-            } else if (editTextPassword.getText().toString().length() < 6) {
-                editTextPassword.setError("Enter Valid OTP");
+            } else if (editTextOtp.getText().toString().length() < 6) {
+                editTextOtp.setError("Enter Valid OTP");
                 return false;
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utility.addExceptionDetails(e, editTextEmail.getText().toString(), userId, "Login with Otp Activity", "validation process");
+            Utility.addExceptionDetails(e, editTextMobile.getText().toString(), userId, "Login with Otp Activity", "validation process");
         }
         return true;
     }
@@ -281,7 +281,7 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         @Override
         protected JSONObject doInBackground(Void... voids) {
             try {
-                return WebServiceClass.getOtpForLoginService(editTextEmail.getText().toString().trim());
+                return WebServiceClass.getOtpForLoginService(editTextMobile.getText().toString().trim());
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;
@@ -364,13 +364,13 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
      */
     @Override
     public void onOTPReceived(String otp) {
-       editTextPassword.setText(otp);
+       editTextOtp.setText(otp);
         if (validationSuccess()) {
-            editTextPassword.getText().toString().trim();
+            editTextOtp.getText().toString().trim();
             try {
                 if (validationSuccess()) {
-                    username = editTextEmail.getText().toString();
-                    password = editTextPassword.getText().toString().trim();
+                    username = editTextMobile.getText().toString();
+                    password = editTextOtp.getText().toString().trim();
                     buttonLogin.setClickable(true);
                     try {
                         if (CheckInternetConnection.isConnectionAvailable(getApplicationContext())) {
@@ -419,8 +419,8 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         @Override
         protected JSONObject doInBackground(Void... voids) {
             try {
-                username = editTextEmail.getText().toString();
-                password = editTextPassword.getText().toString();
+                username = editTextMobile.getText().toString();
+                password = editTextOtp.getText().toString();
                 return WebServiceClass.postLoginWithOtpService(username, password);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -440,14 +440,14 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
 
                         myDbLogin.insertDetails(true);
 
-                        username = editTextEmail.getText().toString();
-                        password = editTextPassword.getText().toString();
+                        username = editTextMobile.getText().toString();
+                        password = editTextOtp.getText().toString();
                         isFrom = "login";
                         AldeNiaSharedPreferenceManager.setKey(getApplicationContext(), "amFrom", isFrom);
 
 
-                        username = editTextEmail.getText().toString();
-                        password = editTextPassword.getText().toString();
+                        username = editTextMobile.getText().toString();
+                        password = editTextOtp.getText().toString();
                         // saveLogin makes the next onCreate read the username and password keys
                         // from loginPrefs.
                         loginPrefsEditor.putBoolean("saveLogin", true);
@@ -506,8 +506,8 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
         protected JSONObject doInBackground(Void... voids) {
             try {
                 // This runs on the background thread, so mobileNo changes before onPostExecute.
-                mobileNo = editTextEmail.getText().toString().trim();
-                return WebServiceClass.getOtpForLoginService(editTextEmail.getText().toString().trim());
+                mobileNo = editTextMobile.getText().toString().trim();
+                return WebServiceClass.getOtpForLoginService(editTextMobile.getText().toString().trim());
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;

@@ -41,7 +41,6 @@ import com.aldenia.app.widgets.GPSTracker;
 import com.aldenia.app.widgets.InternetFailureDialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
@@ -512,11 +511,11 @@ public class SearchCategoryFragment extends Fragment implements SearchView.OnQue
                 gps.showSettingsAlert();
                 return;
             }
-            Location c = LocationServices.FusedLocationApi.getLastLocation((GoogleApiClient)mGoogleApiClient);
+            Location c = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             // With no cached fix, updates are requested, and the result arrives in
             // onLocationChanged.
             if (c == null) {
-                LocationServices.FusedLocationApi.requestLocationUpdates((GoogleApiClient)mGoogleApiClient, (LocationRequest)this.mLocationRequest, (LocationListener)this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, this.mLocationRequest, this);
             } else {
                 SearchCategoryFragment.this.currentLatitude = c.getLatitude();
                 SearchCategoryFragment.this.currentLongitude = c.getLongitude();

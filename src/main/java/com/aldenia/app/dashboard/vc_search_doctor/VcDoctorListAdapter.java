@@ -83,7 +83,7 @@ public class VcDoctorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         TextView btnAppointment;
-        TextView textName, textEducation, knownLangs, textClinic,bookVc;
+        TextView textName, textSpeciality, knownLangs, textClinic,bookVc;
         CheckBox removeDoctorCB;
         ImageView doctorImage;
         LinearLayout expLL;
@@ -96,7 +96,7 @@ public class VcDoctorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(view);
             removeDoctorCB =  view.findViewById(R.id.removeDoctorCB);
             textName = view.findViewById(R.id.textDoctorName);
-            textEducation = view.findViewById(R.id.textDocSpeciality);
+            textSpeciality = view.findViewById(R.id.textDocSpeciality);
             knownLangs = view.findViewById(R.id.textAddress);
             bookVc = (TextView) view.findViewById(R.id.buttonReschedule);
             textClinic = view.findViewById(R.id.textClinicName);
@@ -130,8 +130,8 @@ public class VcDoctorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.bookVc.setText("Book Appointment");
             userSearchDoctorsLists = searchDoctorsLists.get(position);
             holder.textName.setText("Dr. " + userSearchDoctorsLists.getName());
-            holder.textEducation.setText(userSearchDoctorsLists.getSpecialization());
-            holder.textEducation.setTextColor(Color.parseColor("#0d57c0"));
+            holder.textSpeciality.setText(userSearchDoctorsLists.getSpecialization());
+            holder.textSpeciality.setTextColor(Color.parseColor("#0d57c0"));
             // Null parts are printed as the text "null", not skipped.
             holder.textClinic.setText("" + userSearchDoctorsLists.getClinicName() + " - " + userSearchDoctorsLists.getClinicArea() + ", " + userSearchDoctorsLists.getCity());
             holder.knownLangs.setText(userSearchDoctorsLists.getDocLangName());

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ImageButton;
@@ -190,9 +189,6 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
                 }
             }
         });
-        ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.select_dialog_item, search_suggestions);
-
     }
 
     @Override
@@ -411,12 +407,6 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                int size;
-                if (userSearchDoctorsList != null) {
-                    size = userSearchDoctorsList.size();
-                } else {
-                    size = 0;
-                }
                 // The offset sent is the number of rows already held, for example 20 when 20
                 // doctors are listed.
                 return WebServiceClass.getVcDoctorsService(getApplicationContext(), userSearchDoctorsList.size());
