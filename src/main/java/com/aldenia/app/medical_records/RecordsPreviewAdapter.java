@@ -74,7 +74,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
         Uri uri  = mArrayUri.get(position);
         // Despite the name, this is a file extension such as "jpg" or "pdf", not a MIME type. It
         // is evaluated before the null check on uri.
-        String type = getMimeType(ctx, uri);
+        String type = getFileExtension(ctx, uri);
         if (uri != null && !uri.equals(Uri.EMPTY) && type != null) {
             // Image extensions load the file itself; other known types get a fixed icon. An
             // unmatched extension sets nothing, so the view keeps what the layout inflated.
@@ -224,7 +224,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
      * gives "pdf"). Other URIs take it from the path. The result is null when no extension is
      * known.
      */
-    public static String getMimeType(Context context, Uri uri) {
+    public static String getFileExtension(Context context, Uri uri) {
         String extension;
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             final MimeTypeMap mime = MimeTypeMap.getSingleton();

@@ -73,7 +73,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
      * resolver's MIME type is mapped to an extension; otherwise the extension is taken from the
      * path. It returns null when nothing maps.
      */
-    public static String getMimeType(Context context, android.net.Uri uri) {
+    public static String getFileExtension(Context context, android.net.Uri uri) {
         String extension;
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             final MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -98,7 +98,7 @@ public class RecordsPreviewAdapter extends RecyclerView.Adapter<RecordsPreviewAd
 
         this.position = position;
         final android.net.Uri uri = mArrayUri.get(position);
-            String type = (uri == null || uri.equals(Uri.EMPTY)) ? null : getMimeType(ctx, uri);
+            String type = (uri == null || uri.equals(Uri.EMPTY)) ? null : getFileExtension(ctx, uri);
 
             // A null or empty URI, or an extension that cannot be resolved, leaves the image view
             // untouched.
