@@ -62,12 +62,11 @@ public class LegacyBookingJobsTest {
         // The user picks a day on the calendar that no other test books.
         LocalDate day = LocalDate.now().plusDays(3000 + new Random().nextInt(1000));
         CalendarView calendar = (CalendarView) ((ViewGroup) slots.findViewById(R.id.collapsibleCalendarView)).getChildAt(0);
-        RecyclerView evening = slots.findViewById(R.id.clinicEveningSlotsList);
-        // Today's slots may already show; the pick starts a new fetch, so wait for a list shown after it.
-        RecyclerView.Adapter<?> before = evening.getAdapter();
         ((CalendarView.OnDateChangeListener) ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener"))
                 .onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        await(() -> evening.getAdapter() != before && TestSupport.rows(evening) > 0);
+        TestSupport.settle(); // today's fetches may still show; the picked day's fetch ends last
+        RecyclerView evening = slots.findViewById(R.id.clinicEveningSlotsList);
+        await(() -> TestSupport.rows(evening) > 0);
 
         slots.selectSlot(0, "evening");
         Intent booking = shadowOf(app).getNextStartedActivity();
