@@ -87,7 +87,7 @@ public class HomeActivity extends BaseCallActivity implements NavigationView.OnN
         // The same file and "regId" key are read again by the sign-out task.
         SharedPreferences fcmIDSharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String device_id = fcmIDSharedPreferences.getString("regId", null);
-        Log.v("FCMID",device_id);
+        Log.v("FCMID", String.valueOf(device_id));
         appointment_recycler_view = findViewById(R.id.myAppointmentsList);
         appointment_recycler_view.setHasFixedSize(true);
         mydoctors_recycler_view = findViewById(R.id.mydoctorsList);
@@ -480,7 +480,7 @@ public class HomeActivity extends BaseCallActivity implements NavigationView.OnN
     }
 
     /**
-     * Fetches search suggestions and appends each "name" to search_suggestions.
+     * Fetches search suggestions; a non-empty reply replaces search_suggestions with each "name".
      */
     public class UserListofSuggestions extends AsyncTask<Void, Void, JSONObject> {
         @Override
@@ -512,7 +512,7 @@ public class HomeActivity extends BaseCallActivity implements NavigationView.OnN
                     if (jsonArray.length() == 0) {
 
                     } else {
-
+                        search_suggestions.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject object = jsonArray.getJSONObject(i);
