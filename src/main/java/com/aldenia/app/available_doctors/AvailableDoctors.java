@@ -212,7 +212,6 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
             new UserListofDoctors().execute();
         }
         if (!RecyclerViewAdapter._isNavigatedToDocDetails) {
-            count = 0;
             RecyclerViewAdapter._vcDocDetailsCount = 0;
         } else {
             RecyclerViewAdapter._vcDocDetailsCount = 0;
@@ -495,10 +494,10 @@ public class AvailableDoctors extends BaseCallActivity implements View.OnClickLi
                             recyclerViewAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        search_recycler_view.setVisibility(View.GONE);
                         // Setting this stops the scroll listener from requesting further pages.
                         noMoreRecords = true;
                         if (count == 0) {
+                            search_recycler_view.setVisibility(View.GONE);
                             zeroDoctors = true;
                             textNoDoctors.setVisibility(View.VISIBLE);
                         } else

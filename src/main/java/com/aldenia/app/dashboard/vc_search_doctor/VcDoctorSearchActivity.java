@@ -478,11 +478,11 @@ public class VcDoctorSearchActivity extends BaseCallActivity implements View.OnC
                             recyclerViewAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        search_recycler_view.setVisibility(View.GONE);
                         // An empty page stops scroll paging. The message depends on whether this
                         // was the first page.
                         noMoreRecords = true;
                         if (count == 0) {
+                            search_recycler_view.setVisibility(View.GONE);
                             textNoDoctors.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(getApplicationContext(), "No More Doctors Found", Toast.LENGTH_SHORT).show();
