@@ -20,6 +20,9 @@ import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.MenuBaseAdapter;
 import com.skydoves.powermenu.OnMenuItemClickListener;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapter.ViewHolder> {
@@ -73,19 +76,21 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
             String medicine_name = prescriptionModels.getName();
             String medicine_duration = prescriptionModels.getDuration();
             String medicine_frequency = prescriptionModels.getFrequency();
-            // Quantity and cost must be integer strings. A null, empty or decimal value throws
-            // NumberFormatException and ends binding for this row.
-            int quantity = Integer.parseInt (prescriptionModels.getQuantity());
-            // The line price is unit cost times quantity in int arithmetic. For example, cost "25"
-            // and quantity "4" show "100".
-            String price = String.valueOf(Integer.parseInt (prescriptionModels.getCost())* quantity );
+            // Quantity and cost may be whole or decimal numbers. When either is empty or not a
+            // number, the row shows the quantity as given and no price.
+            String quantity = prescriptionModels.getQuantity();
+            String cost = prescriptionModels.getCost();
+            // The line price is unit cost times quantity. For example, cost "25" and quantity "4"
+            // show "100", and cost "12.5" with quantity "2" shows "25.0".
+            String price = NumberUtils.isParsable(cost) && NumberUtils.isParsable(quantity)
+                    ? new BigDecimal(cost).multiply(new BigDecimal(quantity)).toPlainString() : "";
 
             holder.tv_apt_prescription_medicine_name.setText(medicine_name);
             // A duration of "7" renders as " (7 Days)", with a leading space so it sits after the
             // name.
             holder.tv_apt_prescription_medicine_duration.setText(" ("+medicine_duration+" Days)");
             holder.tv_apt_prescription_frequency_txt.setText(medicine_frequency);
-            holder.tv_apt_prescription_quantity_txt.setText(String.valueOf(quantity));
+            holder.tv_apt_prescription_quantity_txt.setText(quantity);
             holder.tv_apt_prescription_price_txt.setText(price);
             // Both branches are needed because holders are recycled. Only the last row hides its
             // divider, and a reused holder must get it back.
