@@ -26,6 +26,8 @@ import com.aldenia.app.repositories.VitalsList;
 import com.aldenia.app.utils.DateUtility;
 import com.aldenia.app.views.IVitalsViewInterface;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,10 +76,10 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.ViewHolder
             } else {
                 holder.tableTemparature.setVisibility(View.VISIBLE);
                 holder.textTemparature.setText(userVitalsList.getTemperature());
-                // Non-numeric text throws here. The colour bands are: above 102 is red, below 100
-                // is black, and 100 to 102 inclusive is orange. For example, 101.5 and 102 show
-                // orange, and 102.1 shows red.
-                float temp = Float.valueOf(userVitalsList.getTemperature());
+                // Non-numeric text counts as 0 and shows black. The colour bands are: above 102 is
+                // red, below 100 is black, and 100 to 102 inclusive is orange. For example, 101.5
+                // and 102 show orange, and 102.1 shows red.
+                float temp = NumberUtils.toFloat(userVitalsList.getTemperature());
                 if (temp > 102) {
                     holder.textTemparature.setTextColor(Color.RED);
                 } else {
