@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -235,9 +236,18 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
                 @Override
                 public void onClick(View v) {
                     // The row is made unclickable on the first tap, so repeat taps on this view
-                    // cannot call viewAppointment again. It stays unclickable until something
-                    // re-enables it.
+                    // cannot call viewAppointment again. It is made clickable again when its
+                    // window regains focus.
                     itemView.setClickable(false);
+                    itemView.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                        @Override
+                        public void onWindowFocusChanged(boolean hasFocus) {
+                            if (hasFocus) {
+                                itemView.setClickable(true);
+                                itemView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                            }
+                        }
+                    });
                     appointmentsListViewInterface.viewAppointment(getLayoutPosition());
                 }
             });
