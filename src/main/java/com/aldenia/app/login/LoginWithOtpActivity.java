@@ -697,9 +697,9 @@ public class LoginWithOtpActivity extends BaseCallActivity implements View.OnCli
     }
 
     private void startCall() {
-        // Logs in with a null token and this fixed user id. Both callbacks are empty, so the
-        // result never reaches the login flow.
-        rtmClient().login(null, "29898", new ResultCallback<Void>() {
+        // Logs in with a null token and the user id that storeSession saved. Both callbacks are
+        // empty, so the result never reaches the login flow.
+        rtmClient().login(null, userId, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
 
