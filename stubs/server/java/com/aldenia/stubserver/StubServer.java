@@ -1388,10 +1388,7 @@ public class StubServer {
         if (a.length() == 0) return reply(204, "Appointment not found");
         List<Upload> uploads = new ArrayList<>(r.uploads);
         String document = r.f("document");
-        if (uploads.isEmpty() && !blank(document)) {
-            Path path = Paths.get(document);
-            uploads.add(new Upload("document", String.valueOf(path.getFileName()), Files.isReadable(path) ? Files.readAllBytes(path) : new byte[0]));
-        }
+        if (uploads.isEmpty() && !blank(document)) uploads.add(new Upload("document", "document", base64(document)));
         if (uploads.isEmpty()) return reply(204, "No file");
         JSONObject h = new JSONObject().put("healthrecordId", id()).put("userId", u.optString("id")).put("patientId", a.optString("patientId"))
                 .put("appointmentId", a.optString("id")).put("healthrecordType", "chat").put("healthrecordNotes", "")

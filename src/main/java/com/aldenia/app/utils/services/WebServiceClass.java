@@ -43,6 +43,7 @@ import com.aldenia.app.post_appointment_booking.AppointmentMoreInfoDialog;
 import com.aldenia.app.slot_selection.SlotSelectionActivity;
 import com.aldenia.app.tab_more.MoreFragment;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.aldenia.app.utils.ImagesUploadUtility;
 import com.aldenia.app.utils.exception.AldeniaDataUnavailableException;
 import com.aldenia.app.utils.exception.AldeniaTimeOutException;
 import com.aldenia.app.utils.exception.AldeniaUnAutorisedException;
@@ -1889,7 +1890,8 @@ public class WebServiceClass {
         String authorizationToken = AldeNiaSharedPreferenceManager.getKey(baseActivity, "userToken", null);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("appointmentId", appId);
-        jsonObject.put("document", file);
+        // The file goes as Base64 text, as the other uploads send theirs.
+        jsonObject.put("document", ImagesUploadUtility.encodeUriToBase64(baseActivity, Uri.fromFile(file), "chat"));
         System.out.println("=====UPLOAD_CHAT_FILE_URL ====="+ WebServiceURL.postChatFiletoServer());
         System.out.println("=====UPLOAD_CHAT_FILE_URL_JSON====="+ jsonObject);
         String response = serviceClass.postJSONDataWIthHeader(WebServiceURL.postChatFiletoServer(), jsonObject, authorizationToken);
