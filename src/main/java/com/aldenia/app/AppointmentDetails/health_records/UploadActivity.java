@@ -243,7 +243,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                                 PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE);
                         } else {
                             imageType = "png";
                             if (isStoragePermissionGranted())
@@ -299,7 +299,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                 File file = new File(String.valueOf(uri));
                 try {
 
-                    File targetFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Aldenia/" + file.getName());
+                    File targetFile = new File(getFilesDir().getAbsolutePath() + "/Aldenia/" + file.getName());
 
                     FileUtils.copyFile(file, targetFile);
                     myDb.insertImage("0", String.valueOf(targetFile), imageType);
@@ -419,7 +419,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
     }
 
     private void deleteDirData() {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/Aldenia");
+        File dir = new File(getFilesDir() + "/Aldenia");
         if (dir.isDirectory()) {
             String[] children = dir.list();
             if (children != null) {
@@ -562,7 +562,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                 return true;
             } else {
                 Log.v("UploadActivity", "Permission is revoked");
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_GALLERY_CODE);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -923,6 +923,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                         e.printStackTrace();
                     }
                 } else {
+                    progressDialog.dismiss();
                     uploadHealthRecordsBTN.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_LONG).show();
 
@@ -1034,6 +1035,10 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    uploadHealthRecordsBTN.setEnabled(true);
+                    Toast.makeText(getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_LONG).show();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1252,15 +1257,19 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
                                 String filePath = file.getAbsolutePath();
                                 filePaths.add(filePath);
                                 File sourceFile = new File(filePath);
-                                File targetFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Aldenia/" + sourceFile.getName());
+                                File targetFile = new File(getFilesDir().getAbsolutePath() + "/Aldenia/" + sourceFile.getName());
                                 try {
                                     FileUtils.copyFile(sourceFile, targetFile);
                                     myDb.insertImage("0", String.valueOf(targetFile), imageType);
                                     dburiArrayList.add(String.valueOf(targetFile));
                                     msg = "Updating completed.";
-                                } catch (Exception e) {
-
-                                    Toast.makeText(UploadActivity.this, "" + e, Toast.LENGTH_LONG).show();
+                                } catch (final Exception e) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(UploadActivity.this, "" + e, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     msg = "Updating completed.";
                                 }
 
@@ -1281,7 +1290,7 @@ public class UploadActivity extends AppCompatActivity implements CameraGalleryVi
         @Override
         protected void onPostExecute(String msg) {
             progressDialog.dismiss();
-            if (!msg.equals("")) {
+            if (!"".equals(msg)) {
 
             }
 
