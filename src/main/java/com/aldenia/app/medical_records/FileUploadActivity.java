@@ -418,7 +418,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
                 File fCompressedFile = new File(String.valueOf(fullPhotoUri));
 
                 try {
-                    File destFile = new File(Environment.getExternalStorageDirectory()
+                    File destFile = new File(getFilesDir()
                             .getAbsolutePath() + "/Aldenia/" + fCompressedFile.getName());
                     FileUtils.copyFile(fCompressedFile, destFile);
                     myDb.insertImage("0"  , String.valueOf(destFile) , imageType);
@@ -638,7 +638,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
                                 File fCompressedFile = new File(String.valueOf(fullPhotoUri));
 
                                 try {
-                                    File destFile = new File(Environment.getExternalStorageDirectory()
+                                    File destFile = new File(getFilesDir()
                                             .getAbsolutePath() + "/Aldenia/" + fCompressedFile.getName());
                                     FileUtils.copyFile(fCompressedFile, destFile);
                                     myDb.insertImage("0"  , String.valueOf(destFile) , imageType);
@@ -648,8 +648,13 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
 
                                     value = "Updating completed.";
 
-                                } catch (Exception e) {
-                                    Toast.makeText(FileUploadActivity.this, "" + e, Toast.LENGTH_LONG).show();
+                                } catch (final Exception e) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(FileUploadActivity.this, "" + e, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     value = "Updating completed.";
                                 }
 
@@ -981,7 +986,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
     }
 
     private void deleteDirData() {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/Aldenia");
+        File dir = new File(getFilesDir() + "/Aldenia");
         if (dir.isDirectory()) {
             String[] children = dir.list();
             if(children != null){
@@ -1676,7 +1681,8 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
             super.onPostExecute(message);
             try {
 
-                int responseCode = Integer.parseInt(message[0]);
+                // a failed request leaves no status code
+                int responseCode = message[0] != null ? Integer.parseInt(message[0]) : 0;
                 String body = message[1];
                 if (responseCode == 200) {
                     JSONObject object = new JSONObject(body);
@@ -1695,6 +1701,7 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
                     }
                 }
                 else{
+                    progressDialog.dismiss();
                     uploadHealthRecordsBTN.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_LONG).show();
                 }
@@ -1785,7 +1792,8 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
             super.onPostExecute(message);
             try {
 
-                int responseCode = Integer.parseInt(message[0]);
+                // a failed request leaves no status code
+                int responseCode = message[0] != null ? Integer.parseInt(message[0]) : 0;
                 String body = message[1];
                 if (responseCode == 200) {
                     JSONObject object = new JSONObject(body);
@@ -1800,6 +1808,10 @@ public class FileUploadActivity extends AppCompatActivity implements CameraGalle
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    uploadHealthRecordsBTN.setEnabled(true);
+                    Toast.makeText(getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_LONG).show();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
