@@ -128,6 +128,7 @@ public class VirtualConsultationJobsTest {
         AppointmntDetailsActivity.appointmentId = id;
         JSONArray records = WebServiceClass.getHealthRecordsData(app).getJSONArray("details");
         assertEquals(1, records.length());
+        assertEquals(3, records.getJSONObject(0).getJSONArray("healthrecordFiles").getJSONObject(0).getInt("size"));
     }
 
     /** Stars and a reason are sent for the appointment, then the thank-you screen. */

@@ -3,6 +3,7 @@ package com.aldenia.app.appointments;
 import static com.aldenia.app.TestSupport.await;
 import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -289,6 +292,40 @@ public class AppointmentJobsTest {
         Activity record = Robolectric.buildActivity(HealthRecordDetailsActivity.class,
                 new Intent(app, HealthRecordDetailsActivity.class).putExtra("healthRecordId", "999999").putExtra("appointmentId", id)).setup().get();
         await(record::isFinishing);
+    }
+
+    /**
+     * Rules of the upload screen opened for the gallery: storage allowed at its prompt opens the picker; a file of no known
+     * type queues nothing; a refused upload closes its progress dialog and the button takes another try.
+     */
+    @Test
+    public void uploadScreenPromptAndRefusal() throws Exception {
+        TestSupport.signIn();
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
+                new Intent(app, UploadActivity.class).putExtra("appId", "999999").putExtra("type", 2)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(upload).getLastRequestedPermission();
+        shadowOf(upload).getNextStartedActivityForResult(); // Robolectric's own permission prompt
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        upload.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        java.io.File note = java.io.File.createTempFile("note", ".xyz");
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+        TestSupport.settle();
+        assertEquals(0, new com.aldenia.app.utils.DBHelper(app).numberOfRows());
+
+        upload.findViewById(R.id.addMoreRecordsLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bas_ll_gallery).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(image("scan.jpg")));
+        TestSupport.settle();
+        ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        await(() -> "Something went wrong please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(uploading.isShowing());
+        assertTrue(upload.findViewById(R.id.uploadHealthRecordsBTN).isEnabled());
     }
 
     /** Drives the details FAB's chooser and UploadActivity: two gallery files, type Prescription, notes. */

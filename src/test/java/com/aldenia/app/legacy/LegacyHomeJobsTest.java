@@ -2,6 +2,7 @@ package com.aldenia.app.legacy;
 
 import static com.aldenia.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,15 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldenia.app.AppointmentDetails.BaseActivity.AppointmntDetailsActivity;
 import com.aldenia.app.AreaSearch;
 import com.aldenia.app.dashboard_descriptions.DescriptionActivity;
 import com.aldenia.app.DoctordetailsActivity;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -103,6 +108,28 @@ public class LegacyHomeJobsTest {
         Intent[] login = new Intent[1];
         await(() -> (login[0] = next()) != null && login[0].getComponent().getClassName().equals(LoginActivity.class.getName()));
         assertNull(AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
+    }
+
+    /** Back on the old home, the suggestions are not added again and a tapped appointment row takes taps again. */
+    @Test
+    public void homeAfterReturnKeepsSuggestionsOnceAndRowsTappable() throws Exception {
+        TestSupport.signIn();
+        TestSupport.bookFreeClinicVisit();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        AutoCompleteTextView search = screen.get().findViewById(R.id.textSearchDoctor);
+        RecyclerView appointments = screen.get().findViewById(R.id.myAppointmentsList);
+        await(() -> search.getAdapter().getCount() > 0 && appointments.getChildCount() > 0);
+        TestSupport.settle();
+        int names = search.getAdapter().getCount();
+
+        View row = appointments.getChildAt(0);
+        row.performClick();
+        assertEquals(AppointmntDetailsActivity.class.getName(), next().getComponent().getClassName());
+        assertFalse(row.isClickable());
+        screen.pause().windowFocusChanged(false).resume().windowFocusChanged(true);
+        TestSupport.settle();
+        assertTrue(row.isClickable());
+        assertEquals(names, search.getAdapter().getCount());
     }
 
     @Test

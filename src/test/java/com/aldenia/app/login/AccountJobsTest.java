@@ -33,7 +33,11 @@ import com.aldenia.app.homeforguest.GuestDashBoardActivity;
 import com.aldenia.app.post_appointment_booking.SuccessActivity;
 import com.aldenia.app.repositories.UserRepository;
 import com.aldenia.app.utils.AldeNiaSharedPreferenceManager;
+import com.aldenia.app.utils.HandleStackActivity;
 import com.aldenia.app.utils.services.WebServiceClass;
+
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,7 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** Sign up, log in (password / OTP), reset and create a password, guest, log out. */
@@ -112,13 +119,23 @@ public class AccountJobsTest {
         assertNotNull(AldeNiaSharedPreferenceManager.getKey(app, "userToken", null));
     }
 
-    /** From login, OTP login sends a code at once to the number typed; the code logs in and, with no city, opens the area screen. Two users in turn on one install. */
+    /** From login, OTP login sends a code at once to the number typed; the code logs in, signs the user into RTM and, with no city, opens the area screen. Two users in turn on one install. */
     @Test
     public void logInWithMobileAndOtp() throws Exception {
         String first = TestSupport.signIn();
         String second = TestSupport.signIn();
         // A device where a password login stored saveLogin but no OTP login stored a number yet.
         app.getSharedPreferences("loginPrefs", 0).edit().clear().putBoolean("saveLogin", true).commit();
+        // The app's one RTM client, swapped for one that notes who logs in.
+        List<String> rtmLogins = new ArrayList<>();
+        Field client = HandleStackActivity.class.getDeclaredField("mRtmClient");
+        client.setAccessible(true);
+        client.set(app, new RtmClient() {
+            @Override
+            public void login(String token, String userId, ResultCallback<Void> callback) {
+                rtmLogins.add(userId);
+            }
+        });
         for (String mobile : new String[] {first, second}) {
             AldeNiaSharedPreferenceManager.clearKeys(app);
             Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -133,6 +150,7 @@ public class AccountJobsTest {
             assertNotNull(skipTo(com.aldenia.app.AreaActivity.class));
             assertEquals(mobile, AldeNiaSharedPreferenceManager.getKey(app, "mobile", null));
             assertEquals("login", AldeNiaSharedPreferenceManager.getKey(app, "amFrom", null));
+            assertEquals(AldeNiaSharedPreferenceManager.getKey(app, "userId", null), rtmLogins.get(rtmLogins.size() - 1));
         }
     }
 

@@ -4,6 +4,7 @@ import static com.aldenia.app.TestSupport.await;
 import static com.aldenia.app.TestSupport.nextStarted;
 import static com.aldenia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,21 @@ public class HealthRecordJobsTest {
         assertEquals("Give atleast one information before submit", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Rule: an upload the server refuses closes its progress dialog, and the button takes another try. */
+    @Test
+    public void refusedUploadCanBeTriedAgain() {
+        self = "999999";
+        FileUploadActivity upload = openUpload(R.id.galleryImageLL);
+        choose(upload, TestSupport.contentUri("a.png", "png".getBytes()));
+        awaitQueued(1);
+        ((Spinner) upload.findViewById(R.id.recordTypeSPNR)).setSelection(1);
+        sendWithSuggestedDoctor(upload);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        await(() -> "Something went wrong please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(uploading.isShowing());
+        assertTrue(upload.findViewById(R.id.uploadHealthRecordsBTN).isEnabled());
+    }
+
     /** An empty file is copied and queued like any other. */
     @Test
     public void queuesAnEmptyFile() {
@@ -260,13 +276,17 @@ public class HealthRecordJobsTest {
 
     /** Picks the doctor list's suggestion entry, answers the suggestion form, uploads and waits for the success dialog. */
     private void uploadWithSuggestedDoctor(FileUploadActivity upload) {
+        sendWithSuggestedDoctor(upload);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
+    }
+
+    private void sendWithSuggestedDoctor(FileUploadActivity upload) {
         await(() -> ((Spinner) upload.findViewById(R.id.doctorSPNR)).getCount() == 2);
         ((Spinner) upload.findViewById(R.id.doctorSPNR)).setSelection(1);
         ShadowActivity.IntentForResult suggestion = nextForResult(upload);
         shadowOf(upload).receiveResult(suggestion.intent, 999,
                 new Intent().putExtra("docName", "").putExtra("clinicName", "").putExtra("clinicLoc", ""));
         upload.findViewById(R.id.uploadHealthRecordsBTN).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogSuccessNote) != null);
     }
 
     /** Hands the file picker's answer to the screen that asked for it. */
