@@ -159,7 +159,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Copies the picked file into the cache, posts it to chat/healthrecords and, when the server
-     * takes it, sends it in the chat.
+     * takes it, sends the address it gives the file in the chat.
      */
     private class UploadChatFile extends AsyncTask<Void, Void, JSONObject> {
         private final Uri uri;
@@ -192,7 +192,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(JSONObject jsonObject) {
             dialog.dismiss();
             if (jsonObject != null && jsonObject.optInt("responseCode") == 200) {
-                sendMessage(Uri.fromFile(file).toString(), type);
+                sendMessage(jsonObject.optJSONObject("details").optString("path"), type);
             } else {
                 Toast.makeText(getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_LONG).show();
             }
