@@ -346,8 +346,12 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
             if(imageList.length()!=0) {
                 imageId = imageList.getString("id");
                 // The encoded file is kept in static fields rather than passed to the task. A file
-                // that can't be read still gives "", which is queued and sent.
+                // that can't be read gives "", which ends the upload before anything is sent.
                 uploadImage=uploadSelectedFile(AddPdfRecordsActivity.this,Uri.parse(imageList.getString("image")));
+                if (uploadImage.isEmpty()) {
+                    buttonUploadPrescription.setEnabled(true);
+                    return;
+                }
                 imagesArray.put(uploadImage);
                 new AddRecordsAsyncTask().execute();
             }
@@ -372,6 +376,11 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                     String imageUri = imageList.getString("image");
                     Log.v("PDF-PATH", imageUri);
                     uploadImage=uploadSelectedFile(AddPdfRecordsActivity.this,Uri.parse(imageUri));
+                    if (uploadImage.isEmpty()) {
+                        dialog.dismiss();
+                        buttonUploadPrescription.setEnabled(true);
+                        return;
+                    }
                     new UploadRecordAsyncTask().execute();
                 }
             }else {
@@ -436,6 +445,7 @@ public class AddPdfRecordsActivity extends BaseCallActivity implements View.OnCl
                 fis.close();
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(this, "error in reading file", Toast.LENGTH_SHORT).show();
             } finally {
                 if (fis != null) {
                     try {

@@ -95,6 +95,7 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
         // uploaded.
         myDb.deleteAllImages();
         gvGallery = findViewById(R.id.recordsGrid);
+        buttonUploadPrescription = findViewById(R.id.uploadHealthRecordsBTN);
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
         String currentDate = dateFormat.format(date);
@@ -196,6 +197,10 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
             if(dbResult.length() != 0){
                 imageId = dbResult.getString("id");
                 uploadImage = uploadSelectedFile(PdfActivity.this,Uri.parse(dbResult.getString("image")));
+                if (uploadImage.isEmpty()) {
+                    buttonUploadPrescription.setEnabled(true);
+                    return;
+                }
                 imagesArray.put(uploadImage);
                 new AddRecordsAsyncTask().execute();
             }
@@ -348,6 +353,11 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                     String imagePath = dbResult.getString("image");
                     Log.v("PDF-PATH",imagePath);
                     uploadImage = uploadSelectedFile(PdfActivity.this,Uri.parse(imagePath));
+                    if (uploadImage.isEmpty()) {
+                        dialog.dismiss();
+                        buttonUploadPrescription.setEnabled(true);
+                        return;
+                    }
                     new UploadRecordAsyncTask().execute();
                 }
             }
@@ -468,6 +478,7 @@ public class PdfActivity extends AppCompatActivity implements View.OnClickListen
                 //each Base64 character represents 6 bits of information. Encoding 3 bytes of data to 4 characters will bring the size increase of 33%.
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "error in reading file", Toast.LENGTH_SHORT).show();
                 fileInBytes = "";
             } finally {
                 closeQuietly(fis);
