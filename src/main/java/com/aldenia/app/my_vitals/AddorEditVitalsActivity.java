@@ -86,6 +86,11 @@ public class AddorEditVitalsActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_vitals);
+        // A date picker restored after a rotation gets its listener again.
+        DatePickerFragment picker = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("Date Picker");
+        if (picker != null) {
+            picker.setCallBack(ondate);
+        }
 //        initialisations
         toolbar = findViewById(R.id.toolbar);
         bpDistolicET = findViewById(R.id.bpDistolicET);

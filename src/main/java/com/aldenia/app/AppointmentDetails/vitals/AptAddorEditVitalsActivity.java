@@ -74,6 +74,11 @@ public class AptAddorEditVitalsActivity extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apt_add_edit_vitals);
+        // A date picker restored after a rotation gets its listener again.
+        DatePickerFragment picker = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("Date Picker");
+        if (picker != null) {
+            picker.setCallBack(ondate);
+        }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
