@@ -84,6 +84,7 @@ public class CameraActivity extends AppCompatActivity implements CameraGalleryVi
         setContentView(R.layout.activity_health_record_upload);
 
         gvGallery = findViewById(R.id.recordsGrid);
+        buttonUploadPrescription = findViewById(R.id.uploadHealthRecordsBTN);
 
         recordType = "Report";
 

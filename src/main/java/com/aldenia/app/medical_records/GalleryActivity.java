@@ -93,6 +93,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
 
         gvGallery = (GridView) findViewById(R.id.recordsGrid);
+        buttonUploadPrescription = (Button) findViewById(R.id.uploadHealthRecordsBTN);
 
 
         patientId = getIntent().getStringExtra("patientId");
