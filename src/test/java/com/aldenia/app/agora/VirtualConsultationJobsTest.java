@@ -128,7 +128,11 @@ public class VirtualConsultationJobsTest {
         AppointmntDetailsActivity.appointmentId = id;
         JSONArray records = WebServiceClass.getHealthRecordsData(app).getJSONArray("details");
         assertEquals(1, records.length());
-        assertEquals(3, records.getJSONObject(0).getJSONArray("healthrecordFiles").getJSONObject(0).getInt("size"));
+        JSONObject stored = records.getJSONObject(0).getJSONArray("healthrecordFiles").getJSONObject(0);
+        assertEquals(3, stored.getInt("size"));
+        // The message carries the address the server gave the file, which the doctor can open.
+        TestSupport.layOut(messages).findViewHolderForAdapterPosition(before + 1).itemView.findViewById(R.id.iv_chat_file).performClick();
+        assertEquals(stored.getString("path"), shadowOf(chat).getNextStartedActivity().getStringExtra("imageUri"));
     }
 
     /** Stars and a reason are sent for the appointment, then the thank-you screen. */

@@ -142,7 +142,7 @@ public class LegacyAppointmentJobsTest {
         await(add::isFinishing);
         assertEquals("Invoice", records(id).getJSONObject(0).getString("healthrecordType"));
 
-        // Back after a pick asks first; a file the server refuses (an empty one) ends the upload.
+        // Back after a pick asks first; an empty file ends the upload.
         String other = TestSupport.bookFreeClinicVisit();
         add = Robolectric.buildActivity(AddPdfRecordsActivity.class, uploadIntent(AddPdfRecordsActivity.class, other)).setup().get();
         File empty = write("empty.pdf");
@@ -162,6 +162,15 @@ public class LegacyAppointmentJobsTest {
         assertFalse(progress.isShowing());
         assertFalse(add.isFinishing());
         assertEquals(1, records(other).getJSONObject(0).getJSONArray("healthrecordFiles").length());
+
+        // A pick that can't be opened for reading (here a folder) is not sent, and the user is told.
+        add = Robolectric.buildActivity(AddPdfRecordsActivity.class, uploadIntent(AddPdfRecordsActivity.class, other)).setup().get();
+        File unreadable = new File(app.getExternalFilesDir(null), "unreadable.pdf");
+        assertTrue(unreadable.mkdir());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(unreadable)));
+        add.findViewById(R.id.buttonUploadPrescription).performClick();
+        assertEquals("error in reading file", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.findViewById(R.id.buttonUploadPrescription).isEnabled());
     }
 
     @Test

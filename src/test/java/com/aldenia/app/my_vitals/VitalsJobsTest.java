@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,7 +85,16 @@ public class VitalsJobsTest {
         row(vitals).findViewById(R.id.editIV).performClick();
         Intent edit = nextStarted();
         assertEquals("edit", edit.getStringExtra("amFrom"));
-        Activity form = Robolectric.buildActivity(AddorEditVitalsActivity.class, edit).setup().get();
+        ActivityController<AddorEditVitalsActivity> opened = Robolectric.buildActivity(AddorEditVitalsActivity.class, edit).setup();
+        // A date picker left open through a rotation still sets the date.
+        opened.get().findViewById(R.id.dateTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity form = opened.recreate().get();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 0, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12-01-2026", text(form, R.id.dateTV));
         assertEquals("60", ((EditText) form.findViewById(R.id.weightET)).getText().toString());
         type(form, R.id.weightET, ".");
         assertEquals("0.0", text(form, R.id.bmiTV));
@@ -97,7 +108,7 @@ public class VitalsJobsTest {
         assertEquals("72", saved.getString("weight"));
         assertEquals("24.913494", saved.getString("bmi"));
         assertEquals("", saved.getString("bp"));
-        assertEquals("2026-01-10", saved.getString("date"));
+        assertEquals("2026-01-12", saved.getString("date"));
         assertEquals("09:30", saved.getString("time"));
     }
 
